@@ -1,0 +1,7 @@
+package app.api.bean;
+
+/**
+ * Final and empty: it has no members and cannot be subclassed.
+ */
+public final class Constants {
+}

@@ -1,0 +1,7 @@
+package app.api.bean;
+
+/**
+ * Declares no members, so an instance carries no data.
+ */
+public class Placeholder {
+}

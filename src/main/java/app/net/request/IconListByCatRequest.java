@@ -1,0 +1,13 @@
+package app.net.request;
+
+import androidx.annotation.NonNull;
+
+import e.m.c.j.b_2;
+
+public final class IconListByCatRequest implements b_2 {
+    @NonNull
+    @Override
+    public String a() {
+        return "find/iconListByCat";
+    }
+}

@@ -1,0 +1,16 @@
+package app.net.request;
+
+import androidx.annotation.NonNull;
+
+import e.m.c.j.b_2;
+
+/**
+ * desc   ：静态壁纸列表
+ */
+public final class WallpaperStaticResQueryRequest implements b_2 {
+    @NonNull
+    @Override
+    public String a() {
+        return "wallpaper/static/res/query";
+    }
+}

@@ -1,0 +1,227 @@
+package com.sytenia.ads.tobid.loader;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.windmill.sdk.WindMillError;
+import com.windmill.sdk.models.AdInfo;
+import com.windmill.sdk.reward.WMRewardAd;
+import com.windmill.sdk.reward.WMRewardAdListener;
+import com.windmill.sdk.reward.WMRewardAdRequest;
+import com.windmill.sdk.reward.WMRewardInfo;
+
+import app.core.ads.base.AdConfig;
+import app.core.ads.base.RewardVideoCallback;
+import app.core.log.AdLog;
+import app.account.data.user.UserIdHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 激励视频广告加载器
+ */
+public class ToBidRewardVideoAdLoader {
+    private static final String logTag = "ToBidSDK_NOVA_" + ToBidRewardVideoAdLoader.class.getSimpleName();
+    private WMRewardAd rewardAd;
+    private RewardVideoCallback callback;
+    private WMRewardAdListener rewardAdListener;
+    /**
+     * Delay in milliseconds before reloading after a close, a play error or a load error.
+     */
+    public final int retryDelay = 3000;
+    /**
+     * Runs the delayed reloads on the main thread, and destroy cancels any that are still queued.
+     */
+    public final Handler handler = new Handler(Looper.getMainLooper());
+
+    public static String getLogTag() {
+        return logTag;
+    }
+
+    /**
+     * 释放资源
+     */
+    public void destroy() {
+        if (rewardAd == null) {
+            AdLog.info(logTag, "destroy: ad is null");
+        } else {
+            AdLog.info(logTag, "destroy");
+            rewardAd.destroy();
+            rewardAd = null;
+        }
+        rewardAdListener = null;
+        callback = null;
+        // Removing queued reloads keeps a pending retry from calling loadRewardVideoAd and
+        // creating a new ad after destroy.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    /**
+     * 加载激励视频广告
+     *
+     * @param activity       当前Activity
+     * @param rewardCallback {@link RewardVideoCallback}
+     */
+    public void loadRewardVideoAd(@NonNull final AppCompatActivity activity, RewardVideoCallback rewardCallback) {
+        // showRewardVideoAd reuses this stored callback when it has to start a load itself.
+        callback = rewardCallback;
+        // With rewards disabled, no ad is loaded and the caller is told at once that the reward
+        // was granted.
+        if (!AdConfig.rewardEnabled) {
+            AdLog.info(logTag, "loadRewardVideoAd: ad not enable");
+            if (callback != null) {
+                callback.onRewarded();
+            }
+            return;
+        }
+
+        // Each load replaces the previous ad, so at most one WMRewardAd is held at a time.
+        if (rewardAd == null) {
+            AdLog.info(logTag, "loadRewardVideoAd: ad is null");
+        } else {
+            rewardAd.destroy();
+            rewardAd = null;
+            AdLog.info(logTag, "loadRewardVideoAd: ad destroy");
+        }
+
+        // 请求参数设置
+        Map<String, Object> userData = new HashMap<>();
+        final String userId = UserIdHelper.getUserId();
+        // A null id becomes the text "null" here, while the request below receives userId
+        // unchanged.
+        userData.put("user_id", String.valueOf(userId));
+        final WMRewardAdRequest request = new WMRewardAdRequest("YOUR_REWARD_PLACEMENT_ID", userId, userData);
+
+        // The listener is built only on the first load and reused afterwards. Its callbacks use
+        // the activity and rewardCallback captured on that first call.
+        if (rewardAdListener == null) {
+            rewardAdListener = new WMRewardAdListener() {
+                @Override
+                public void onVideoAdLoadSuccess(String placementId) {
+                    AdLog.debug(logTag, "onVideoAdLoadSuccess: placementId = " + placementId);
+                }
+
+                @Override
+                public void onVideoAdPlayStart(AdInfo adInfo) {
+                    AdLog.debug(logTag, "onVideoAdPlayStart: adInfo = " + adInfo.toString());
+                    if (rewardCallback != null) {
+                        rewardCallback.onVideoPlayStart();
+                    }
+                }
+
+                @Override
+                public void onVideoAdPlayEnd(AdInfo adInfo) {
+                    AdLog.debug(logTag, "onVideoAdPlayEnd: adInfo = " + adInfo.toString());
+                }
+
+                @Override
+                public void onVideoRewarded(AdInfo adInfo, WMRewardInfo rewardInfo) {
+                    AdLog.debug(logTag, "onVideoRewarded: adInfo = " + adInfo.toString());
+                    rewardInfo.getCustomData();
+                    if (rewardCallback != null) {
+                        rewardCallback.onRewarded();
+                    }
+                }
+
+                @Override
+                public void onVideoAdPlayError(WindMillError error, String placementId) {
+                    int errCode = error.getErrorCode();
+                    String errMsg = error.getMessage();
+                    AdLog.error(logTag, "onVideoAdPlayError: errCode = " + errCode + ", errMsg = " + errMsg + ", placementId = " + placementId);
+                    // Every failure schedules another load, so repeated errors retry every 3000 ms
+                    // until destroy clears the handler.
+                    handler.postDelayed(() -> reloadAfterPlayError(activity, rewardCallback), retryDelay);
+                }
+
+                @Override
+                public void onVideoAdClicked(AdInfo adInfo) {
+                    AdLog.debug(logTag, "onVideoAdClicked: adInfo = " + adInfo.toString());
+                    if (rewardCallback != null) {
+                        rewardCallback.onVideoClicked();
+                    }
+                }
+
+                @Override
+                public void onVideoAdClosed(AdInfo adInfo) {
+                    AdLog.debug(logTag, "onVideoAdClosed: adInfo = " + adInfo.toString());
+                    if (rewardCallback != null) {
+                        rewardCallback.onVideoClosed();
+                    }
+                    // Preloads the next ad after a close so a later show can find one ready.
+                    handler.postDelayed(() -> reloadAfterClosed(activity, rewardCallback), retryDelay);
+                }
+
+                @Override
+                public void onVideoAdLoadError(WindMillError error, String placementId) {
+                    int errCode = error.getErrorCode();
+                    String errMsg = error.getMessage();
+                    AdLog.error(logTag, "onVideoAdLoadError: errCode = " + errCode + ", errMsg = " + errMsg + ", placementId = " + placementId);
+                    handler.postDelayed(() -> reloadAfterLoadError(activity, rewardCallback), retryDelay);
+                }
+
+                private void reloadAfterClosed(AppCompatActivity activity, RewardVideoCallback callback) {
+                    AdLog.debug(logTag, "onVideoAdClosed: 预加载下一个广告");
+                    loadRewardVideoAd(activity, callback);
+                }
+
+                private void reloadAfterPlayError(AppCompatActivity activity, RewardVideoCallback callback) {
+                    AdLog.debug(logTag, "onVideoAdPlayError: 重新请求激励视频广告");
+                    loadRewardVideoAd(activity, callback);
+                }
+
+                private void reloadAfterLoadError(AppCompatActivity activity, RewardVideoCallback callback) {
+                    AdLog.debug(logTag, "onVideoAdLoadError: 重新请求激励视频广告");
+                    loadRewardVideoAd(activity, callback);
+                }
+            };
+        }
+
+        rewardAd = new WMRewardAd(activity, request);
+        // The listener is attached before loadAd so no load callback is missed.
+        rewardAd.setRewardedAdListener(rewardAdListener);
+        rewardAd.loadAd();
+
+        // 自动销毁资源
+        Lifecycle lifecycle = activity.getLifecycle();
+        // A new observer is added on every load. On ON_DESTROY it removes itself and releases the
+        // ad, the callbacks and any pending reloads.
+        lifecycle.addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    lifecycle.removeObserver(this);
+                    destroy();
+                }
+            }
+        });
+    }
+
+    /**
+     * 展示激励视频广告
+     *
+     * @param rewardActivity 当前Activity
+     */
+    public void showRewardVideoAd(@NonNull final AppCompatActivity rewardActivity) {
+        // Shows only a loaded, ready ad. Otherwise it starts a load, and the caller must call show
+        // again, because a successful load only logs.
+        if (rewardAd != null && rewardAd.isReady()) {
+            AdLog.info(logTag, "showRewardVideoAd: 可以展示广告");
+            HashMap<String, String> playParams = new HashMap<>();
+            playParams.put("scene_id", "1001");
+            playParams.put("scene_desc", "解锁功能");
+            rewardAd.show(rewardActivity, playParams);
+        } else {
+            AdLog.info(logTag, "showRewardVideoAd: 请先加载广告或等待广告加载完毕后再展示");
+            // Uses the callback stored by the last load call.
+            loadRewardVideoAd(rewardActivity, callback);
+        }
+    }
+
+}

@@ -1,0 +1,201 @@
+package com.sytenia.widget.ui.fragment;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.sytenia.base.FragmentPagerAdapter;
+import com.sytenia.iconelf.R;
+import com.sytenia.iconelf.app.AppActivity;
+import com.sytenia.iconelf.app.AppFragment;
+import com.sytenia.iconelf.app.TitleBarFragment;
+import com.sytenia.widget.service.GridWidgetService;
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.tencent.mmkv.MMKV;
+
+import app.model.Analytics;
+import app.api.bean.Category;
+import app.net.request.WidgetSortQueryRequest;
+import app.log.Logger;
+import app.io.Prefs;
+import lib.core.util.ui.TabStyler;
+import app.support.common.CollectionUtils;
+import app.support.common.ResponseUtils;
+import lib.core.util.StringUtils;
+import lib.json.reflect.token.TypeReference;
+import lib.net.http.HttpClient;
+import lib.net.http.listener.ResponseCallback;
+import app.net.core.ApiResponse;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+import okhttp3.Call;
+
+/**
+ * 小部件实现类
+ */
+public final class AppWidgetFragment extends TitleBarFragment<AppActivity>
+  implements TabLayout.OnTabSelectedListener {
+  private static final String logTag = GridWidgetService.class.getSimpleName();
+  private ViewPager viewPager;
+  private TabLayout tabLayout;
+  private boolean ready;
+
+  private void parseSortJson(String json) {
+    Gson gson = new Gson();
+    Type listType = new TypeReference<List<Category>>() {}.getType();
+    List<Category> data = gson.fromJson(json, listType);
+    for (int i = data.size() - 1; i >= 0; i--) {
+      Category e = data.get(i);
+      Integer typeId = e.getId();
+      if (typeId == 4) {
+        Logger.info(logTag, "preRenderData 保留 " + typeId);
+      } else {
+        data.remove(e);
+        Logger.info(logTag, "preRenderData 移除 " + typeId);
+      }
+    }
+    setupTabs(data);
+  }
+
+  /**
+   * 服务器加载标签
+   */
+  @Override
+  public void loadWidgetSort() {
+    setTitle(R.string.home_nav_app_widget);
+    HttpClient.with(this)
+        .api(new WidgetSortQueryRequest())
+        .request(new ResponseCallback<ApiResponse<String>>(this) {
+          @Override
+          public void onEnd(Call call) {
+            super.onEnd(call);
+          }
+
+          @Override
+          public void onSucceed(ApiResponse<String> data) {
+            String json = ResponseUtils.decryptDesDefault(data.getData());
+            parseSortJson(json);
+            sortCache.encode("WidgetSort", json);
+          }
+
+          @Override
+          public void onFail(Exception e) {
+            super.onFail(e);
+            parseSortJson(sortCache.getString("WidgetSort", "[]"));
+          }
+        });
+  }
+
+  private final MMKV sortCache = MMKV.mmkvWithID("multiple_resource_sort");
+
+  private void setupTabs(List<Category> categories) {
+    Context context = getContext();
+    if (CollectionUtils.isEmptyList(categories)) {
+      return;
+    }
+
+    pagerAdapter = new FragmentPagerAdapter<>(getChildFragmentManager());
+    String selected = Prefs.getString(context, "app_widget_selected", categories.get(0).getTitle());
+    for (Category category : categories) {
+      String title = category.getTitle();
+      int id = category.getId();
+      pagerAdapter.addFragment(AppWidgetResFragment.newInstance(id, title, selected), title);
+    }
+
+    int pagerAdapterCount = pagerAdapter.getCount();
+    if (pagerAdapterCount <= 1) {
+      tabLayout.setVisibility(View.GONE);
+    } else {
+      if (pagerAdapterCount > 4) {
+        tabLayout.setVisibility(View.VISIBLE);
+        tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
+      } else {
+        tabLayout.setVisibility(View.VISIBLE);
+        tabLayout.setTabMode(TabLayout.MODE_FIXED);
+      }
+    }
+    tabLayout.addOnTabSelectedListener(this);
+    viewPager.setAdapter(pagerAdapter);
+    tabLayout.setupWithViewPager(viewPager);
+    selectSavedTab(tabLayout);
+  }
+
+  private void selectSavedTab(TabLayout tabLayout) {
+    ready = true;
+    if (pagerAdapter == null) {
+      return;
+    }
+    final String selected = Prefs.getString(getContext(), "app_widget_selected", "");
+    for (int i = 0; i < pagerAdapter.getCount(); i++) {
+      final CharSequence pageTitle = pagerAdapter.getPageTitle(i);
+      if (!StringUtils.isEmpty(pageTitle) && selected.contentEquals((String) pageTitle)) {
+        TabLayout.Tab tab = tabLayout.getTabAt(i);
+        if (tab == null) {
+          return;
+        }
+        tab.select();
+        break;
+      }
+    }
+  }
+
+  public static AppWidgetFragment newInstance() {
+    return new AppWidgetFragment();
+  }
+
+  @Override
+  public boolean isTitleBarEnabled() {
+    return !super.isTitleBarEnabled();
+  }
+
+  @Override
+  public int getLayoutResId() {
+    return R.layout.fragment_app_widget;
+  }
+
+  @Override
+  public void initViews() {
+    tabLayout = findViewById(R.id.tl_home_tab);
+    viewPager = findViewById(R.id.vp_home_pager);
+  }
+
+  @Override
+  public boolean isStatusBarEnabled() {
+    return true;
+  }
+
+  public FragmentPagerAdapter<AppFragment<?>> pagerAdapter;
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    viewPager.setAdapter(null);
+    HttpClient.cancel(this);
+    tabLayout.setupWithViewPager(null);
+    tabLayout.removeOnTabSelectedListener(AppWidgetFragment.this);
+  }
+
+  @Override
+  public void onTabSelected(TabLayout.Tab tab) {
+    TabStyler.applyTabStyle(
+        getContext(), tab, getResources().getColor(com.sytenia.ads.R.color.colorAccent), 16, true);
+    if (ready) {
+      Prefs.putString(getContext(), "app_widget_selected", String.valueOf(tab.getText()));
+    }
+    Analytics.logEventWithLabel(
+        getContext(), "app_widget_selected", String.valueOf(tab.getText()));
+  }
+
+  @Override
+  public void onTabUnselected(TabLayout.Tab tab) {
+    tab.setCustomView(null);
+  }
+
+  @Override
+  public void onTabReselected(TabLayout.Tab tab) {
+  }
+}

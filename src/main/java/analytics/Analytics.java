@@ -3,9 +3,12 @@ package analytics;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.tendcloud.tenddata.TalkingDataSDK;
+
+import app.log.Logger;
 
 /**
  * Thin wrappers over TalkingDataSDK, so callers do not depend on the SDK directly.
@@ -49,5 +52,36 @@ public class Analytics {
         TalkingDataSDK.onPageBegin(context, name);
     }
 
+    /** 事件标签里的机型信息（品牌 + 型号） */
+    public static String PAGE_NAME = Build.BRAND + " " + Build.MODEL;
+    public static String DEVICE_INFO = PAGE_NAME;
+
+    private static final String TAG = "Analytics";
+
+    /** 上报事件 */
+    public static void logEvent(Context context, String event) {
+        Logger.info(TAG, "event: " + event);
+    }
+
+    public static void onEvent(Context context, String event) {
+        logEvent(context, event);
+    }
+
+    public static void report(Context context, String event) {
+        logEvent(context, event);
+    }
+
+    /** 上报带标签的事件 */
+    public static void logEventWithLabel(Context context, String event, String label) {
+        Logger.info(TAG, "event: " + event + ", label: " + label);
+    }
+
+    public static void reportWithValue(Context context, String event, String label) {
+        logEventWithLabel(context, event, label);
+    }
+
+    public static void report(Context context, String event, String label) {
+        logEventWithLabel(context, event, label);
+    }
 
 }

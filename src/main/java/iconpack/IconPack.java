@@ -30,6 +30,10 @@ public class IconPack {
         this.type = type;
     }
 
+    public String getPackageName() {
+        return this.packageName;
+    }
+
     public String getName() {
         return this.name;
     }

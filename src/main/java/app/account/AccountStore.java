@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import app.io.Prefs;
-import app.core.common.StringUtils;
+import app.support.common.StringUtils;
 
 public class AccountStore {
 
@@ -51,4 +51,20 @@ public class AccountStore {
         Prefs.putBoolean(context, vipSign, vip);
     }
 
+    public static boolean hasAgreedPrivacy(@NonNull Context context) {
+        return isAgreed(context);
+    }
+
+    public static void setAgreedPrivacy(@NonNull Context context, boolean agreed) {
+        setAgreed(context, agreed);
+    }
+
+    /**
+     * Logging out clears the token, since the token alone is the login state.
+     */
+    public static void setLoggedIn(@NonNull Context context, boolean loggedIn) {
+        if (!loggedIn) {
+            setToken(context, "");
+        }
+    }
 }

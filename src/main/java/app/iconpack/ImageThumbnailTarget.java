@@ -8,8 +8,8 @@ import androidx.annotation.Nullable;
 import com.sytenia.iconelf.greendao.LocalMediaBeanDao;
 import com.sytenia.iconelf.mvc.bean.LocalMediaBean;
 
-import e.d.a.w.m.n;
-import e.d.a.w.n.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import java.util.HashMap;
  * Receives an image thumbnail, stores its ratio on the bean and, on the last one, delivers the
  * list and hands it to the dao.
  */
-public class ImageThumbnailTarget extends n<Drawable> {
+public class ImageThumbnailTarget extends SimpleTarget<Drawable> {
     public final MediaLoader mediaLoader;
     public final LocalMediaBean bean;
     public final LocalMediaBeanDao localMediaDao;
@@ -39,7 +39,7 @@ public class ImageThumbnailTarget extends n<Drawable> {
     }
 
     @Override
-    public void j(@NonNull Drawable resource, @Nullable f_2<? super Drawable> transition) {
+    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
         // The float cast avoids integer division: height 1920, width 1080 gives about 1.78; a zero
         // width gives Infinity or NaN.
         float r = resource.getIntrinsicHeight() / (float) resource.getIntrinsicWidth();
@@ -50,8 +50,8 @@ public class ImageThumbnailTarget extends n<Drawable> {
         if (MediaLoader.getImageCount(mediaLoader) == size) {
             callback.onMediaLoaded(allImages, allAlbums);
 
-            localMediaDao.g();
-            localMediaDao.J(allImages);
+            localMediaDao.deleteAll();
+            localMediaDao.insertInTx(allImages);
         }
     }
 }

@@ -17,7 +17,7 @@ import com.sytenia.iconelf.mvc.bean.LocalMediaBean;
 
 import app.database.DatabaseHelper;
 import app.executor.TaskExecutor;
-import app.image.ImageLoader;
+import com.sytenia.iconelf.http.glide.GlideApp;
 import app.support.common.StringUtils;
 import e.m.d.i_2;
 
@@ -27,7 +27,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import o.e.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Scans MediaStore for images or videos, groups them into albums by folder, and can fill each
@@ -99,12 +99,12 @@ public class MediaLoader extends app.iconpack.CallbackRef {
             allMedia, boolean needResolutionRatio, MediaCallback mediaCallback) {
 
         LocalMediaBeanDao lmdao = new DatabaseHelper(context, "local-picture-db").getDaoSession().getLocalMediaBeanDao();
-        List<LocalMediaBean> lmb = lmdao.P();
+        List<LocalMediaBean> lmb = lmdao.loadAll();
         // When earlier beans exist, their ratios are reused below so those images need no
         // thumbnail load.
         boolean hasCache = lmb.size() > 0;
         if (hasCache) {
-            lmdao.g();
+            lmdao.deleteAll();
         }
         Uri contentUri = MediaStore.Files.getContentUri("external");
         String orderBy = MediaStore.Images.Media.DATE_MODIFIED + " DESC";
@@ -203,14 +203,14 @@ public class MediaLoader extends app.iconpack.CallbackRef {
                     ++imageCount;
                     if (imageCount == last) {
                         mediaCallback.onMediaLoaded(allMedia, allAlbums);
-                        lmdao.g();
-                        lmdao.J(allMedia);
+                        lmdao.deleteAll();
+                        lmdao.insertInTx(allMedia);
                     }
                     continue;
                 }
 
                 // Loads asynchronously; ImageThumbnailTarget sets the ratio and does the counting.
-                ImageLoader.with(context).load(bean.getPath())
+                GlideApp.with(context).load(bean.getPath())
 
                         .into(
                                 new ImageThumbnailTarget(this, bean, last, mediaCallback, allMedia, allAlbums, lmdao)
@@ -312,7 +312,7 @@ public class MediaLoader extends app.iconpack.CallbackRef {
                         mediaCallback.onMediaLoaded(allMedia, allAlbums);
                     continue;
                 }
-                ImageLoader.with(context).load(bean.getPath())
+                GlideApp.with(context).load(bean.getPath())
                         .into(
                                 new VideoThumbnailTarget(this, bean, last, mediaCallback, allMedia, allAlbums)
                         );
@@ -320,7 +320,7 @@ public class MediaLoader extends app.iconpack.CallbackRef {
         }
     }
 
-    public void scanImages(@d_2 Context context, MediaCallback mediaCallback, boolean needResolutionRatio
+    public void scanImages(@NotNull Context context, MediaCallback mediaCallback, boolean needResolutionRatio
     ) {
         // Reset per scan; the counter is shared, so a new scan resets it while an earlier one may
         // still be counting.
@@ -334,7 +334,7 @@ public class MediaLoader extends app.iconpack.CallbackRef {
         TaskExecutor.getExecutor().execute(() -> collectImages(context, allAlbums, allMedia, needResolutionRatio, mediaCallback));
     }
 
-    public void scanVideos(@d_2 Context context, MediaCallback mediaCallback, boolean needResolutionRatio
+    public void scanVideos(@NotNull Context context, MediaCallback mediaCallback, boolean needResolutionRatio
     ) {
         // Reset per scan; the counter is shared with any video scan still counting.
         videoCount = 0;

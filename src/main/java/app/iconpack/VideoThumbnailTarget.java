@@ -7,8 +7,8 @@ import androidx.annotation.Nullable;
 
 import com.sytenia.iconelf.mvc.bean.LocalMediaBean;
 
-import e.d.a.w.m.n;
-import e.d.a.w.n.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import java.util.HashMap;
  * Receives a video thumbnail, stores its height/width ratio on the bean and counts it toward the
  * scan total.
  */
-public class VideoThumbnailTarget extends n<Drawable>  {
+public class VideoThumbnailTarget extends SimpleTarget<Drawable>  {
     public final MediaLoader mediaLoader;
     public final LocalMediaBean bean;
     public final int size;
@@ -37,7 +37,7 @@ public class VideoThumbnailTarget extends n<Drawable>  {
     }
 
     @Override
-    public void j(@NonNull Drawable resource, @Nullable f_2<? super Drawable> transition) {
+    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
         // The float cast avoids integer division: height 1080, width 1920 gives 0.5625; a zero
         // width gives Infinity or NaN.
         float r = resource.getIntrinsicHeight() / (float) resource.getIntrinsicWidth();

@@ -264,4 +264,26 @@ public class Logger {
     public static void logThrowable(String tag, Throwable th) {
     }
 
+    /**
+     * DEBUG 级别日志接口，当前构建为空实现。
+     */
+    public static void debug(String tag, String message, Object... args) {
+    }
+
+    public static void d(String tag, String message, Object... args) {
+        debug(tag, message, args);
+    }
+
+    public static void i(String tag, String message, Object... args) {
+        info(tag, message, args);
+    }
+
+    public static void e(String tag, String message, Object... args) {
+        error(tag, message, args);
+    }
+
+    public static void log(String tag, String message, Object... args) {
+        info(tag, message, args);
+    }
+
 }

@@ -1,6 +1,7 @@
 package app.permission;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.sytenia.shortcut.provider.PermissionProvider;
 
@@ -258,4 +260,64 @@ public class PermissionChecker {
         }
         return 1;
     }
+
+    /** 打开通知设置页的请求码 */
+    private static final int REQUEST_CODE_NOTIFICATION = 1024;
+
+    /**
+     * 通知权限回调
+     */
+    public interface Callback {
+        void onDenied();
+
+        void onSuccess();
+    }
+
+    /**
+     * 是否允许通知
+     */
+    public static boolean isGranted(@NonNull Context context) {
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+    public static boolean hasPermission(@NonNull Context context) {
+        return isGranted(context);
+    }
+
+    /**
+     * 打开本应用的通知设置页
+     */
+    public static void requestPermission(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
+                    .putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
+        } else {
+            intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    Uri.fromParts("package", activity.getPackageName(), null));
+        }
+        try {
+            activity.startActivityForResult(intent, REQUEST_CODE_NOTIFICATION);
+        } catch (Exception e) {
+            activity.startActivityForResult(new Intent(Settings.ACTION_SETTINGS), REQUEST_CODE_NOTIFICATION);
+        }
+    }
+
+    /**
+     * 从通知设置页返回后，按是否允许通知回调
+     */
+    public static void handleActivityResult(Activity activity, int requestCode, int resultCode, Intent data, Callback callback) {
+        if (activity == null || requestCode != REQUEST_CODE_NOTIFICATION || callback == null) {
+            return;
+        }
+        if (isGranted(activity)) {
+            callback.onSuccess();
+        } else {
+            callback.onDenied();
+        }
+    }
+
 }

@@ -21,7 +21,7 @@ import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
-import app.compat.PendingIntentUtils;
+import app.compat.PendingIntentCompat;
 import app.support.common.RomInfo;
 
 import com.sytenia.shortcut.NavigationActivity;
@@ -53,7 +53,7 @@ public final class ShortcutHelper {
         // Request code 0 and a fixed action mean every call resolves to the same PendingIntent,
         // since extras are ignored when matching. Whether the label extra is refreshed depends on
         // the flags passed. Built before the SDK check so both pinning paths share it.
-        PendingIntent successPendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(actionCreateAppShortcut).putExtra(appNameExtra, label), PendingIntentUtils.getPendingIntentFlags());
+        PendingIntent successPendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(actionCreateAppShortcut).putExtra(appNameExtra, label), PendingIntentCompat.getPendingIntentFlags());
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             ShortcutManager shortcutManager = (ShortcutManager) context.getSystemService(Context.SHORTCUT_SERVICE);
             if (shortcutManager == null) {
@@ -185,6 +185,14 @@ public final class ShortcutHelper {
     private static boolean isLockerApp(String pkgName, String appName) {
         return RomInfo.isHuawei()
                 && (appName.contains("锁") || appName.contains("屏") || pkgName.equals("com.huawei.hwonekeylock"));
+    }
+
+    public static boolean create(Context context, String appName, Bitmap icon, String pkgName, String origName) {
+        return addShortcut(context, appName, icon, pkgName, origName);
+    }
+
+    public static boolean createShortcut(Context context, String appName, Bitmap icon, String pkgName, String origName) {
+        return addShortcut(context, appName, icon, pkgName, origName);
     }
 
     /**

@@ -19,7 +19,7 @@ import com.sytenia.wallpaper.service.CarouselLiveWallpaperService;
 
 import java.io.IOException;
 
-import o.e.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public class WallpaperHelper {
 
@@ -52,8 +52,8 @@ public class WallpaperHelper {
         return ((BitmapDrawable) drawable).getBitmap();
     }
 
-    public static void startLiveWallpaperPicker(@d_2 Context context,
-                                                @d_2 Activity activity,
+    public static void startLiveWallpaperPicker(@NotNull Context context,
+                                                @NotNull Activity activity,
                                                 int requestCode) {
         // Any failure to start the picker is logged and swallowed. The caller then gets no
         // activity result.
@@ -166,7 +166,7 @@ public class WallpaperHelper {
 
 
     // 打开壁纸选择器, 选择结果在 onActivityResult 中处理
-    public void pickWallpaper(@d_2 Activity activity) {
+    public void pickWallpaper(@NotNull Activity activity) {
         Intent intent = new Intent(Intent.ACTION_SET_WALLPAPER);
         intent = Intent.createChooser(intent, "选择壁纸");
         // Request code 2 is fixed; onActivityResult must check for 2.

@@ -56,4 +56,8 @@ public class AppShortcut {
         this.packageName = packageName;
         return this;
     }
+
+    public AppShortcut setLabel(String label) {
+        return setIconLabel(label);
+    }
 }

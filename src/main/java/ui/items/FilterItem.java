@@ -1,6 +1,6 @@
 package ui.items;
 
-import image.filters.base.PhotoFilter;
+import ja.burhanrashid52.photoeditor.PhotoFilter;
 
 /**
  * Only filterChecked changes after construction. The filter, its resource string and its name

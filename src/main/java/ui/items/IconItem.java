@@ -42,7 +42,7 @@ public class IconItem {
     }
 
     @Override
-    public @org.common.annotations.NonNullResult String toString() {
+    public @org.jetbrains.annotations.NotNull String toString() {
         return "IconItemBean{" +
                 "type=" + type +
                 ", data='" + data + '\'' +

@@ -14,7 +14,7 @@ public class PayOrder {
    * Java reserves package as a keyword, so the field is named packageX. The annotation carries the
    * string "package".
    */
-  @e.i.b.a.c_2("package")
+  @com.google.gson.annotations.SerializedName("package")
   private String packageX;
   private String noncestr;
   private int timestamp;

@@ -18,7 +18,8 @@ public class AppHostConfig implements g_2 {
     @NonNull
     @Override
     public String getHost() {
-        return "https://app.server.example/";
+        // 服务器地址可用系统属性 app.host 指定（测试和本地服务器用）
+        return System.getProperty("app.host", "https://app.server.example/");
     }
 
     @NonNull

@@ -11,7 +11,7 @@ import app.io.Prefs;
 import app.pay.PaySwitch;
 import app.support.common.StringUtils;
 
-import e.i.b.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.ref.SoftReference;
 import java.text.DecimalFormat;
@@ -86,7 +86,7 @@ public class PriceManager {
         }
 
         Gson gson = new Gson();
-        return gson.fromJson(data, new a_2<HashMap<String, Float>>() {
+        return gson.fromJson(data, new TypeToken<HashMap<String, Float>>() {
         }.getType());
     }
 
@@ -97,7 +97,7 @@ public class PriceManager {
         }
 
         Gson gson = new Gson();
-        return gson.fromJson(data, new a_2<HashMap<String, Boolean>>() {
+        return gson.fromJson(data, new TypeToken<HashMap<String, Boolean>>() {
         }.getType());
     }
 

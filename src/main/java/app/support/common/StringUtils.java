@@ -26,4 +26,23 @@ public class StringUtils {
         return !isEmpty(text);
     }
 
+    public static boolean isEqual(CharSequence a, CharSequence b) {
+        return equals(a, b);
+    }
+
+    public static boolean isEquals(CharSequence a, CharSequence b) {
+        return equals(a, b);
+    }
+
+    /**
+     * 是否为动态壁纸（视频地址）；没有地址的广告占位项也算
+     */
+    public static boolean isDynamic(String url) {
+        if (isEmpty(url)) {
+            return true;
+        }
+        String lower = url.toLowerCase();
+        return lower.endsWith(".mp4") || lower.endsWith(".3gp") || lower.endsWith(".webm") || lower.endsWith(".mkv");
+    }
+
 }

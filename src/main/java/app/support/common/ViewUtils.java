@@ -1,5 +1,7 @@
 package app.support.common;
 
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
 import android.graphics.Rect;
 import android.os.Build;
 import android.view.TouchDelegate;
@@ -145,6 +147,22 @@ public class ViewUtils {
                 view.setLayoutParams(params);
             }
         });
+    }
+
+    public static void setMargins(@NonNull View v, int l, int t, int r, int b) {
+        setMargins2(v, l, t, r, b);
+    }
+
+    /**
+     * 闪烁提示：透明度在 1 与 0.2 之间来回三次
+     */
+    public static void highlight(@NonNull View view, long duration, Animator.AnimatorListener listener) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 1F, 0.2F, 1F, 0.2F, 1F, 0.2F, 1F);
+        animator.setDuration(duration);
+        if (listener != null) {
+            animator.addListener(listener);
+        }
+        animator.start();
     }
 
 }

@@ -68,14 +68,14 @@ public final class SelectDialog {
         @Override
         public void onClick(View view) {
             int viewId = view.getId();
-            if (viewId == com.sytenia.ads.R.id.tv_ui_cancel) {
+            if (viewId == R.id.tv_ui_cancel) {
                 // Cancel always dismisses, even when no listener is set.
                 dismiss();
                 if (mListener == null) {
                     return;
                 }
                 mListener.onCancel(getDialog());
-            } else if (viewId == com.sytenia.ads.R.id.tv_ui_confirm) {
+            } else if (viewId == R.id.tv_ui_confirm) {
                 HashMap map = mAdapter.getSelectedMap();
                 // Confirm dismisses only when at least minCount entries are selected. Otherwise
                 // the dialog stays open and select_min_hint is formatted with minCount. With the

@@ -27,7 +27,7 @@ import com.sytenia.iconelf.R;
 import com.sytenia.iconelf.http.response.IconListBean;
 
 import app.annotation.SingleClick;
-import app.image.loader.ImageLoader;
+import com.sytenia.iconelf.http.glide.GlideApp;
 import app.support.common.ShareHelper;
 import app.ui.util.AnimStyle;
 import e.m.e.m_2;
@@ -104,7 +104,7 @@ public final class SelectIconDialog {
             });
             recyclerView.setAdapter(adapter);
             // The fall-down layout animation is scheduled once, when the builder is constructed.
-            recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getContext(), com.sytenia.base.R.anim.fall_down_layout));
+            recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getContext(), R.anim.fall_down_layout));
             recyclerView.scheduleLayoutAnimation();
 
             confirmView = findViewById(R.id.tv_confirm);
@@ -418,7 +418,7 @@ public final class SelectIconDialog {
                 super(R.layout.select_icon_item);
                 iconContainer = findViewById(R.id.ll_select_icon);
                 iconView = findViewById(R.id.iv_new_app_icon);
-                nameView = findViewById(com.sytenia.ads.R.id.tv_app_name);
+                nameView = findViewById(R.id.tv_app_name);
                 checkBox = findViewById(R.id.cb_state);
             }
 
@@ -426,7 +426,7 @@ public final class SelectIconDialog {
             public void onBindView(int position) {
                 IconListBean iconListBean = getItem(position);
 
-                ImageLoader.with(getContext())
+                GlideApp.with(getContext())
                         .load(iconListBean.getIconUrl())
                         .into(iconView);
                 int openType = ShareHelper.getOpenType(getContext(), iconListBean.getPackageName());

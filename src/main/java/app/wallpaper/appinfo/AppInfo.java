@@ -78,4 +78,7 @@ public final class AppInfo {
         return super.equals(obj);
     }
 
+    public static AppInfo fromApplicationInfo(Context context, ApplicationInfo applicationInfo) {
+        return fromApplication(context, applicationInfo);
+    }
 }

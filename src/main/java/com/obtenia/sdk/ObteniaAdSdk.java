@@ -5,10 +5,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.obtenia.sdk.config.ObteniaAdConfig;
-import com.obtenia.sdk.crash.CrashHandler;
-import com.obtenia.sdk.tools.ActivityManager;
+import app.core.main.crash.CrashHandler;
+import app.core.main.manager.AppExitHelper;
 import com.obtenia.sdk.tools.AdTemplateManager;
-import com.obtenia.sdk.tools.Logger;
+import app.log.Logger;
 import com.obtenia.sdk.tools.ObjectUtils;
 import com.obtenia.sdk.tools.StorageUtils;
 
@@ -92,7 +92,7 @@ public class ObteniaAdSdk {
         }
 
         // 初始化 Activity 管理器
-        ActivityManager.getInstance().init(mContext);
+        AppExitHelper.getInstance().init(mContext);
         CrashHandler.init(mContext);
         StorageUtils.init(mContext);
         AdTemplateManager.loadAdTemplate(mContext);

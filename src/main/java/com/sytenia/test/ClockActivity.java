@@ -24,6 +24,7 @@ public class ClockActivity extends AppCompatActivity implements FlipLayout.FlipL
     private static final String TAG = ClockActivity.class.getSimpleName();
     private FlipLayout hourView, minuteView, secondView, smallSecondView;
     private Calendar calendar;
+    private final Timer timer = new Timer();
 
     public ClockActivity() {
         super();
@@ -105,11 +106,18 @@ public class ClockActivity extends AppCompatActivity implements FlipLayout.FlipL
             WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         initView();
         // TimerTask runs tick on the Timer's own thread, first after 1 s, then every 1000 ms.
-        new Timer().schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                tick();
+                // 翻页动画要在主线程执行
+                runOnUiThread(() -> tick());
             }
         }, 1000, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

@@ -30,20 +30,20 @@ import com.sytenia.wallpaper.service.LiveWallpaperService;
 import com.sytenia.wallpaper.service.SpareLiveWallpaperService;
 
 import app.core.FileTypeUtils;
-import app.core.base.image.loader.ImageLoader;
-import app.core.base.image.loader.ImageRequest;
-import app.core.base.task.TaskExecutor;
-import app.core.base.ui.dialog.LoadingDialog;
+import com.sytenia.iconelf.http.glide.GlideApp;
+import com.sytenia.iconelf.http.glide.GlideRequest;
+import com.obtenia.sdk.tools.CachedThreadPool;
+import app.core.main.ui.dialog.WaitDialog;
 import app.log.Logger;
-import app.core.support.StringUtils;
-import app.core.support.file.FileUtils2;
-import app.core.support.file.PathConfig;
+import app.support.common.StringUtils;
+import app.support.common.file.FileUtils2;
+import app.support.common.file.PathConfig;
 import app.io.Prefs;
 import app.core.support.util.AppUtils;
 import app.wallpaper2.WallpaperHelper;
-import app.lib.net.HttpClient;
-import app.lib.net.listener.DownloadCallback;
-import app.lib.net.model.RequestMethod;
+import e.m.c.c_2;
+import e.m.c.l.b_2;
+import e.m.c.m.d_2;
 
 import java.io.File;
 import java.util.List;
@@ -77,7 +77,7 @@ public class WallpaperShowTool implements LifecycleOwner {
 
 	private String cachedUrl;
 	private String serviceClassName = LIVE_SERVICE_CLASS_NAME;
-	private LoadingDialog.Builder progressDialog;
+	private WaitDialog.Builder progressDialog;
 	private DownloadListener downloadListener;
 	private final Handler handler = new Handler();
 	private final LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
@@ -98,7 +98,7 @@ public class WallpaperShowTool implements LifecycleOwner {
 	 */
 	@RequiresApi(api = Build.VERSION_CODES.N)
 	public void setWallpaperAsync(@NonNull Context context, @NonNull ImageView imageView, @NonNull WallpaperResultListener resultListener, int flag) {
-		TaskExecutor.getExecutor().execute(() -> setWallpaperImage(imageView, resultListener, flag, context));
+		CachedThreadPool.getExecutor().execute(() -> setWallpaperImage(imageView, resultListener, flag, context));
 	}
 
 
@@ -111,7 +111,7 @@ public class WallpaperShowTool implements LifecycleOwner {
 		// Keeps the current drawable on screen as the placeholder until the new image arrives.
 		if (placeholder) {
 			Drawable drawable = imageView.getDrawable();
-			ImageRequest<Bitmap> request = ImageLoader.with(context)
+			GlideRequest<Bitmap> request = GlideApp.with(context)
 					.asBitmap().load(url).applyDefaults();
 			if (drawable == null) {
 				request.into(imageView);
@@ -119,7 +119,7 @@ public class WallpaperShowTool implements LifecycleOwner {
 			}
 			request.placeholder(drawable).into(imageView);
 		} else {
-			ImageLoader.with(context)
+			GlideApp.with(context)
 					.asDrawable().load(url).applyDefaults()
 					.into(imageView);
 		}
@@ -130,7 +130,7 @@ public class WallpaperShowTool implements LifecycleOwner {
 		// The dialog builder is created once per instance and bound to the first activity passed
 		// in.
 		if (progressDialog == null)
-			progressDialog = new LoadingDialog.Builder(activity)
+			progressDialog = new WaitDialog.Builder(activity)
 					.setCancelable(false);
 		progressDialog.setMessage(percent);
 		progressDialog.show();
@@ -162,7 +162,7 @@ public class WallpaperShowTool implements LifecycleOwner {
 				// For the same URL the image is reloaded only when the view holds nothing
 				// drawable.
 				if (getBitmapFromView(imageView) == null) {
-					ImageLoader.with(appContext)
+					GlideApp.with(appContext)
 							.asBitmap().load(url)
 							.into(imageView);
 				}
@@ -187,7 +187,7 @@ public class WallpaperShowTool implements LifecycleOwner {
 
 			final File file = new File(PathConfig.DOWNLOAD_DIR, fileName);
 
-			DownloadCallback callback = new DownloadCallback() {
+			b_2 callback = new b_2() {
 
 				private void dismiss() {
 					dismissProgress();
@@ -280,7 +280,7 @@ public class WallpaperShowTool implements LifecycleOwner {
 	}
 
 	public void onDestroy() {
-		HttpClient.cancel(this);
+		c_2.cancel(this);
 		handler.removeCallbacksAndMessages(null);
 	}
 
@@ -290,7 +290,7 @@ public class WallpaperShowTool implements LifecycleOwner {
 		}
 	}
 
-	public void startDownload(File landingFile, String url, @NonNull DownloadCallback callback) {
+	public void startDownload(File landingFile, String url, @NonNull b_2 callback) {
 		if (StringUtils.isEmpty(url)) {
 			// Errors are reported synchronously through the callback, whose onError deletes the
 			// landing file.
@@ -298,8 +298,8 @@ public class WallpaperShowTool implements LifecycleOwner {
 			return;
 		}
 		if (url.startsWith("http")) {
-			HttpClient.download(this)
-					.method(RequestMethod.GET)
+			c_2.download(this)
+					.method(d_2.GET)
 					.file(landingFile)
 					.url(url)
 					.listener(callback)
@@ -392,22 +392,22 @@ public class WallpaperShowTool implements LifecycleOwner {
 		// later fails.
 		cachedUrl = videoPath;
 
-		Jzvd.h0(1);
+		Jzvd.setVideoImageDisplayType(1);
 
-		videoPlayer.setPlayStateListener(new MyJzvdStd.PlayStateListener() {
+		videoPlayer.setStateListener(new MyJzvdStd.PlayStateListener() {
 			@Override
 			public void onStart() {
 			}
 
 			@Override
-			public void onPrepared() {
+			public void onComplete() {
 				videoPlayer.pendingFullscreen = true;
-				videoPlayer.r0();
+				videoPlayer.startVideoAfterPreloading();
 			}
 
 			@Override
 			public void onError(int playerBack, int playerError) {
-				videoPlayer.n1.setVisibility(View.GONE);
+				videoPlayer.mRetryLayout.setVisibility(View.GONE);
 
 				// Drop a broken file that lives in the app's own storage
 				File file = new File(videoPath);
@@ -420,9 +420,9 @@ public class WallpaperShowTool implements LifecycleOwner {
 			}
 		});
 
-		videoPlayer.e0(videoPath, "");
-		videoPlayer.c(1.6f);
-		videoPlayer.q0();
+		videoPlayer.setUp(videoPath, "");
+		videoPlayer.autoFullscreen(1.6f);
+		videoPlayer.startVideo();
 	}
 
 	public void setAsLiveWallpaper(@NonNull Activity activity) {
@@ -454,10 +454,10 @@ public class WallpaperShowTool implements LifecycleOwner {
 
 	public void saveImageAsync(@NonNull Context context, @NonNull ImageView imageView, @NonNull WallpaperResultListener resultListener) {
 		// resultListener is called on the executor thread.
-		TaskExecutor.getExecutor().execute(() -> saveImage(imageView, resultListener, context));
+		CachedThreadPool.getExecutor().execute(() -> saveImage(imageView, resultListener, context));
 	}
 
-	private void retryDownload(File file, String url, DownloadCallback callback, int what, int extra) {
+	private void retryDownload(File file, String url, b_2 callback, int what, int extra) {
 		startDownload(file, url, callback);
 	}
 

@@ -10,8 +10,8 @@ import app.model.Analytics;
 import app.push.AppInitializer;
 import app.support.common.ShareHelper;
 import app.support.common.StringUtils;
-import app.support.common.permission.PermissionChecker;
-import app.wallpaper.refresh.WidgetRefresher;
+import app.permission.PermissionChecker;
+import app.widget.helper.WidgetRefresher;
 
 /**
  * 获取要启动的目标 Activity

@@ -10,7 +10,7 @@ import android.os.Build;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import app.compat.PendingIntentFlags;
+import app.compat.PendingIntentCompat;
 
 public class WidgetPinner {
 
@@ -25,7 +25,7 @@ public class WidgetPinner {
             // The callback broadcast is an implicit ACTION_PIN_WIDGET intent with request code 0.
             // Null extras means no configuration bundle is passed to the launcher.
             appWidgetManager.requestPinAppWidget(componentName, null, PendingIntent.getBroadcast(context, 0,
-                    new Intent(ACTION_PIN_WIDGET), PendingIntentFlags.getPendingIntentFlags()));
+                    new Intent(ACTION_PIN_WIDGET), PendingIntentCompat.getPendingIntentFlags()));
         }
     }
 }

@@ -7,6 +7,7 @@ import com.obtenia.sdk.ObteniaAdSdk;
 import com.obtenia.sdk.InitialListener;
 import com.obtenia.sdk.config.ObteniaAdConfig;
 import com.obtenia.sdk.config.ObteniaDefaultCustomController;
+import com.obtenia.sdk.tools.CachedThreadPool;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTCustomController;
@@ -17,6 +18,8 @@ import com.bytedance.sdk.openadsdk.mediation.init.IMediationPrivacyConfig;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Map;
+
+import app.log.Logger;
 
 /**
  * Mediation init loader for this network. It starts ObteniaAdSdk and passes it a privacy controller
@@ -39,19 +42,19 @@ public class ObteniaCustomInitLoader extends MediationCustomInitLoader {
     public void initializeADN(Context context, MediationCustomInitConfig customInitConfig, Map<String, Object> map) {
         // Returns early when isInit() reports the network is already initialized.
         boolean isInit = isInit();
-        ObteniaAdapterLogger.d(TAG, "initializeADN: init = " + isInit);
+        Logger.d(TAG, "initializeADN: init = " + isInit);
         if (isInit) {
             return;
         }
         // Both ObteniaAdSdk.init and the casts below need an Application. Any other context is
         // rejected after logging, and no init callback is sent.
         if (!(context instanceof Application)) {
-            ObteniaAdapterLogger.e(TAG, "initializeADN: error = context requires application type.");
+            Logger.e(TAG, "initializeADN: error = context requires application type.");
             return;
         }
         // The reflection, the label lookup and the SDK init all run on a pool thread. The
         // mediation layer learns the result later, through callInitSuccess.
-        ThreadPoolManager.getInstance().execute(() -> {
+        CachedThreadPool.getInstance().execute(() -> {
             // Every static TTAdSdk field whose type is TTAdConfig or a subclass is read. When more
             // than one holds a config, the last one read wins. If none is found or every read
             // fails, mCustomController stays null and each override below uses its
@@ -68,10 +71,10 @@ public class ObteniaCustomInitLoader extends MediationCustomInitLoader {
                         Object object = field.get(null);
                         if (isNotNull(object)) {
                             mCustomController = ((TTAdConfig) object).getCustomController();
-                            ObteniaAdapterLogger.d(TAG, "initializeADN: ttCustomController = " + mCustomController);
+                            Logger.d(TAG, "initializeADN: ttCustomController = " + mCustomController);
                         }
                     } catch (Exception e) {
-                        ObteniaAdapterLogger.e(TAG, "initializeADN: error = " + e.getMessage());
+                        Logger.e(TAG, "initializeADN: error = " + e.getMessage());
                     }
                 }
             }
@@ -89,7 +92,7 @@ public class ObteniaCustomInitLoader extends MediationCustomInitLoader {
                             boolean ret = ObteniaCustomInitLoader.isNotNull(mCustomController) ?
                                     mCustomController.isCanUseWifiState() :
                                     super.isCanUseWifiState();
-                            ObteniaAdapterLogger.d(TAG, "isCanUseWifiState: result = " + ret);
+                            Logger.d(TAG, "isCanUseWifiState: result = " + ret);
                             return ret;
                         }
 
@@ -171,7 +174,7 @@ public class ObteniaCustomInitLoader extends MediationCustomInitLoader {
                             }
                             boolean isLimitPersonalAds = privacyConfig.isLimitPersonalAds();
                             boolean isProgrammaticRecommend = privacyConfig.isProgrammaticRecommend();
-                            ObteniaAdapterLogger.d(TAG, "isPersonalizedAd: limitPersonalAds = " + isLimitPersonalAds +
+                            Logger.d(TAG, "isPersonalizedAd: limitPersonalAds = " + isLimitPersonalAds +
                                     ", programmaticRecommend = " + isProgrammaticRecommend);
                             return !isLimitPersonalAds;
                         }
@@ -187,12 +190,12 @@ public class ObteniaCustomInitLoader extends MediationCustomInitLoader {
 
                 @Override
                 public void onError(String errorMsg) {
-                    ObteniaAdapterLogger.e(TAG, "initializeADN: error = " + errorMsg);
+                    Logger.e(TAG, "initializeADN: error = " + errorMsg);
                 }
 
                 @Override
                 public void onSucceed() {
-                    ObteniaAdapterLogger.d(TAG, "initializeADN: onSucceed");
+                    Logger.d(TAG, "initializeADN: onSucceed");
                     // This is the only place the mediation layer hears about init. onError only
                     // logs.
                     callInitSuccess();

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.obtenia.sdk.http.common.AdError;
 import com.obtenia.sdk.interstitial.InterstitialAd;
 import com.obtenia.sdk.interstitial.InterstitialAdListener;
+import com.obtenia.sdk.tools.CachedThreadPool;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.mediation.MediationConstant;
 import com.bytedance.sdk.openadsdk.mediation.bridge.custom.interstitial.MediationCustomInterstitialLoader;
@@ -14,6 +15,8 @@ import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomServiceConfig
 import java.util.Map;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+
+import app.log.Logger;
 
 /**
  * Interstitial adapter. It loads a ObteniaAdSdk InterstitialAd on a pool thread and relays its
@@ -37,7 +40,7 @@ public class ObteniaCustomInterstitialLoader extends MediationCustomInterstitial
     public void receiveBidResult(boolean biddingWin, double winPrice, int lossReason, Map<String, Object> extraInfo) {
         // The base implementation runs first; this override only adds logging.
         super.receiveBidResult(biddingWin, winPrice, lossReason, extraInfo);
-        ObteniaAdapterLogger.d(TAG, "receiveBidResult: win = " + biddingWin +
+        Logger.d(TAG, "receiveBidResult: win = " + biddingWin +
                 ", winnerPrice = " + winPrice +
                 ", loseReason = " + lossReason +
                 ", extra = " + extraInfo);
@@ -50,10 +53,10 @@ public class ObteniaCustomInterstitialLoader extends MediationCustomInterstitial
      */
     @Override
     public MediationConstant.AdIsReadyStatus isReadyCondition() {
-        ObteniaAdapterLogger.d(TAG, "isReadyCondition");
+        Logger.d(TAG, "isReadyCondition");
         // The readiness check runs on the pool thread, and the caller waits at most 500 ms. A
         // timeout, an interrupt or a task exception all yield AD_IS_NOT_READY.
-        Future<MediationConstant.AdIsReadyStatus> future = ThreadPoolManager.getInstance().submit(() -> {
+        Future<MediationConstant.AdIsReadyStatus> future = CachedThreadPool.getInstance().submit(() -> {
             if (ObteniaCustomInterstitialLoader.nonNull(mInterstitialAd) && mInterstitialAd.isReady()) {
                 return MediationConstant.AdIsReadyStatus.AD_IS_READY;
             }
@@ -61,10 +64,10 @@ public class ObteniaCustomInterstitialLoader extends MediationCustomInterstitial
         });
         try {
             MediationConstant.AdIsReadyStatus result = future.get(500, TimeUnit.MILLISECONDS);
-            ObteniaAdapterLogger.d(TAG, "isReadyCondition: result = " + result);
+            Logger.d(TAG, "isReadyCondition: result = " + result);
             return result == null ? MediationConstant.AdIsReadyStatus.AD_IS_NOT_READY : result;
         } catch (Exception e) {
-            ObteniaAdapterLogger.e(TAG, "isReadyCondition: error = " + e.getMessage());
+            Logger.e(TAG, "isReadyCondition: error = " + e.getMessage());
             e.printStackTrace();
         }
         return MediationConstant.AdIsReadyStatus.AD_IS_NOT_READY;
@@ -96,12 +99,12 @@ public class ObteniaCustomInterstitialLoader extends MediationCustomInterstitial
         // Failure codes: -1 for a null context, -3 for a null config, -4 for a null or empty
         // placement id. Each is reported through callLoadFail before returning.
         if (context == null) {
-            ObteniaAdapterLogger.e(TAG, "load: error = context is null.");
+            Logger.e(TAG, "load: error = context is null.");
             callLoadFail(-1, "context is null.");
             return;
         }
         if (serviceConfig == null) {
-            ObteniaAdapterLogger.e(TAG, "load: error = serviceConfig is null.");
+            Logger.e(TAG, "load: error = serviceConfig is null.");
             callLoadFail(-3, "serviceConfig is null.");
             return;
         }
@@ -109,7 +112,7 @@ public class ObteniaCustomInterstitialLoader extends MediationCustomInterstitial
         String placementId = serviceConfig.getADNNetworkSlotId();
         int adStyleType = serviceConfig.getAdStyleType();
         String customAdapterJson = serviceConfig.getCustomAdapterJson();
-        ObteniaAdapterLogger.d(TAG, "load: adnNetworkName = " + adName +
+        Logger.d(TAG, "load: adnNetworkName = " + adName +
                 ", placementId = " + placementId +
                 ", adStyleType = " + adStyleType +
                 ", customAdapterJson = " + customAdapterJson);
@@ -119,7 +122,7 @@ public class ObteniaCustomInterstitialLoader extends MediationCustomInterstitial
         }
         // mInterstitialAd stays null until this task runs. Until then, showAd does nothing and
         // isReadyCondition reports not ready.
-        ThreadPoolManager.getInstance().execute(() -> {
+        CachedThreadPool.getInstance().execute(() -> {
             InterstitialAdListener mAdListener = new InterstitialAdListener() {
 
                 // 广告请求错误
@@ -127,7 +130,7 @@ public class ObteniaCustomInterstitialLoader extends MediationCustomInterstitial
                 public void onAdLoadError(AdError error) {
                     int errCode = error.getErrorCode();
                     String errMsg = error.getErrorMessage();
-                    ObteniaAdapterLogger.e(TAG, "onAdLoadError: errCode = " + errCode + ", errMsg = " + errMsg +
+                    Logger.e(TAG, "onAdLoadError: errCode = " + errCode + ", errMsg = " + errMsg +
                             ", placementId = " + placementId);
                     // The network's own code and message are forwarded unchanged.
                     callLoadFail(errCode, errMsg);
@@ -136,14 +139,14 @@ public class ObteniaCustomInterstitialLoader extends MediationCustomInterstitial
                 // 广告展示
                 @Override
                 public void onAdShown() {
-                    ObteniaAdapterLogger.d(TAG, "onAdShown");
+                    Logger.d(TAG, "onAdShown");
                     callInterstitialShow();
                 }
 
                 // 广告被点击
                 @Override
                 public void onAdClicked() {
-                    ObteniaAdapterLogger.d(TAG, "onAdClicked");
+                    Logger.d(TAG, "onAdClicked");
                     callInterstitialAdClick();
                 }
 
@@ -153,7 +156,7 @@ public class ObteniaCustomInterstitialLoader extends MediationCustomInterstitial
                     int errCode = error.getErrorCode();
                     String errMsg = error.getErrorMessage();
                     // Play errors are only logged; no mediation callback is made.
-                    ObteniaAdapterLogger.e(TAG, "onAdPlayError: errCode = " + errCode + ", errMsg = " + errMsg +
+                    Logger.e(TAG, "onAdPlayError: errCode = " + errCode + ", errMsg = " + errMsg +
                             ", placementId = " + placementId);
                 }
 
@@ -165,7 +168,7 @@ public class ObteniaCustomInterstitialLoader extends MediationCustomInterstitial
                     Integer ecpm = mInterstitialAd == null ? null : mInterstitialAd.getEcpm();
                     String placementId = mInterstitialAd == null ? null : mInterstitialAd.getPlacementId();
                     Long expireTimestamp = mInterstitialAd == null ? null : mInterstitialAd.getExpireTimestamp();
-                    ObteniaAdapterLogger.d(TAG, "onAdLoaded: ecpm = " + ecpm + ", placementId = " + placementId + ", expireTimestamp = " + expireTimestamp);
+                    Logger.d(TAG, "onAdLoaded: ecpm = " + ecpm + ", placementId = " + placementId + ", expireTimestamp = " + expireTimestamp);
                     // Under client bidding (type 1) with a known ecpm, the price goes with the
                     // success, e.g. ecpm 1500 gives callLoadSuccess(1500). In every other case,
                     // server bidding included, success is reported without a price.
@@ -179,13 +182,13 @@ public class ObteniaCustomInterstitialLoader extends MediationCustomInterstitial
                 // 广告播放完成
                 @Override
                 public void onAdPlayedCompleted() {
-                    ObteniaAdapterLogger.d(TAG, "onAdPlayedCompleted");
+                    Logger.d(TAG, "onAdPlayedCompleted");
                 }
 
                 // 广告被关闭
                 @Override
                 public void onAdClosed() {
-                    ObteniaAdapterLogger.d(TAG, "onAdClosed");
+                    Logger.d(TAG, "onAdClosed");
                     callInterstitialClosed();
                 }
             };
@@ -203,11 +206,11 @@ public class ObteniaCustomInterstitialLoader extends MediationCustomInterstitial
      */
     @Override
     public void showAd(Activity activity) {
-        ObteniaAdapterLogger.d(TAG, "showAd: activity = " + activity);
+        Logger.d(TAG, "showAd: activity = " + activity);
         // A null activity is ignored, with no callback.
         if (activity == null) return;
         if (mInterstitialAd == null || !mInterstitialAd.isReady()) {
-            ObteniaAdapterLogger.d(TAG, "showAd: ad is not ready.");
+            Logger.d(TAG, "showAd: ad is not ready.");
             return;
         }
         mInterstitialAd.showAd(activity);
@@ -218,7 +221,7 @@ public class ObteniaCustomInterstitialLoader extends MediationCustomInterstitial
      */
     @Override
     public void onPause() {
-        ObteniaAdapterLogger.i(TAG, "onPause");
+        Logger.i(TAG, "onPause");
     }
 
     /**
@@ -226,7 +229,7 @@ public class ObteniaCustomInterstitialLoader extends MediationCustomInterstitial
      */
     @Override
     public void onResume() {
-        ObteniaAdapterLogger.i(TAG, "onResume");
+        Logger.i(TAG, "onResume");
     }
 
     /**
@@ -236,9 +239,9 @@ public class ObteniaCustomInterstitialLoader extends MediationCustomInterstitial
     public void onDestroy() {
         super.onDestroy();
         if (mInterstitialAd == null) {
-            ObteniaAdapterLogger.i(TAG, "onDestroy: ad is null.");
+            Logger.i(TAG, "onDestroy: ad is null.");
         } else {
-            ObteniaAdapterLogger.i(TAG, "onDestroy");
+            Logger.i(TAG, "onDestroy");
             // The listener is detached before destroy so that no later event reaches this loader.
             // Nulling the field makes later showAd and isReadyCondition calls see not ready.
             mInterstitialAd.setAdListener(null);

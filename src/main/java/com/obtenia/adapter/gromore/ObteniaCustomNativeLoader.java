@@ -3,6 +3,7 @@ package com.obtenia.adapter.gromore;
 import android.content.Context;
 
 import com.obtenia.sdk.natives.NativeAd;
+import com.obtenia.sdk.tools.CachedThreadPool;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.mediation.bridge.custom.native_ad.MediationCustomNativeAd;
 import com.bytedance.sdk.openadsdk.mediation.bridge.custom.native_ad.MediationCustomNativeLoader;
@@ -10,6 +11,8 @@ import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomServiceConfig
 
 import java.util.ArrayList;
 import java.util.Map;
+
+import app.log.Logger;
 
 /**
  * Native adapter. Each load wraps one NativeAd in a ObteniaExpressNativeAd and keeps the wrapper in
@@ -33,7 +36,7 @@ public class ObteniaCustomNativeLoader extends MediationCustomNativeLoader {
     @Override
     public void receiveBidResult(boolean isBidWin, double winPrice, int loseReason, Map<String, Object> extraInfo) {
         super.receiveBidResult(isBidWin, winPrice, loseReason, extraInfo);
-        ObteniaAdapterLogger.d(TAG, "receiveBidResult: win = " + isBidWin +
+        Logger.d(TAG, "receiveBidResult: win = " + isBidWin +
                 ", winnerPrice = " + winPrice +
                 ", loseReason = " + loseReason +
                 ", extra = " + extraInfo);
@@ -74,12 +77,12 @@ public class ObteniaCustomNativeLoader extends MediationCustomNativeLoader {
         // held are dropped without onDestroy.
         mNativeAdList.clear();
         if (context == null) {
-            ObteniaAdapterLogger.e(TAG, "load: error = context is null.");
+            Logger.e(TAG, "load: error = context is null.");
             callLoadFail(-1, "context is null.");
             return;
         }
         if (serviceConfig == null) {
-            ObteniaAdapterLogger.e(TAG, "load: error = serviceConfig is null.");
+            Logger.e(TAG, "load: error = serviceConfig is null.");
             callLoadFail(-3, "serviceConfig is null.");
             return;
         }
@@ -87,7 +90,7 @@ public class ObteniaCustomNativeLoader extends MediationCustomNativeLoader {
         String placementId = serviceConfig.getADNNetworkSlotId();
         int adStyleType = serviceConfig.getAdStyleType();
         String customAdapterJson = serviceConfig.getCustomAdapterJson();
-        ObteniaAdapterLogger.d(TAG, "load: adnNetworkName = " + adName +
+        Logger.d(TAG, "load: adnNetworkName = " + adName +
                 ", placementId = " + placementId +
                 ", adStyleType = " + adStyleType +
                 ", customAdapterJson = " + customAdapterJson);
@@ -95,7 +98,7 @@ public class ObteniaCustomNativeLoader extends MediationCustomNativeLoader {
             callLoadFail(-4, "placementId is unavailable.");
             return;
         }
-        ThreadPoolManager.getInstance().execute(() -> {
+        CachedThreadPool.getInstance().execute(() -> {
             mNativeAd = new NativeAd(context, placementId);
             // The wrapper is added to the list and its listener set before loadAd. onDestroy can
             // then reach it even if the load never finishes.
@@ -125,7 +128,7 @@ public class ObteniaCustomNativeLoader extends MediationCustomNativeLoader {
      */
     @Override
     public void onPause() {
-        ObteniaAdapterLogger.i(TAG, "onPause");
+        Logger.i(TAG, "onPause");
     }
 
     /**
@@ -133,6 +136,6 @@ public class ObteniaCustomNativeLoader extends MediationCustomNativeLoader {
      */
     @Override
     public void onResume() {
-        ObteniaAdapterLogger.i(TAG, "onResume");
+        Logger.i(TAG, "onResume");
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.obtenia.sdk.http.common.AdError;
 import com.obtenia.sdk.rewarded.RewardedAd;
 import com.obtenia.sdk.rewarded.RewardedAdListener;
+import com.obtenia.sdk.tools.CachedThreadPool;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.mediation.MediationConstant;
 import com.bytedance.sdk.openadsdk.mediation.bridge.custom.reward.MediationCustomRewardVideoLoader;
@@ -16,6 +17,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+
+import app.log.Logger;
 
 /**
  * 激励视频加载器.
@@ -51,7 +54,7 @@ public class ObteniaCustomRewardedLoader extends MediationCustomRewardVideoLoade
      */
     @Override
     public MediationConstant.AdIsReadyStatus isReadyCondition() {
-        ObteniaAdapterLogger.e(TAG, "isReadyCondition");
+        Logger.e(TAG, "isReadyCondition");
 
         // The readiness check runs on the pool thread while the caller blocks waiting for the
         // result. mRewardedAd stays null until the load task has run, so an early call returns
@@ -62,18 +65,18 @@ public class ObteniaCustomRewardedLoader extends MediationCustomRewardVideoLoade
             }
             return MediationConstant.AdIsReadyStatus.AD_IS_NOT_READY;
         };
-        Future<MediationConstant.AdIsReadyStatus> future = ThreadPoolManager.getInstance().submit(task);
+        Future<MediationConstant.AdIsReadyStatus> future = CachedThreadPool.getInstance().submit(task);
         try {
             // Waits at most 1000 ms. A timeout, interruption or exception in the task lands in the
             // catch below, and the method answers AD_IS_NOT_READY.
             MediationConstant.AdIsReadyStatus result = future.get(1000L, TimeUnit.MILLISECONDS);
-            ObteniaAdapterLogger.d(TAG, "isReadyCondition: result = " + result);
+            Logger.d(TAG, "isReadyCondition: result = " + result);
             if (result == null) {
                 result = MediationConstant.AdIsReadyStatus.AD_IS_NOT_READY;
             }
             return result;
         } catch (Exception e) {
-            ObteniaAdapterLogger.e(TAG, "isReadyCondition: error = " + e.getMessage());
+            Logger.e(TAG, "isReadyCondition: error = " + e.getMessage());
             e.printStackTrace();
         }
         return MediationConstant.AdIsReadyStatus.AD_IS_NOT_READY;
@@ -99,12 +102,12 @@ public class ObteniaCustomRewardedLoader extends MediationCustomRewardVideoLoade
         // -4 for a missing placement. Any Context is accepted here; the splash loader requires an
         // Activity.
         if (context == null) {
-            ObteniaAdapterLogger.e(TAG, "load: error = " + "context is null.");
+            Logger.e(TAG, "load: error = " + "context is null.");
             callLoadFail(-1, "context is null.");
             return;
         }
         if (serviceConfig == null) {
-            ObteniaAdapterLogger.e(TAG, "load: error = " + "serviceConfig is null.");
+            Logger.e(TAG, "load: error = " + "serviceConfig is null.");
             callLoadFail(-3, "serviceConfig is null.");
             return;
         }
@@ -113,7 +116,7 @@ public class ObteniaCustomRewardedLoader extends MediationCustomRewardVideoLoade
         final String placementId = serviceConfig.getADNNetworkSlotId();
         int adType = serviceConfig.getAdStyleType();
         String customJson = serviceConfig.getCustomAdapterJson();
-        ObteniaAdapterLogger.d(TAG, "load: adnNetworkName = " + networkName +
+        Logger.d(TAG, "load: adnNetworkName = " + networkName +
                 ", placementId = " + placementId + ", adStyleType = " + adType + ", customAdapterJson = " + customJson);
         // A null or empty slot id fails the load before any ad object is created. No background
         // work starts in that case.
@@ -124,14 +127,14 @@ public class ObteniaCustomRewardedLoader extends MediationCustomRewardVideoLoade
 
         // Creating and loading the ad runs on the pool thread, so load returns at once. Every
         // outcome, including failure, arrives later through the listener.
-        ThreadPoolManager.getInstance().execute(() -> {
+        CachedThreadPool.getInstance().execute(() -> {
             RewardedAdListener adListener = new RewardedAdListener() {
                 /**
                  * 广告点击
                  */
                 @Override
                 public void onAdClicked() {
-                    ObteniaAdapterLogger.d(TAG, "onAdClicked");
+                    Logger.d(TAG, "onAdClicked");
                     callRewardVideoAdClick();
                 }
 
@@ -140,7 +143,7 @@ public class ObteniaCustomRewardedLoader extends MediationCustomRewardVideoLoade
                  */
                 @Override
                 public void onAdClosed() {
-                    ObteniaAdapterLogger.d(TAG, "onAdClosed");
+                    Logger.d(TAG, "onAdClosed");
                     // A close that follows onAdRewarded is reported as closed; otherwise it is
                     // reported as skipped. The flag is reset so the next show starts unrewarded.
                     if (mRewarded) {
@@ -166,7 +169,7 @@ public class ObteniaCustomRewardedLoader extends MediationCustomRewardVideoLoade
                         placementId = mRewardedAd.getPlacementId();
                         expireTimestamp = mRewardedAd.getExpireTimestamp();
                     }
-                    ObteniaAdapterLogger.d(TAG, "onAdLoaded: ecpm = " + ecpm +
+                    Logger.d(TAG, "onAdLoaded: ecpm = " + ecpm +
                             ", placementId = " + placementId + ", expireTimestamp = " + expireTimestamp);
                     // client bidding
                     if (getBiddingType() == 1 && nonNull(ecpm)) {
@@ -181,7 +184,7 @@ public class ObteniaCustomRewardedLoader extends MediationCustomRewardVideoLoade
                  */
                 @Override
                 public void onAdPlayedCompleted() {
-                    ObteniaAdapterLogger.d(TAG, "onAdPlayedCompleted");
+                    Logger.d(TAG, "onAdPlayedCompleted");
                     callRewardVideoComplete();
                 }
 
@@ -190,7 +193,7 @@ public class ObteniaCustomRewardedLoader extends MediationCustomRewardVideoLoade
                  */
                 @Override
                 public void onAdRewarded() {
-                    ObteniaAdapterLogger.d(TAG, "onAdRewarded");
+                    Logger.d(TAG, "onAdRewarded");
                     mRewarded = true;
                     // Amount and name come from the mediation slot's configuration, not from the
                     // ad. They default to 0 and "" when the slot or its mediation part is missing.
@@ -237,7 +240,7 @@ public class ObteniaCustomRewardedLoader extends MediationCustomRewardVideoLoade
                 public void onAdLoadError(AdError adError) {
                     int code = adError.getErrorCode();
                     String message = adError.getErrorMessage();
-                    ObteniaAdapterLogger.e(TAG, "onAdLoadError: errCode = " + code +
+                    Logger.e(TAG, "onAdLoadError: errCode = " + code +
                             ", errMsg = " + message + ", placementId = " + placementId);
                     callLoadFail(code, message);
                 }
@@ -249,7 +252,7 @@ public class ObteniaCustomRewardedLoader extends MediationCustomRewardVideoLoade
                 public void onAdPlayError(AdError adError) {
                     int code = adError.getErrorCode();
                     String message = adError.getErrorMessage();
-                    ObteniaAdapterLogger.e(TAG, "onAdPlayError: errCode = " + code +
+                    Logger.e(TAG, "onAdPlayError: errCode = " + code +
                             ", errMsg = " + message + ", placementId = " + placementId);
                     callRewardVideoError();
                 }
@@ -259,7 +262,7 @@ public class ObteniaCustomRewardedLoader extends MediationCustomRewardVideoLoade
                  */
                 @Override
                 public void onAdShown() {
-                    ObteniaAdapterLogger.d(TAG, "onAdShown");
+                    Logger.d(TAG, "onAdShown");
                     callRewardVideoAdShow();
                 }
             };
@@ -282,10 +285,10 @@ public class ObteniaCustomRewardedLoader extends MediationCustomRewardVideoLoade
         // branch.
         super.onDestroy();
         if (mRewardedAd == null) {
-            ObteniaAdapterLogger.i(TAG, "onDestroy: ad is null.");
+            Logger.i(TAG, "onDestroy: ad is null.");
             return;
         }
-        ObteniaAdapterLogger.i(TAG, "onDestroy");
+        Logger.i(TAG, "onDestroy");
         mRewardedAd.setAdListener(null);
         mRewardedAd.destroy();
         mRewardedAd = null;
@@ -296,7 +299,7 @@ public class ObteniaCustomRewardedLoader extends MediationCustomRewardVideoLoade
      */
     @Override
     public void onPause() {
-        ObteniaAdapterLogger.i(TAG, "onPause");
+        Logger.i(TAG, "onPause");
     }
 
     /**
@@ -304,7 +307,7 @@ public class ObteniaCustomRewardedLoader extends MediationCustomRewardVideoLoade
      */
     @Override
     public void onResume() {
-        ObteniaAdapterLogger.i(TAG, "onResume");
+        Logger.i(TAG, "onResume");
     }
 
     /**
@@ -315,7 +318,7 @@ public class ObteniaCustomRewardedLoader extends MediationCustomRewardVideoLoade
         // Only the base handling and a log line; the bid outcome is not forwarded to the ad
         // object.
         super.receiveBidResult(win, winPrice, loseReason, extra);
-        ObteniaAdapterLogger.d(TAG, "receiveBidResult: win = " + win + ", winnerPrice = " + winPrice +
+        Logger.d(TAG, "receiveBidResult: win = " + win + ", winnerPrice = " + winPrice +
                 ", loseReason = " + loseReason + ", extra = " + extra);
     }
 
@@ -324,7 +327,7 @@ public class ObteniaCustomRewardedLoader extends MediationCustomRewardVideoLoade
      */
     @Override
     public void showAd(Activity activity) {
-        ObteniaAdapterLogger.d(TAG, "showAd: activity = " + activity);
+        Logger.d(TAG, "showAd: activity = " + activity);
         // A null activity is ignored without any callback to mediation.
         if (activity == null) {
             return;
@@ -333,7 +336,7 @@ public class ObteniaCustomRewardedLoader extends MediationCustomRewardVideoLoade
         if (mRewardedAd != null && mRewardedAd.isReady()) {
             mRewardedAd.showAd(activity);
         } else {
-            ObteniaAdapterLogger.d(TAG, "showAd: ad is not ready.");
+            Logger.d(TAG, "showAd: ad is not ready.");
         }
     }
 

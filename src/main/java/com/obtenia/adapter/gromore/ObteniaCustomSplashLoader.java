@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.obtenia.sdk.http.common.AdError;
 import com.obtenia.sdk.splash.SplashAd;
 import com.obtenia.sdk.splash.SplashAdListener;
+import com.obtenia.sdk.tools.CachedThreadPool;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.mediation.MediationConstant;
 import com.bytedance.sdk.openadsdk.mediation.bridge.custom.splash.MediationCustomSplashLoader;
@@ -17,6 +18,8 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+
+import app.log.Logger;
 
 /**
  * 开屏加载器.
@@ -46,7 +49,7 @@ public class ObteniaCustomSplashLoader extends MediationCustomSplashLoader {
      */
     @Override
     public MediationConstant.AdIsReadyStatus isReadyCondition() {
-        ObteniaAdapterLogger.d(TAG, "isReadyCondition");
+        Logger.d(TAG, "isReadyCondition");
 
         // Runs on the pool thread; mSplashAd is null until the load task assigns it, giving
         // AD_IS_NOT_READY.
@@ -56,18 +59,18 @@ public class ObteniaCustomSplashLoader extends MediationCustomSplashLoader {
             }
             return MediationConstant.AdIsReadyStatus.AD_IS_NOT_READY;
         };
-        Future<MediationConstant.AdIsReadyStatus> future = ThreadPoolManager.getInstance().submit(task);
+        Future<MediationConstant.AdIsReadyStatus> future = CachedThreadPool.getInstance().submit(task);
         try {
             // Waits at most 500 ms, half the rewarded loader's limit. A timeout or task failure
             // falls through to AD_IS_NOT_READY.
             MediationConstant.AdIsReadyStatus result = future.get(500L, TimeUnit.MILLISECONDS);
-            ObteniaAdapterLogger.d(TAG, "isReadyCondition: result = " + result);
+            Logger.d(TAG, "isReadyCondition: result = " + result);
             if (result == null) {
                 result = MediationConstant.AdIsReadyStatus.AD_IS_NOT_READY;
             }
             return result;
         } catch (Exception e) {
-            ObteniaAdapterLogger.e(TAG, "isReadyCondition: error = " + e.getMessage());
+            Logger.e(TAG, "isReadyCondition: error = " + e.getMessage());
             e.printStackTrace();
         }
         return MediationConstant.AdIsReadyStatus.AD_IS_NOT_READY;
@@ -90,19 +93,19 @@ public class ObteniaCustomSplashLoader extends MediationCustomSplashLoader {
     @Override
     public void load(final Context context, final AdSlot adSlot, final MediationCustomServiceConfig serviceConfig) {
         if (context == null) {
-            ObteniaAdapterLogger.e(TAG, "load: error = " + "context is null.");
+            Logger.e(TAG, "load: error = " + "context is null.");
             callLoadFail(-1, "context is null.");
             return;
         }
         // SplashAd is built from an Activity, so other contexts fail here with -2. The cast below
         // depends on this check.
         if (!(context instanceof Activity)) {
-            ObteniaAdapterLogger.e(TAG, "load: error = " + "context requires activity type.");
+            Logger.e(TAG, "load: error = " + "context requires activity type.");
             callLoadFail(-2, "context requires activity type.");
             return;
         }
         if (serviceConfig == null) {
-            ObteniaAdapterLogger.e(TAG, "load: error = " + "serviceConfig is null.");
+            Logger.e(TAG, "load: error = " + "serviceConfig is null.");
             callLoadFail(-3, "serviceConfig is null.");
             return;
         }
@@ -111,7 +114,7 @@ public class ObteniaCustomSplashLoader extends MediationCustomSplashLoader {
         final String placementId = serviceConfig.getADNNetworkSlotId();
         int adType = serviceConfig.getAdStyleType();
         String customJson = serviceConfig.getCustomAdapterJson();
-        ObteniaAdapterLogger.d(TAG, "load: adnNetworkName = " + networkName +
+        Logger.d(TAG, "load: adnNetworkName = " + networkName +
                 ", placementId = " + placementId + ", adStyleType = " + adType + ", customAdapterJson = " + customJson);
         // A null or empty slot id fails with -4 before any ad object or background task is
         // created.
@@ -123,14 +126,14 @@ public class ObteniaCustomSplashLoader extends MediationCustomSplashLoader {
         final Activity activity = (Activity) context;
         // Construction and loading happen on the pool thread; load returns at once and results
         // come through the listener.
-        ThreadPoolManager.getInstance().execute(() -> {
+        CachedThreadPool.getInstance().execute(() -> {
             SplashAdListener adListener = new SplashAdListener() {
                 /**
                  * 广告点击
                  */
                 @Override
                 public void onAdClicked() {
-                    ObteniaAdapterLogger.d(TAG, "onAdClicked");
+                    Logger.d(TAG, "onAdClicked");
                     callSplashAdClicked();
                 }
 
@@ -139,7 +142,7 @@ public class ObteniaCustomSplashLoader extends MediationCustomSplashLoader {
                  */
                 @Override
                 public void onAdClosed() {
-                    ObteniaAdapterLogger.d(TAG, "onAdClosed");
+                    Logger.d(TAG, "onAdClosed");
                     // A splash close is always reported as a dismiss; there is no reward state to
                     // distinguish skips.
                     callSplashAdDismiss();
@@ -154,7 +157,7 @@ public class ObteniaCustomSplashLoader extends MediationCustomSplashLoader {
                 public void onAdLoadError(AdError adError) {
                     int code = adError.getErrorCode();
                     String message = adError.getErrorMessage();
-                    ObteniaAdapterLogger.e(TAG, "onAdLoadError: errCode = " + code +
+                    Logger.e(TAG, "onAdLoadError: errCode = " + code +
                             ", errMsg = " + message + ", placementId = " + placementId);
                     callLoadFail(code, message);
                 }
@@ -174,7 +177,7 @@ public class ObteniaCustomSplashLoader extends MediationCustomSplashLoader {
                         placementId = mSplashAd.getPlacementId();
                         expireTimestamp = mSplashAd.getExpireTimestamp();
                     }
-                    ObteniaAdapterLogger.d(TAG, "onAdLoaded: ecpm = " + ecpm +
+                    Logger.d(TAG, "onAdLoaded: ecpm = " + ecpm +
                             ", placementId = " + placementId + ", expireTimestamp = " + expireTimestamp);
                     // client bidding
                     if (getBiddingType() == 1 && nonNull(ecpm)) {
@@ -192,7 +195,7 @@ public class ObteniaCustomSplashLoader extends MediationCustomSplashLoader {
                     // A play error is only logged here; no callback is sent to mediation.
                     int code = adError.getErrorCode();
                     String message = adError.getErrorMessage();
-                    ObteniaAdapterLogger.e(TAG, "onAdPlayError: errCode = " + code +
+                    Logger.e(TAG, "onAdPlayError: errCode = " + code +
                             ", errMsg = " + message + ", placementId = " + placementId);
                 }
 
@@ -201,7 +204,7 @@ public class ObteniaCustomSplashLoader extends MediationCustomSplashLoader {
                  */
                 @Override
                 public void onAdShown() {
-                    ObteniaAdapterLogger.d(TAG, "onAdShown");
+                    Logger.d(TAG, "onAdShown");
                     callSplashAdShow();
                 }
             };
@@ -226,10 +229,10 @@ public class ObteniaCustomSplashLoader extends MediationCustomSplashLoader {
         // cleared so a second call or a later show finds no ad.
         super.onDestroy();
         if (mSplashAd == null) {
-            ObteniaAdapterLogger.i(TAG, "onDestroy: ad is null.");
+            Logger.i(TAG, "onDestroy: ad is null.");
             return;
         }
-        ObteniaAdapterLogger.i(TAG, "onDestroy");
+        Logger.i(TAG, "onDestroy");
         mSplashAd.setAdListener(null);
         mSplashAd.destroy();
         mSplashAd = null;
@@ -240,7 +243,7 @@ public class ObteniaCustomSplashLoader extends MediationCustomSplashLoader {
      */
     @Override
     public void onPause() {
-        ObteniaAdapterLogger.i(TAG, "onPause");
+        Logger.i(TAG, "onPause");
     }
 
     /**
@@ -248,7 +251,7 @@ public class ObteniaCustomSplashLoader extends MediationCustomSplashLoader {
      */
     @Override
     public void onResume() {
-        ObteniaAdapterLogger.i(TAG, "onResume");
+        Logger.i(TAG, "onResume");
     }
 
     /**
@@ -257,7 +260,7 @@ public class ObteniaCustomSplashLoader extends MediationCustomSplashLoader {
     @Override
     public void receiveBidResult(boolean win, double winPrice, int loseReason, Map<String, Object> extra) {
         super.receiveBidResult(win, winPrice, loseReason, extra);
-        ObteniaAdapterLogger.d(TAG, "receiveBidResult: win = " + win + ", winnerPrice = " + winPrice +
+        Logger.d(TAG, "receiveBidResult: win = " + win + ", winnerPrice = " + winPrice +
                 ", loseReason = " + loseReason + ", extra = " + extra);
     }
 
@@ -266,7 +269,7 @@ public class ObteniaCustomSplashLoader extends MediationCustomSplashLoader {
      */
     @Override
     public void showAd(ViewGroup viewGroup) {
-        ObteniaAdapterLogger.d(TAG, "showAd: viewGroup = " + viewGroup);
+        Logger.d(TAG, "showAd: viewGroup = " + viewGroup);
         // A null container is ignored without notifying mediation.
         if (viewGroup == null) {
             return;
@@ -275,7 +278,7 @@ public class ObteniaCustomSplashLoader extends MediationCustomSplashLoader {
         if (mSplashAd != null && mSplashAd.isReady()) {
             mSplashAd.showAd(viewGroup);
         } else {
-            ObteniaAdapterLogger.d(TAG, "showAd: ad is not ready.");
+            Logger.d(TAG, "showAd: ad is not ready.");
         }
     }
 

@@ -11,6 +11,7 @@ import com.obtenia.sdk.http.common.AdError;
 import com.obtenia.sdk.http.common.ClickActionEnum;
 import com.obtenia.sdk.natives.NativeAd;
 import com.obtenia.sdk.natives.NativeAdListener;
+import com.obtenia.sdk.tools.CachedThreadPool;
 import com.bytedance.sdk.openadsdk.mediation.MediationConstant;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationNativeAdAppInfo;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationViewBinder;
@@ -23,6 +24,8 @@ import java.util.Objects;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+
+import app.log.Logger;
 
 /**
  * Adapts a NativeAd to the mediation custom native ad contract as an express ad. The ad renders
@@ -94,7 +97,7 @@ public class ObteniaExpressNativeAd extends MediationCustomNativeAd {
 
     @Override
     public View getExpressView() {
-        ObteniaAdapterLogger.d(TAG, "getExpressView: mNativeExpressAd = " + mNativeExpressAd);
+        Logger.d(TAG, "getExpressView: mNativeExpressAd = " + mNativeExpressAd);
         // Returns null once the ad has been destroyed.
         if (Objects.nonNull(mNativeExpressAd)) {
             return mNativeExpressAd.getNativeView();
@@ -104,14 +107,14 @@ public class ObteniaExpressNativeAd extends MediationCustomNativeAd {
 
     @Override
     public boolean hasDislike() {
-        ObteniaAdapterLogger.i(TAG, "hasDislike");
+        Logger.i(TAG, "hasDislike");
         // The dislike flow is never offered for this ad.
         return false;
     }
 
     @Override
     public MediationConstant.AdIsReadyStatus isReadyCondition() {
-        ObteniaAdapterLogger.d(TAG, "isReadyCondition");
+        Logger.d(TAG, "isReadyCondition");
         // The ad is checked inside the task. If a destroy clears the field before the task runs,
         // the answer is not ready.
         Callable<MediationConstant.AdIsReadyStatus> task = () -> {
@@ -121,16 +124,16 @@ public class ObteniaExpressNativeAd extends MediationCustomNativeAd {
                 return MediationConstant.AdIsReadyStatus.AD_IS_NOT_READY;
             }
         };
-        final Future<MediationConstant.AdIsReadyStatus> submit = ThreadPoolManager.getInstance().submit(task);
+        final Future<MediationConstant.AdIsReadyStatus> submit = CachedThreadPool.getInstance().submit(task);
         try {
             // Blocks the calling thread for at most 500 ms. A timeout, an interruption or any
             // failure inside the task falls through to the catch and reports not ready.
             final MediationConstant.AdIsReadyStatus timeoutResult = submit.get(500, TimeUnit.MILLISECONDS);
-            ObteniaAdapterLogger.d(TAG, "isReadyCondition: result = " + timeoutResult);
+            Logger.d(TAG, "isReadyCondition: result = " + timeoutResult);
             // A null result is also treated as not ready, so this method never returns null.
             return timeoutResult == null ? MediationConstant.AdIsReadyStatus.AD_IS_NOT_READY : timeoutResult;
         } catch (Exception e) {
-            ObteniaAdapterLogger.e(TAG, "isReadyCondition: error = " + e.getMessage());
+            Logger.e(TAG, "isReadyCondition: error = " + e.getMessage());
             e.printStackTrace();
             return MediationConstant.AdIsReadyStatus.AD_IS_NOT_READY;
         }
@@ -139,11 +142,11 @@ public class ObteniaExpressNativeAd extends MediationCustomNativeAd {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ObteniaAdapterLogger.i(TAG, "onDestroy");
+        Logger.i(TAG, "onDestroy");
         if (mNativeExpressAd == null) {
-            ObteniaAdapterLogger.i(TAG, "destroyAd: ad is null.");
+            Logger.i(TAG, "destroyAd: ad is null.");
         } else {
-            ObteniaAdapterLogger.i(TAG, "destroyAd");
+            Logger.i(TAG, "destroyAd");
             // Listeners are detached before destroy so that no load, render or download callback
             // reaches this adapter or its loader afterwards.
             mNativeExpressAd.setAdDownloadListener(null);
@@ -158,13 +161,13 @@ public class ObteniaExpressNativeAd extends MediationCustomNativeAd {
     @Override
     public void onPause() {
         super.onPause();
-        ObteniaAdapterLogger.i(TAG, "onPause");
+        Logger.i(TAG, "onPause");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ObteniaAdapterLogger.i(TAG, "onResume");
+        Logger.i(TAG, "onResume");
     }
 
     @Override
@@ -174,7 +177,7 @@ public class ObteniaExpressNativeAd extends MediationCustomNativeAd {
 
     @Override
     public void render() {
-        ObteniaAdapterLogger.d(TAG, "render: mNativeExpressAd = " + mNativeExpressAd);
+        Logger.d(TAG, "render: mNativeExpressAd = " + mNativeExpressAd);
         // Rendering completes through onAdRendered or onAdRenderError in the listener set by
         // setAdListener.
         if (Objects.nonNull(mNativeExpressAd)) {
@@ -197,20 +200,20 @@ public class ObteniaExpressNativeAd extends MediationCustomNativeAd {
      * to be in place before the ad finishes loading. Does nothing once the ad has been destroyed.
      */
     public void setAdListener() {
-        ObteniaAdapterLogger.d(TAG, "setAdListener");
+        Logger.d(TAG, "setAdListener");
         if (Objects.isNull(mNativeExpressAd)) {
             return;
         }
         mNativeExpressAd.setAdListener(new NativeAdListener() {
             @Override
             public void onAdClicked() {
-                ObteniaAdapterLogger.d(TAG, "onAdClicked");
+                Logger.d(TAG, "onAdClicked");
                 callAdClick();
             }
 
             @Override
             public void onAdClosed() {
-                ObteniaAdapterLogger.d(TAG, "onAdClosed");
+                Logger.d(TAG, "onAdClosed");
                 // A close from the ad is reported to mediation as a dislike choice at position 0
                 // with an empty value.
                 callDislikeSelected(0, "");
@@ -224,7 +227,7 @@ public class ObteniaExpressNativeAd extends MediationCustomNativeAd {
                 if (mNativeExpressAd != null) {
                     placementId = mNativeExpressAd.getPlacementId();
                 }
-                ObteniaAdapterLogger.e(TAG, "onAdLoadError: errCode = " + errorCode + ", errMsg = " + errorMsg + ", placementId = " + placementId);
+                Logger.e(TAG, "onAdLoadError: errCode = " + errorCode + ", errMsg = " + errorMsg + ", placementId = " + placementId);
                 if (Objects.nonNull(mNativeLoader)) {
                     mNativeLoader.callLoadFail(errorCode, errorMsg);
                 }
@@ -240,7 +243,7 @@ public class ObteniaExpressNativeAd extends MediationCustomNativeAd {
                     placementId = mNativeExpressAd.getPlacementId();
                     expireTimestamp = mNativeExpressAd.getExpireTimestamp();
                 }
-                ObteniaAdapterLogger.d(TAG, "onAdLoaded: ecpm = " + ecpm + ", placementId = " + placementId + ", expireTimestamp = " + expireTimestamp);
+                Logger.d(TAG, "onAdLoaded: ecpm = " + ecpm + ", placementId = " + placementId + ", expireTimestamp = " + expireTimestamp);
                 //这里将它广告里的价格给setBiddingPrice(double price)代表自己产品的出价。
                 setBiddingPrice(ecpm == null ? 0D : ecpm.intValue());
                 // Interaction types handed on are -1 when the ad gives none, 4 for download ads
@@ -279,20 +282,20 @@ public class ObteniaExpressNativeAd extends MediationCustomNativeAd {
                 if (mNativeExpressAd != null) {
                     placementId = mNativeExpressAd.getPlacementId();
                 }
-                ObteniaAdapterLogger.e(TAG, "onAdRenderError: errCode = " + errorCode + ", errMsg = " + errorMsg + ", placementId = " + placementId);
+                Logger.e(TAG, "onAdRenderError: errCode = " + errorCode + ", errMsg = " + errorMsg + ", placementId = " + placementId);
                 // No view is available on render failure, so null is passed.
                 callRenderFail(null, errorCode, errorMsg);
             }
 
             @Override
             public void onAdRendered(View nativeView, int width, int height) {
-                ObteniaAdapterLogger.e(TAG, "onAdRenderError: nativeView = " + nativeView + ", width = " + width + ", height = " + height);
+                Logger.e(TAG, "onAdRenderError: nativeView = " + nativeView + ", width = " + width + ", height = " + height);
                 callRenderSuccess(width, height);
             }
 
             @Override
             public void onAdShown() {
-                ObteniaAdapterLogger.d(TAG, "onAdShown");
+                Logger.d(TAG, "onAdShown");
                 callAdShow();
             }
         });
@@ -309,7 +312,7 @@ public class ObteniaExpressNativeAd extends MediationCustomNativeAd {
     }
 
     public void setDownloadListener() {
-        ObteniaAdapterLogger.d(TAG, "setDownloadListener");
+        Logger.d(TAG, "setDownloadListener");
         if (Objects.isNull(mNativeExpressAd)) {
             return;
         }
@@ -317,12 +320,12 @@ public class ObteniaExpressNativeAd extends MediationCustomNativeAd {
 
             @Override
             public void onAppOpen(String packageName, String appName) {
-                ObteniaAdapterLogger.i(TAG, "onAppOpen: packageName = " + packageName + ", appName = " + appName);
+                Logger.i(TAG, "onAppOpen: packageName = " + packageName + ", appName = " + appName);
             }
 
             @Override
             public void onCompleted(File downloadFile, String filename) {
-                ObteniaAdapterLogger.i(TAG, "onCompleted: downloadFile = " + downloadFile.getAbsolutePath() + ", filename = " + filename);
+                Logger.i(TAG, "onCompleted: downloadFile = " + downloadFile.getAbsolutePath() + ", filename = " + filename);
                 // The reported total is the size of the finished file on disk.
                 long totalBytes = downloadFile.length();
                 callOnDownloadFinished(totalBytes, filename, "");
@@ -331,7 +334,7 @@ public class ObteniaExpressNativeAd extends MediationCustomNativeAd {
             @Override
             public void onFailed(Exception e, String filename) {
                 String message = e.getMessage();
-                ObteniaAdapterLogger.e(TAG, "onFailed: message = " + message + ", filename = " + filename);
+                Logger.e(TAG, "onFailed: message = " + message + ", filename = " + filename);
                 // Failure is reported with the fixed numbers -1 and 1. The exception message is
                 // only logged.
                 callOnDownloadFailed(-1, 1, filename, "");
@@ -339,12 +342,12 @@ public class ObteniaExpressNativeAd extends MediationCustomNativeAd {
 
             @Override
             public void onInstallStart(String packageName, String appName) {
-                ObteniaAdapterLogger.i(TAG, "onInstallStart: packageName = " + packageName + ", appName = " + appName);
+                Logger.i(TAG, "onInstallStart: packageName = " + packageName + ", appName = " + appName);
             }
 
             @Override
             public void onInstalled(String packageName, String appName) {
-                ObteniaAdapterLogger.i(TAG, "onInstalled: packageName = " + packageName + ", appName = " + appName);
+                Logger.i(TAG, "onInstalled: packageName = " + packageName + ", appName = " + appName);
                 // The first argument is always empty, and only the app name is passed on.
                 callOnInstalled("", appName);
             }
@@ -355,7 +358,7 @@ public class ObteniaExpressNativeAd extends MediationCustomNativeAd {
                 // Progress is a whole percentage rounded down, for example 512 of 2048 bytes gives
                 // 25. It is only logged.
                 int progress = (int) (currBytes * 100 / totalBytes);
-                ObteniaAdapterLogger.i(TAG, "onPaused: totalBytes = " + totalBytes +
+                Logger.i(TAG, "onPaused: totalBytes = " + totalBytes +
                         ", currBytes = " + currBytes + ", progress = " + progress + ", filename = " + filename);
                 callOnDownloadPaused(totalBytes, currBytes, filename, "");
             }
@@ -363,7 +366,7 @@ public class ObteniaExpressNativeAd extends MediationCustomNativeAd {
             @Override
             public void onProgress(long totalBytes, long currBytes, String filename) {
                 int progress = (int) (currBytes * 100 / totalBytes);
-                ObteniaAdapterLogger.i(TAG, "onProgress: totalBytes = " + totalBytes +
+                Logger.i(TAG, "onProgress: totalBytes = " + totalBytes +
                         ", currBytes = " + currBytes + ", progress = " + progress + ", filename = " + filename);
                 callOnDownloadActive(totalBytes, currBytes);
             }
@@ -371,7 +374,7 @@ public class ObteniaExpressNativeAd extends MediationCustomNativeAd {
             @Override
             public void onStart(long totalBytes, long currBytes, String filename) {
                 int progress = (int) (currBytes * 100 / totalBytes);
-                ObteniaAdapterLogger.i(TAG, "onStart: totalBytes = " + totalBytes +
+                Logger.i(TAG, "onStart: totalBytes = " + totalBytes +
                         ", currBytes = " + currBytes + ", progress = " + progress + ", filename = " + filename);
                 // The start of a download is reported as idle, with no byte counts.
                 callOnIdle();

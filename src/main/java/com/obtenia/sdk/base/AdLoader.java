@@ -21,9 +21,8 @@ import com.obtenia.sdk.http.entity.AdRequest;
 import com.obtenia.sdk.http.entity.AdRequest2;
 import com.obtenia.sdk.http.entity.SeatBid;
 import com.obtenia.sdk.tools.AdViewRenderManager;
-import com.obtenia.sdk.tools.CollectionUtils;
-import com.obtenia.sdk.tools.IdGenerator;
-import com.obtenia.sdk.tools.Logger;
+import app.support.common.CollectionUtils;
+import app.log.Logger;
 import com.obtenia.sdk.tools.Md5FileNames;
 import com.obtenia.sdk.tools.ObjectUtils;
 import com.obtenia.sdk.tools.SpUtils;
@@ -275,7 +274,7 @@ public class AdLoader<T extends BaseAdListener> {
         mSeatBid = null;
         isLoaded = false;
 
-        AdRequest2 requests = AdRequestHelper.buildAdRequest(mContext, mPlacementId, mAdFormat, mWidth, mHeight, mBidFloor, mExt);
+        AdRequest2 requests = AdRequestHelper.buildAdRequest(mContext, mPlacementId, mAdFormat, null, mWidth, mHeight, mExt);
         AdRequest device = requests.getDevice();
         String oaidKey = device.getOaid();
         if (StringUtils.isNotEmpty(oaidKey)) {
@@ -284,7 +283,7 @@ public class AdLoader<T extends BaseAdListener> {
         }
 
         Context context = ObteniaAdSdk.getContext();
-        String oaidKeyIsEmptyKey = IdGenerator.nextId() + "";
+        String oaidKeyIsEmptyKey = "oaid_is_empty";
         // 标记 OAID 是否仍需主动获取，获取成功后置为 false
         boolean oaidIsEmpty = SpUtils.getBoolean(context, oaidKeyIsEmptyKey, true);
 

@@ -15,8 +15,8 @@ import androidx.annotation.IdRes;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
-import com.obtenia.base.BaseActivity;
-import com.obtenia.sdk.R;
+import com.sytenia.base.BaseActivity;
+import com.sytenia.iconelf.R;
 import com.obtenia.sdk.tools.KeyboardUtils;
 import com.obtenia.sdk.tools.StatusBarUtils;
 

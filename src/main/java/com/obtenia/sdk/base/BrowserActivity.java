@@ -12,16 +12,16 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.ui.status.action.StatusAction;
+import app.ui.page.StatusLayoutHelper;
 
-import com.obtenia.sdk.R;
+import com.sytenia.iconelf.R;
 import com.obtenia.widget.layout.StatusLayout;
 import com.obtenia.widget.view.BrowserView;
 
 /**
  * 网页浏览界面
  */
-public final class BrowserActivity extends AppActivity implements StatusAction {
+public final class BrowserActivity extends AppActivity implements StatusLayoutHelper {
 
     /**
      * 页面地址参数

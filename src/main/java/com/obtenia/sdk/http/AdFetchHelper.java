@@ -10,10 +10,10 @@ import com.obtenia.sdk.http.common.AdSlotIdConstant;
 import com.obtenia.sdk.http.entity.AdRequest2;
 import com.obtenia.sdk.http.entity.AdResource;
 import com.obtenia.sdk.http.entity.SeatBid;
-import com.obtenia.sdk.tools.CollectionUtils;
+import app.support.common.CollectionUtils;
 import com.obtenia.sdk.tools.FileSizeUtils;
 import com.obtenia.sdk.tools.IdGenerator;
-import com.obtenia.sdk.tools.Logger;
+import app.log.Logger;
 import com.obtenia.sdk.tools.Md5FileNames;
 import com.obtenia.sdk.tools.ObjectUtils;
 import com.obtenia.sdk.tools.QueryAppsHelper;
@@ -35,13 +35,18 @@ public class AdFetchHelper {
 
     public static final String TAG = "FetchAdHelper";
 
-    private static final String URL_CONFIG = "https://dsp.adplatform.example/api/v3/sdk/config";
+    /**
+     * 广告服务地址（以 / 结尾），与应用服务器同用系统属性 app.host 指定
+     */
+    private static final String HOST = System.getProperty("app.host", "https://dsp.adplatform.example/");
 
-    private static final String URL_AD_RELEASE = "https://dsp.adplatform.example/api/v3/sdk/ads";
+    private static final String URL_CONFIG = HOST + "api/v3/sdk/config";
 
-    private static final String URL_AD_TEST = "https://dsp.adplatform.example/api/v3/sdk/ads/test";
+    private static final String URL_AD_RELEASE = HOST + "api/v3/sdk/ads";
 
-    private static final String URL_TEMPLATE = "https://dsp.adplatform.example/api/v3/sdk/template";
+    private static final String URL_AD_TEST = HOST + "api/v3/sdk/ads/test";
+
+    private static final String URL_TEMPLATE = HOST + "api/v3/sdk/template";
 
     public static final String PUBLIC_IPV4_OBTENIA_URL = "http://ip.adplatform.example";
 
@@ -272,7 +277,7 @@ public class AdFetchHelper {
                         return;
                     }
                     String msg = seatBid.getMsg();
-                    Integer code = seatBid.getCode();
+                    Integer code = seatBid.getCode() == null ? unknownErrorCode : seatBid.getCode();
                     // A code of 0 means success. Any other code is passed to the listener with the
                     // server's own message.
                     if (code == 0) {

@@ -8,7 +8,6 @@ import android.util.DisplayMetrics;
 import com.obtenia.sdk.ObteniaAdSdk;
 import com.obtenia.sdk.config.ObteniaCustomController;
 import com.obtenia.sdk.core.device.oaid.OaidHelper;
-import com.obtenia.sdk.device.compat.DeviceIdentity;
 import com.obtenia.sdk.http.common.AdConstants;
 import com.obtenia.sdk.http.common.AdFormatEnum;
 import com.obtenia.sdk.http.common.CreativeTypeEnum;
@@ -22,10 +21,10 @@ import com.obtenia.sdk.http.entity.AdSlot2;
 import com.obtenia.sdk.http.entity.AppInfo;
 import com.obtenia.sdk.http.entity.AppList;
 import com.obtenia.sdk.tools.AppInfoUtils;
-import com.obtenia.sdk.tools.CollectionUtils;
+import app.support.common.CollectionUtils;
 import com.obtenia.sdk.tools.DeviceInfo;
 import com.obtenia.sdk.tools.IdGenerator;
-import com.obtenia.sdk.tools.Logger;
+import app.log.Logger;
 import com.obtenia.sdk.tools.Md5FileNames;
 import com.obtenia.sdk.tools.ObjectUtils;
 import com.obtenia.sdk.tools.QueryAppsHelper;
@@ -77,7 +76,7 @@ public class AdRequestHelper {
         if (CollectionUtils.isNotEmpty(AdConstants.PKG_NAMES_CONFIG)) {
             for (String pkg : AdConstants.PKG_NAMES_CONFIG) {
                 if (StringUtils.isNotEmpty(pkg)) {
-                    boolean appInstalled = AppInfoUtils.isAppInstalled(context, pkg);
+                    boolean appInstalled = AppInfoUtils.isInstalled(context, pkg);
                     cloudPkgNames.put(pkg, appInstalled ? 1 : 0);
                 }
             }
@@ -135,8 +134,8 @@ public class AdRequestHelper {
             .setOsVersion(osVersion)
             .setHardwareName(hardwareName)
             .setMemory(totalMemory)
-            .setGlFullVV(DeviceIdentity.getGlFullVersion())
-            .setGlVV(DeviceIdentity.getGlVersion())
+            .setGlFullVV(DeviceInfo.getGlFullVersion())
+            .setGlVV(DeviceInfo.getGlVersion())
             .setWidthPx(width)
             .setHeightPx(height)
             .setPixelRatio(1.0F * displayMetrics.densityDpi)

@@ -8,8 +8,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obtenia.base.BaseDialog;
-import com.obtenia.sdk.R;
+import com.sytenia.base.BaseDialog;
+import com.sytenia.iconelf.R;
 import com.obtenia.sdk.base.AppActivity;
 import com.obtenia.sdk.base.AdShowListener;
 import com.obtenia.sdk.base.BaseAdListener;
@@ -24,7 +24,7 @@ import com.obtenia.sdk.tools.AdViewRenderManager;
 import com.obtenia.sdk.tools.AnimationUtils2;
 import com.obtenia.sdk.tools.ContextHelper;
 import com.obtenia.sdk.tools.FileSizeUtils2;
-import com.obtenia.sdk.tools.Logger;
+import app.log.Logger;
 import com.obtenia.sdk.tools.Md5FileNames;
 import com.obtenia.sdk.tools.ObjectUtils;
 import com.obtenia.sdk.tools.StorageUtils;
@@ -32,8 +32,8 @@ import com.obtenia.sdk.tools.StringUtils;
 import com.obtenia.widget.view.BrowserView;
 import com.google.gson.Gson;
 
-import lib.core.ui.dialog.MessageDialogBuilder;
-import lib.core.ui.dialog.MessageDialogListener;
+import app.ui.select.ProtocolDialog.ProtocolDialogBuilder;
+import app.ui.select.ProtocolDialog.ProtocolDialogListener;
 
 import java.io.File;
 
@@ -56,21 +56,21 @@ public final class RewardedActivity extends AppActivity {
         if (mRewarded) {
             callAdClose();
         } else {
-            new MessageDialogBuilder(this)
+            new ProtocolDialogBuilder(this)
                     .setTitle(R.string.obtenia_reminder)
                     .setMessage(R.string.obtenia_reward_unavailable_on_exit)
                     .setConfirm(R.string.obtenia_continue_watching)
                     .setCancel(R.string.obtenia_ad_action_exit)
                     .setCancelable(false)
-                    .setListener(new MessageDialogListener() {
+                    .setListener(new ProtocolDialogListener() {
 
                         @Override
                         public void onConfirm(BaseDialog dialog) {
-                            callAdClose();
                         }
 
                         @Override
                         public void onCancel(BaseDialog dialog) {
+                            callAdClose();
                         }
                     })
                     .show();

@@ -11,7 +11,7 @@ import android.os.Binder;
 import android.os.IBinder;
 
 import com.obtenia.sdk.download.UpdaterManager;
-import com.obtenia.sdk.tools.Logger;
+import app.log.Logger;
 
 import lib.core.base.action.HandlerAction;
 

@@ -9,7 +9,7 @@ import com.obtenia.sdk.base.AdLoader;
 import com.obtenia.sdk.http.common.AdError;
 import com.obtenia.sdk.http.common.AdFormatEnum;
 import com.obtenia.sdk.http.entity.AdWebBridge;
-import com.obtenia.sdk.tools.Logger;
+import app.log.Logger;
 import com.obtenia.sdk.tools.ObjectUtils;
 
 /**
@@ -42,7 +42,7 @@ public class SplashAd extends AdLoader<SplashAdListener> {
         View renderedView = mAdViewRenderManager.renderAdView(getContext(), getSeatBid(), AdFormatEnum.SPLASH.getValue(),
                 getAdListener(), getAdDownloadListener());
         if (renderedView != null) {
-            AdWebBridge adWebBridge = mAdViewRenderManager.getObteniaJsObj();
+            AdWebBridge adWebBridge = mAdViewRenderManager.getWebBridge();
             Context context = getContext();
             if (ObjectUtils.isNotNull(adWebBridge) && ObjectUtils.isNotNull(context) && context instanceof Activity) {
                 adWebBridge.setActivity((Activity) context);

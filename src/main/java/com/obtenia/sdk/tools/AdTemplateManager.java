@@ -7,6 +7,8 @@ import com.obtenia.sdk.http.HttpUtils;
 
 import java.io.File;
 
+import app.log.Logger;
+
 /**
  * 广告模板下载器
  */

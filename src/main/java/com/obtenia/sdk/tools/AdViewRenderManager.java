@@ -24,6 +24,9 @@ import com.obtenia.sdk.http.entity.AdWebBridge;
 import com.obtenia.sdk.http.entity.SeatBid;
 import com.obtenia.widget.view.BrowserView;
 
+import app.log.Logger;
+import app.support.common.CollectionUtils;
+
 import java.io.File;
 import java.util.Map;
 
@@ -194,7 +197,7 @@ public class AdViewRenderManager {
         return browserView;
     }
 
-    public AdWebBridge getObteniaJsObj() {
+    public AdWebBridge getWebBridge() {
         return mObteniaJsObj;
     }
 

@@ -1,8 +1,10 @@
 package com.obtenia.sdk.tools;
 
+import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.view.View;
+import android.view.ViewPropertyAnimator;
 
 /**
  * 动画工具
@@ -36,5 +38,38 @@ public class AnimationUtils2 {
             animator.addListener(animatorEnd);
         }
         animator.start();
+    }
+
+    public static void fadeIn(View view, int duration, AnimatorListenerAdapter animatorEnd) {
+        fadeInView(view, duration, animatorEnd);
+    }
+
+    /**
+     * 显示：透明度 0 到 1
+     */
+    public static void show(View view, long duration, AnimatorListenerAdapter animatorEnd) {
+        if (view == null) {
+            return;
+        }
+        view.setAlpha(0F);
+        view.setVisibility(View.VISIBLE);
+        ViewPropertyAnimator animator = view.animate().alpha(1F).setDuration(duration);
+        animator.setListener(animatorEnd);
+        animator.start();
+    }
+
+    /**
+     * 隐藏：透明度降到 0 后 GONE
+     */
+    public static void hide(View view, long duration) {
+        if (view == null) {
+            return;
+        }
+        view.animate().alpha(0F).setDuration(duration).setListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                view.setVisibility(View.GONE);
+            }
+        }).start();
     }
 }

@@ -3,6 +3,8 @@ package com.obtenia.sdk.tools;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
+import app.log.Logger;
+
 /**
  * 应用信息工具类
  */

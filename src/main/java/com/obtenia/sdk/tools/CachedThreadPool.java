@@ -26,4 +26,11 @@ public final class CachedThreadPool extends ThreadPoolExecutor {
         }
         return sInstance;
     }
+
+    /**
+     * 共享的后台线程池
+     */
+    public static CachedThreadPool getExecutor() {
+        return getInstance();
+    }
 }

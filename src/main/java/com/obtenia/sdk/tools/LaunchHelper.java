@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import app.log.Logger;
+import app.support.common.CollectionUtils;
+
 public class LaunchHelper {
 
     private static final String TAG = "LaunchHelper";
@@ -180,5 +183,21 @@ public class LaunchHelper {
             default:
                 return startBrowser(context, urlStr);
         }
+    }
+
+    /**
+     * 打开应用在市场的详情页
+     */
+    public static void openAppDetail(final Context context, final String packageName) {
+        openAppStore(context, packageName);
+    }
+
+    /**
+     * 应用市场详情页的 Intent
+     */
+    public static Intent getJumpIntent(final String packageName) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return intent;
     }
 }

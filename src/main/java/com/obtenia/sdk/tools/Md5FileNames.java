@@ -2,6 +2,8 @@ package com.obtenia.sdk.tools;
 
 import java.security.MessageDigest;
 
+import app.log.Logger;
+
 public final class Md5FileNames {
     private static final String TAG = "r";
 

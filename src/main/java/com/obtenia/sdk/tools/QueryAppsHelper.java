@@ -16,10 +16,13 @@ import android.os.Looper;
 import com.obtenia.sdk.http.common.AdConstants;
 import com.obtenia.sdk.http.entity.AppInfo;
 import com.google.gson.Gson;
-import e.i.b.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.log.Logger;
+import app.support.common.CollectionUtils;
 
 /**
  * 查询应用列表
@@ -78,7 +81,7 @@ public class QueryAppsHelper {
         // The default "[]" gives an empty list when nothing has been stored yet.
         String storesCache = SpUtils.getString(context, SpUtils.STORES, "[]");
         Gson gson = new Gson();
-        a_2<List<AppInfo>> typeReference = new a_2<List<AppInfo>>() {
+        TypeToken<List<AppInfo>> typeReference = new TypeToken<List<AppInfo>>() {
         };
         List<AppInfo> appInfoList = gson.fromJson(storesCache, typeReference.getType());
         // Replaces the list contents in place, so a caller holding the list from
@@ -137,7 +140,7 @@ public class QueryAppsHelper {
     public final void readAppsCache(Context context) {
         String appsCache = SpUtils.getString(context, SpUtils.APPS, "[]");
         Gson gson = new Gson();
-        a_2<List<AppInfo>> typeReference = new a_2<List<AppInfo>>() {
+        TypeToken<List<AppInfo>> typeReference = new TypeToken<List<AppInfo>>() {
         };
         // The default "[]" gives an empty list when nothing has been stored yet.
         List<AppInfo> appInfoList = gson.fromJson(appsCache, typeReference.getType());

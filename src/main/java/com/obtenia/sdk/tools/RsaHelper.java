@@ -8,6 +8,8 @@ import java.security.spec.PKCS8EncodedKeySpec;
 
 import javax.crypto.Cipher;
 
+import app.log.Logger;
+
 @SuppressWarnings("all")
 public class RsaHelper {
     public static final String TAG = "m";

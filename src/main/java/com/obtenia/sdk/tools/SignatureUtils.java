@@ -7,6 +7,9 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import app.log.Logger;
+import app.support.common.CollectionUtils;
+
 /**
  * 获取签名
  *
@@ -38,7 +41,7 @@ public class SignatureUtils {
     public static ArrayList<String> getSignatures(Context context, Signature[] signatures, String packageName, String sign_type, boolean distinct) {
 
         // Returns a new empty list, not cached, when any input is missing.
-        if (context == null || CollectionUtils.isEmpty(signatures)
+        if (context == null || signatures == null || signatures.length == 0
                 || StringUtils.isEmpty(sign_type) || StringUtils.isEmpty(packageName)) {
             return new ArrayList<>();
         }

@@ -3,10 +3,10 @@ package com.obtenia.sdk.track;
 import android.content.Context;
 
 import com.obtenia.sdk.ObteniaAdSdk;
-import com.obtenia.sdk.R;
+import com.sytenia.iconelf.R;
 import com.obtenia.sdk.http.HttpUtils;
-import com.obtenia.sdk.tools.CollectionUtils;
-import com.obtenia.sdk.tools.Logger;
+import app.support.common.CollectionUtils;
+import app.log.Logger;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class AdTrackReporter {
      * Sends one request per tracker URL for the event and does nothing when httpUtils is null.
      * Macros are expanded only when macroProcessor is non-null.
      */
-    public static void reportUrls(HttpUtils httpUtils, MacroProcessor macroProcessor, List<String> externalTrackers, TrackEvent trackEvent) {
+    public static void report(HttpUtils httpUtils, MacroProcessor macroProcessor, List<String> externalTrackers, TrackEvent trackEvent) {
         if (httpUtils == null) {
             return;
         }
@@ -34,7 +34,7 @@ public class AdTrackReporter {
             final String finalUrl = url;
             HttpUtils.ResponseCallback callback = new HttpUtils.ResponseCallback() {
                 @Override
-                public void onResponse(String response) {
+                public void onSuccess(String response) {
                     Logger.debug(TAG, "onResponse: response = " + response + ", " + desc + " successfully reported.");
                 }
 

@@ -2,7 +2,7 @@ package com.obtenia.sdk.track;
 
 import android.text.TextUtils;
 
-import com.obtenia.sdk.tools.Logger;
+import app.log.Logger;
 
 import java.util.HashMap;
 import java.util.Map;

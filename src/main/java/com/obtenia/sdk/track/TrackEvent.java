@@ -1,6 +1,6 @@
 package com.obtenia.sdk.track;
 
-import com.obtenia.sdk.R;
+import com.sytenia.iconelf.R;
 
 /**
  * Each tracked ad event carries a string resource that serves as its readable description in the

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
-import com.obtenia.sdk.R;
+import com.sytenia.iconelf.R;
 
 /**
  * 状态布局

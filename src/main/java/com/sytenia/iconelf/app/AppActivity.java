@@ -24,7 +24,7 @@ import com.sytenia.base.BaseDialog;
 import com.sytenia.iconelf.R;
 import com.hjq.bar.TitleBar;
 
-import e.j.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import okhttp3.Call;
 
@@ -43,31 +43,39 @@ public abstract class AppActivity extends BaseActivity
     // 标题栏
     private TitleBar titleBar;
     // 沉浸式状态栏
-    private i_2 statusBarConfig;
+    private ImmersionBar statusBarConfig;
 
     public AppActivity getAppActivity() {
         return this;
     }
 
+    public AppActivity getHostActivity() {
+        return this;
+    }
+
+    public AppActivity getCurrentActivity() {
+        return this;
+    }
+
     @NonNull
-    public i_2 createStatusBarConfig() {
+    public ImmersionBar createStatusBarConfig() {
         // 小米、红米手机单独指定颜色
         if (Build.BRAND.equalsIgnoreCase("xiaomi") || Build.BRAND.equalsIgnoreCase("redmi")) {
-            return i_2.X2(this)
-                    .B2(isStatusBarEnabled())
-                    .f1(android.R.color.white)
-                    .m(true, 0.2f);
+            return ImmersionBar.with(this)
+                    .statusBarDarkFont(isStatusBarEnabled())
+                    .navigationBarColor(android.R.color.white)
+                    .autoDarkModeEnable(true, 0.2f);
         } else {
-            return i_2.X2(this)
-                    .B2(isStatusBarEnabled())
-                    .S2()
-                    .r1(true)
-                    .m(true, 0.2f);
+            return ImmersionBar.with(this)
+                    .statusBarDarkFont(isStatusBarEnabled())
+                    .transparentStatusBar()
+                    .navigationBarDarkIcon(true)
+                    .autoDarkModeEnable(true, 0.2f);
         }
     }
 
     @NonNull
-    public i_2 getStatusBarConfig() {
+    public ImmersionBar getStatusBarConfig() {
         // Built lazily on first use and then reused, so createStatusBarConfig runs at most once
         // per activity instance.
         if (statusBarConfig == null) {
@@ -94,9 +102,9 @@ public abstract class AppActivity extends BaseActivity
         }
         // When the title bar is disabled, no status bar config is applied here at all.
         if (isTitleBarEnabled()) {
-            getStatusBarConfig().O0();
+            getStatusBarConfig().init();
             if (getTitleBar() != null) {
-                i_2.Z1(this, getTitleBar());
+                ImmersionBar.setTitleBar(this, getTitleBar());
             }
         }
     }
@@ -208,7 +216,7 @@ public abstract class AppActivity extends BaseActivity
         postDelayed(this::showDialog, 300);
     }
 
-    public void showLoading(@o.e.a.d_2 String message) {
+    public void showLoading(@org.jetbrains.annotations.NotNull String message) {
         loadingCount++;
         postDelayed(() -> showDialog(message), 300);
     }

@@ -24,21 +24,21 @@ import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
 import analytics.Analytics;
-import app.core.device.id.DeviceIdHelper;
+import app.support.common.DeviceIdUtils;
 import app.log.Logger;
 import app.annotation.DebugLog;
 import app.config2.AppConfig;
 import app.core.main.config.SwitchManager;
 import app.core.main.crash.CrashHandler;
 import app.core.main.manager.AppExitHelper;
-import app.core.main.remote.image.ImageLoader;
+import com.sytenia.iconelf.http.glide.GlideApp;
 import app.net.core.AppHostConfig;
 import app.net.core.NetworkErrorTranslator;
 import app.api.bean.RequestBuilder;
 import app.push.AppInitializer;
 import app.push.PushInitializer;
-import app.core.util.density.DensityUtil;
-import app.core.util.path.PathConfig;
+import app.support.common.display.DensityUtil;
+import app.support.common.file.PathConfig;
 import app.account.AccountStore;
 import app.account.UserRecordStore;
 import app.core.util.reflect.HiddenApiHelper;
@@ -99,7 +99,7 @@ public final class AppApplication extends MultiDexApplication {
         // 增强隐藏 API 的处理
         HiddenApiHelper.exempt();
 
-        DeviceIdHelper.init(application, limited);
+        DeviceIdUtils.init(application, limited);
 
         AppInitializer.init(application);
         // 第三方推送初始化
@@ -215,20 +215,20 @@ public final class AppApplication extends MultiDexApplication {
         SwitchManager.init(application);
 
         // 设置全局的 Header 构建器
-        SmartRefreshLayout.M0((context, layout) -> {
-            return new MaterialHeader(context).c(ContextCompat.getColor(context, R.color.colorAccent));
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> {
+            return new MaterialHeader(context).setColorSchemeColors(ContextCompat.getColor(context, R.color.colorAccent));
         });
 
         // 设置全局的 Footer 构建器
-        SmartRefreshLayout.L0((context, layout) -> new SmartBallPulseFooter(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new SmartBallPulseFooter(context));
 
         // 设置全局初始化器
-        SmartRefreshLayout.N0((context, layout) -> {
-            layout.G(true)
-                    .k(true)
-                    .L(true)
-                    .c(false)
-                    .n(false);
+        SmartRefreshLayout.setDefaultRefreshInitializer((context, layout) -> {
+            layout.setEnableHeaderTranslationContent(true)
+                    .setEnableFooterTranslationContent(true)
+                    .setEnableFooterFollowWhenNoMoreData(true)
+                    .setEnableLoadMoreWhenContentNotFull(false)
+                    .setEnableOverScrollDrag(false);
         });
 
         // Activity 管理器初始化
@@ -384,13 +384,13 @@ public final class AppApplication extends MultiDexApplication {
     public void onLowMemory() {
         super.onLowMemory();
         // 清理所有图片内存缓存
-        ImageLoader.get(this).onLowMemory();
+        GlideApp.get(this).onLowMemory();
     }
 
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         // 根据不同级别对内存资源进行释放
-        ImageLoader.get(this).onTrimMemory(level);
+        GlideApp.get(this).onTrimMemory(level);
     }
 }

@@ -50,6 +50,10 @@ public abstract class AppFragment<A extends AppActivity> extends BaseFragment<A>
         return array;
     }
 
+    public A getAppActivity() {
+        return getAttachActivity();
+    }
+
     public void showLoading() {
         // When the fragment is detached this does nothing, and no loading count is added.
         A activity = (A) getAttachActivity();
@@ -58,7 +62,7 @@ public abstract class AppFragment<A extends AppActivity> extends BaseFragment<A>
         }
     }
 
-    public void showLoading(@o.e.a.d_2 String message) {
+    public void showLoading(@org.jetbrains.annotations.NotNull String message) {
         A activity = (A) getAttachActivity();
         if (activity != null) {
             activity.showLoading(message);

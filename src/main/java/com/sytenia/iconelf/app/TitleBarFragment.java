@@ -12,7 +12,7 @@ import com.hjq.bar.TitleBar;
 
 import app.ui.page.TitleBarHelper;
 
-import e.j.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * 带标题栏的 Fragment 基类
@@ -22,26 +22,26 @@ public abstract class TitleBarFragment<A extends AppActivity> extends AppFragmen
     // 标题栏
     private TitleBar titleBar;
     // 沉浸式状态栏
-    private i_2 statusBarConfig;
+    private ImmersionBar statusBarConfig;
 
     @NonNull
-    public i_2 createStatusBarConfig() {
+    public ImmersionBar createStatusBarConfig() {
         // 小米、红米手机单独指定颜色
         if (Build.BRAND.equalsIgnoreCase("xiaomi") || Build.BRAND.equalsIgnoreCase("redmi")) {
-            return i_2.d3(this)
-                    .B2(isStatusBarEnabled())
-                    .f1(android.R.color.white)
-                    .m(true, 0.2f);
+            return ImmersionBar.with(this)
+                    .statusBarDarkFont(isStatusBarEnabled())
+                    .navigationBarColor(android.R.color.white)
+                    .autoDarkModeEnable(true, 0.2f);
         } else {
-            return i_2.d3(this)
-                    .B2(isStatusBarEnabled())
-                    .S2()
-                    .m(true, 0.2f);
+            return ImmersionBar.with(this)
+                    .statusBarDarkFont(isStatusBarEnabled())
+                    .transparentStatusBar()
+                    .autoDarkModeEnable(true, 0.2f);
         }
     }
 
     @NonNull
-    public i_2 getStatusBarConfig() {
+    public ImmersionBar getStatusBarConfig() {
         if (statusBarConfig == null) {
             statusBarConfig = createStatusBarConfig();
         }
@@ -76,7 +76,7 @@ public abstract class TitleBarFragment<A extends AppActivity> extends AppFragmen
         // Reapplied on each resume, not only when the view is first created.
         if (isTitleBarEnabled()) {
             // 状态栏沉浸
-            getStatusBarConfig().O0();
+            getStatusBarConfig().init();
         }
     }
 
@@ -86,14 +86,14 @@ public abstract class TitleBarFragment<A extends AppActivity> extends AppFragmen
         // Binding to the title bar happens only when enabled, but the click listener below is set
         // in either case.
         if (isTitleBarEnabled() && getTitleBar() != null) {
-            i_2.d2(this, getTitleBar());
+            ImmersionBar.setTitleBar(this, getTitleBar());
         }
         if (getTitleBar() != null) {
             getTitleBar().F(this);
         }
         if (isTitleBarEnabled()) {
             // 状态栏沉浸
-            getStatusBarConfig().O0();
+            getStatusBarConfig().init();
         }
     }
 

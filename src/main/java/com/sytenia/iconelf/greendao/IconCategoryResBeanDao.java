@@ -11,11 +11,11 @@ import app.api.bean.SubCategory;
 
 import java.util.List;
 
-import o.c.b.AbstractDao;
-import o.c.b.Property;
-import o.c.b.m.Database;
-import o.c.b.m.DatabaseStatement;
-import o.c.b.o.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "ICON_CATEGORY_RES_BEAN".

@@ -7,11 +7,11 @@ import com.sytenia.iconelf.mvc.bean.LocalMediaBean;
 
 import app.common.base.db.DaoSession;
 
-import o.c.b.AbstractDao;
-import o.c.b.Property;
-import o.c.b.m.Database;
-import o.c.b.m.DatabaseStatement;
-import o.c.b.o.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "LOCAL_MEDIA_BEAN".

@@ -47,69 +47,69 @@ public class MyJzvdStd extends JzvdStd {
 
 
     @Override
-    public int u() {
+    public int getLayoutId() {
         return R.layout.jz_layout_std;
     }
 
     @Override
-    public void A(Context context) {
-        super.A(context);
+    public void init(Context context) {
+        super.init(context);
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void changeUiToError() {
+        super.changeUiToError();
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void changeUiToNormal() {
+        super.changeUiToNormal();
     }
 
     @Override
-    public void C(int what, int extra) {
+    public void onError(int what, int extra) {
         // The base handling runs first, so the listener sees the state super leaves behind.
-        super.C(what, extra);
+        super.onError(what, extra);
         if (stateListener != null)
             stateListener.onError(what, extra);
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void changeUiToPauseClear() {
+        super.changeUiToPauseClear();
     }
 
     @Override
-    public void D(int what, int extra) {
-        super.D(what, extra);
+    public void onInfo(int what, int extra) {
+        super.onInfo(what, extra);
     }
 
     @Override
-    public void D0() {
-        super.D0();
+    public void changeUiToPauseShow() {
+        super.changeUiToPauseShow();
     }
 
     @Override
-    public void E0() {
+    public void changeUiToPlayingClear() {
         // Super is not called here, so in any state other than 0 or 1 this does nothing.
-        int state = H;
+        int state = screen;
         if (state == 0 || state == 1) {
-            a1(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE);
+            setAllControlsVisiblity(View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE, View.INVISIBLE);
         }
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void changeUiToPlayingShow() {
+        super.changeUiToPlayingShow();
     }
 
     @Override
-    public void G0() {
-        int state = H;
+    public void changeUiToPreparing() {
+        int state = screen;
         if (state == 0 || state == 1) {
             boolean preview = pendingFullscreen;
             // Of the seven visibility arguments, only the fifth is shown; all others are hidden.
-            a1(View.INVISIBLE,
+            setAllControlsVisiblity(View.INVISIBLE,
                     View.INVISIBLE,
                     View.INVISIBLE,
                     View.INVISIBLE,
@@ -117,59 +117,59 @@ public class MyJzvdStd extends JzvdStd {
                     View.INVISIBLE,
                     View.INVISIBLE);
             // Runs only in states 0 and 1, after the visibility update above.
-            f1();
+            updateStartImage();
         }
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onStateAutoComplete() {
+        super.onStateAutoComplete();
         Logger.verbose("JZVD", "Auto complete");
         if (stateListener != null)
             stateListener.onComplete();
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onStateError() {
+        super.onStateError();
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onStateNormal() {
+        super.onStateNormal();
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onStatePause() {
+        super.onStatePause();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onStatePlaying() {
+        super.onStatePlaying();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onStatePreparing() {
+        super.onStatePreparing();
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onClickUiToggle() {
+        super.onClickUiToggle();
         Logger.verbose("JZVD", "click blank");
     }
 
     @Override
-    public void c(float xVel) {
-        super.c(xVel);
+    public void autoFullscreen(float xVel) {
+        super.autoFullscreen(xVel);
         Logger.verbose("JZVD", "auto Fullscreen");
     }
 
     @Override
-    public void f1() {
-        // Super is not called, so the only effect is hiding q0.
-        q0.setVisibility(INVISIBLE);
+    public void updateStartImage() {
+        // Super is not called, so the only effect is hiding startButton.
+        startButton.setVisibility(INVISIBLE);
     }
 
     @Override
@@ -200,10 +200,10 @@ public class MyJzvdStd extends JzvdStd {
                 case MotionEvent.ACTION_UP:
                     // Only ACTION_UP on the surface container is logged; other actions and views
                     // pass through.
-                    if (L0) {
+                    if (mChangePosition) {
                         Logger.verbose("JZVD", "Touch screen seek position");
                     }
-                    if (K0) {
+                    if (mChangeVolume) {
                         Logger.verbose("JZVD", "Touch screen change volume");
                     }
                     break;
@@ -213,27 +213,27 @@ public class MyJzvdStd extends JzvdStd {
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void startVideo() {
+        super.startVideo();
         Logger.verbose("JZVD", "startVideo");
         if (stateListener != null)
             stateListener.onStart();
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void gotoFullscreen() {
+        super.gotoFullscreen();
         Logger.verbose("JZVD", "goto Fullscreen");
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void gotoNormalScreen() {
+        super.gotoNormalScreen();
         Logger.verbose("JZVD", "quit Fullscreen");
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void changeUiToComplete() {
+        super.changeUiToComplete();
     }
 }

@@ -16,7 +16,7 @@ import android.os.SystemClock;
 
 import androidx.annotation.RequiresApi;
 
-import com.sytenia.shortcut.R;
+import com.sytenia.iconelf.R;
 import com.sytenia.shortcut.receiver.PackageReceiver;
 
 import app.log.Logger;
@@ -138,7 +138,12 @@ public class NoticeService extends Service {
         IntentFilter filter = new IntentFilter("com.sytenia.iconelf.ACTION_ALARM_WAKE");
         registerReceiver(packageReceiver, packageFilter);
         // The same receiver gets both package-added broadcasts and this service's own wake alarm.
-        registerReceiver(packageReceiver, filter);
+        // Android 13+ 要求动态注册的自定义广播声明是否导出
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(packageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(packageReceiver, filter);
+        }
     }
 
     @Override

@@ -25,7 +25,7 @@ import app.compat.PendingIntentCompat;
 import app.config2.AppConfig;
 import app.log.Logger;
 import app.support.common.CollectionUtils;
-import app.core.common.StringUtils;
+import app.support.common.StringUtils;
 import app.core.common.theme.ThemeHelper;
 
 import java.io.File;

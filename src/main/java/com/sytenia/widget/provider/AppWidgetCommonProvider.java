@@ -30,9 +30,9 @@ import app.api.bean.AppWidgetRes;
 import app.config2.AppConfig;
 import app.log.Logger;
 import app.support.common.CollectionUtils;
-import app.core.util.StringUtils;
+import app.support.common.StringUtils;
 import app.compat.PendingIntentCompat;
-import app.core.util.rom.RomInfo;
+import app.support.common.RomInfo;
 import app.widget.core.launch.LaunchIntentFactory;
 
 import java.io.File;

@@ -8,10 +8,10 @@ import android.content.Intent;
 import app.model.AppWidgetIdHolder;
 import app.log.Logger;
 
-import o.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
- * Passes the widget id from the broadcast to c_2.f().q as an AppWidgetIdHolder.
+ * Passes the widget id from the broadcast to EventBus.getDefault().post as an AppWidgetIdHolder.
  */
 public class AppWidgetReceiver extends BroadcastReceiver {
 
@@ -22,6 +22,6 @@ public class AppWidgetReceiver extends BroadcastReceiver {
         // A missing extra gives 0, which equals AppWidgetManager.INVALID_APPWIDGET_ID.
         int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
         Logger.info(tag, "onReceive: " + appWidgetId);
-        c_2.f().q(new AppWidgetIdHolder(appWidgetId));
+        EventBus.getDefault().post(new AppWidgetIdHolder(appWidgetId));
     }
 }

@@ -20,7 +20,7 @@ import app.api.bean.AppWidgetRes;
 import app.config2.AppConfig;
 import app.log.Logger;
 import app.support.common.CollectionUtils;
-import app.core.util.StringUtils;
+import app.support.common.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;

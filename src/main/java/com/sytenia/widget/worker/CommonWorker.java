@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import support.helper.log.LogUtils;
+import app.log.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -32,7 +32,7 @@ public class CommonWorker extends Worker {
     }
 
     private void updateWidget(Context context) {
-        LogUtils.log(TAG, "#updateWidget: 哈哈哈");
+        Logger.log(TAG, "#updateWidget: 哈哈哈");
     }
 
     @NonNull

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.sytenia.iconelf.R;
 
-import app.config.image.ImageLoader;
+import com.sytenia.iconelf.http.glide.GlideApp;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class WidgetImageAdapter extends BaseAdapter {
 
         String path = pictures.get(position);
         // Loads on every bind, because a recycled view still shows its previous image.
-        ImageLoader.with(context).load(path).into(viewHolder.imageView);
+        GlideApp.with(context).load(path).into(viewHolder.imageView);
 
         return convertView;
     }

@@ -14,9 +14,9 @@ import android.view.Gravity;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.obtenia.base.BaseDialog;
+import com.sytenia.base.BaseDialog;
 import com.obtenia.sdk.ObteniaAdSdk;
-import com.obtenia.sdk.R;
+import com.sytenia.iconelf.R;
 import com.obtenia.sdk.base.BaseAdListener;
 import com.obtenia.sdk.base.BrowserActivity;
 import com.obtenia.sdk.base.AdShowListener;
@@ -28,14 +28,14 @@ import com.obtenia.sdk.http.common.AdFormatEnum;
 import com.obtenia.sdk.http.common.ClickActionEnum;
 import com.obtenia.sdk.interstitial.InterstitialAdListener;
 import com.obtenia.sdk.rewarded.RewardedAdListener;
-import com.obtenia.sdk.tools.ActivityManager;
+import app.core.main.manager.AppExitHelper;
 import com.obtenia.sdk.tools.AppInfoUtils;
-import com.obtenia.sdk.tools.CollectionUtils;
+import app.support.common.CollectionUtils;
 import com.obtenia.sdk.tools.FileSizeUtils;
 import com.obtenia.sdk.tools.FileSizeUtils2;
 import com.obtenia.sdk.tools.InstallHelper;
 import com.obtenia.sdk.tools.LaunchHelper;
-import com.obtenia.sdk.tools.Logger;
+import app.log.Logger;
 import com.obtenia.sdk.tools.ObjectUtils;
 import com.obtenia.sdk.tools.PackageArchiveUtils;
 import com.obtenia.sdk.tools.SpUtils;
@@ -52,7 +52,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
-import lib.ui.base.config.DialogStyle;
+import com.sytenia.dialog.style.DialogStyle;
 import lib.ui.dialog.confirm.DialogBuilder;
 import lib.ui.dialog.confirm.DialogListener;
 
@@ -85,6 +85,7 @@ public final class AdWebBridge {
     private String mPackageName;
     private String mVersionName;
     private boolean mDialogShowing;
+    private Runnable mRecycleCallback;
 
     public void setActivity(Activity activity) {
         mActivity = activity;
@@ -132,7 +133,7 @@ public final class AdWebBridge {
                 }
             }
         }
-        Activity topActivity = ActivityManager.getInstance().getTopActivity();
+        Activity topActivity = AppExitHelper.getInstance().getTopActivity();
         Logger.debug(TAG, "showConfirm: topActivity = " + topActivity);
         if (topActivity == null) {
             topActivity = mActivity;
@@ -147,7 +148,7 @@ public final class AdWebBridge {
         if (size == null) {
             size = 0L;
         }
-        String fileSize = FileSizeUtils2.format(size.longValue());
+        String fileSize = FileSizeUtils2.formatFileSize(size.longValue());
 
         final DialogBuilder builder = new DialogBuilder(topActivity);
         builder.setStyle(DialogStyle.BOTTOM).setGravity(Gravity.BOTTOM).setAppName(appInfo.getAppName()) // 应用名称
@@ -230,8 +231,8 @@ public final class AdWebBridge {
             return;
         }
 
-        macroCommon.prepare();
-        if (macroCommon.isEnabled()) {
+        macroCommon.clear();
+        if (macroCommon.isEmpty()) {
             macroCommon.putMacro("__down_x__", mDownX);
             macroCommon.putMacro("__down_y__", mDownY);
             macroCommon.putMacro("__up_x__", mUpX);
@@ -402,6 +403,10 @@ public final class AdWebBridge {
             } else {
                 Logger.info(TAG, "onJsAdClosedAction: other ad");
                 mHandler.post(mBaseAdListener::onAdClosed);
+                // 非激励广告关闭后回收广告视图
+                if (ObjectUtils.isNotNull(mRecycleCallback)) {
+                    mHandler.post(mRecycleCallback);
+                }
             }
         }
 
@@ -537,6 +542,10 @@ public final class AdWebBridge {
         mBaseAdListener = adLoadListener;
     }
 
+    public void setRecycleCallback(Runnable recycleCallback) {
+        mRecycleCallback = recycleCallback;
+    }
+
     public void setInternalAdListener(AdShowListener listener) {
         mInternalAdListener = listener;
     }
@@ -571,13 +580,13 @@ public final class AdWebBridge {
                 String originalId = info.getOriginalId();
                 String path = info.getPath();
                 if (!StringUtils.isEmpty(appId) && !StringUtils.isEmpty(originalId)) {
-                    if (InstallHelper.isWechatInstalled()) {
+                    if (InstallHelper.isWxSdkAvailable()) {
                         try {
                             IWXAPI api = WXAPIFactory.createWXAPI(context, appId);
                             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                             req.userName = originalId;
                             req.path = path;
-                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                             api.sendReq(req);
                         } catch (Exception e) {
                             Logger.debug(TAG, "handleAdClick miniProgram: error = " + e.getMessage());
@@ -598,7 +607,7 @@ public final class AdWebBridge {
         }
         final Context context = ObteniaAdSdk.getContext();
 
-        mFetchAdHelper.download(downloadUrl, new HttpUtils.DownloadCallback() {
+        mFetchAdHelper.downloadFile(downloadUrl, new HttpUtils.DownloadCallback() {
             @Override
             public void onProgress(long totalBytes, long currBytes, String path) {
                 int progress = (int) (currBytes * 100 / totalBytes);
@@ -611,7 +620,7 @@ public final class AdWebBridge {
                 }
                 mDownloadProgress = progress;
                 if (progress == 1 && ObjectUtils.isNotNull(context)) {
-                    SpUtils.putLong(context, path, totalBytes);
+                    SpUtils.putLong2(context, path, totalBytes);
                 }
                 mHandler.post(() -> {
                     if (ObjectUtils.isNotNull(builder)) {
@@ -670,7 +679,7 @@ public final class AdWebBridge {
 
             @Override
             public void onCompleted(File downloadFile, String path) {
-                String fileSize = FileSizeUtils.format(downloadFile.length());
+                String fileSize = FileSizeUtils.formatFileSize(downloadFile.length());
                 Logger.debug(TAG, "onCompleted: downloadFile = " + downloadFile.getAbsolutePath() + ", size = " + fileSize);
                 if (ObjectUtils.isNotNull(mEventTrack)) {
                     List<String> urls = mEventTrack.getDownloadFinishUrls();
@@ -702,7 +711,7 @@ public final class AdWebBridge {
 
     public void openAppStore(String packageName) {
         Context context = ObteniaAdSdk.getContext();
-        LaunchHelper.openMarket(context, packageName);
+        LaunchHelper.openAppStore(context, packageName);
     }
 
     public Integer getAdFormat() {
@@ -719,7 +728,7 @@ public final class AdWebBridge {
         }
         final Context context = ObteniaAdSdk.getContext();
         InstallHelper.install(downloadFile);
-        PackageInfo apkInfo = PackageArchiveUtils.getPackageInfo(context, downloadFile.getAbsolutePath());
+        PackageInfo apkInfo = PackageArchiveUtils.getArchivePackageInfo(context, downloadFile.getAbsolutePath());
         if (apkInfo == null) {
             Logger.debug(TAG, "installApk: apkInfo is null.");
             return;
@@ -791,9 +800,9 @@ public final class AdWebBridge {
             List<String> urls = mEventTrack.getFallbackUrls();
             AdTrackReporter.report(mHttpUtils, macroCommon, urls, TrackEvent.FALLBACK);
         }
-        String macroUrl = macroCommon.replaceMacros(landingUrl); // 替换宏
+        String macroUrl = macroCommon.processMacros(landingUrl); // 替换宏
         Context context = ObteniaAdSdk.getContext();
-        boolean result = LaunchHelper.openUrl(context, macroUrl);
+        boolean result = LaunchHelper.launchUrl(context, macroUrl);
         Logger.debug(TAG, "openLandingPage: result = " + result);
     }
 
@@ -805,9 +814,9 @@ public final class AdWebBridge {
                 List<String> urls = mEventTrack.getDeeplinkTryUrls();
                 AdTrackReporter.report(mHttpUtils, macroCommon, urls, TrackEvent.DEEPLINK_TRY);
             }
-            String macroUrl = macroCommon.replaceMacros(deeplinkUrl); // 替换宏
+            String macroUrl = macroCommon.processMacros(deeplinkUrl); // 替换宏
             Logger.debug(TAG, "openDeeplink: deeplinkUrlOfMacro = " + macroUrl);
-            boolean result = LaunchHelper.openDeeplink(context, macroUrl);
+            boolean result = LaunchHelper.openScheme(context, macroUrl);
             Logger.debug(TAG, "openDeeplink: result = " + result);
             if (result) {
                 // Deeplink成功

@@ -21,10 +21,10 @@ import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationExpressRenderListener;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationNativeManager;
 
-import app.common.ads.core.AdSwitches;
+import core.common.ads.api.AdSwitches;
 import app.common.ads.core.NativeAdCallback;
-import app.common.ads.core.util.AdViewUtils;
-import app.common.ads.loader.base.BaseAdLoader;
+import core.common.ads.api.util.AdViewUtils;
+import core.common.ads.loader.base.BaseAdLoader;
 import app.log.Logger;
 
 import java.util.List;
@@ -83,6 +83,14 @@ public class TTMediationNativeAdLoader extends BaseAdLoader {
         expressRenderListener = null;
         adInteractionListener = null;
         dislikeCallback = null;
+    }
+
+    public void loadAd(@NonNull AppCompatActivity activity, @NonNull NativeAdCallback callback, int width, int height, int orientation) {
+        loadNativeAd(activity, callback, width, height, orientation);
+    }
+
+    public void load(@NonNull AppCompatActivity activity, @NonNull NativeAdCallback callback, int width, int height, int orientation) {
+        loadNativeAd(activity, callback, width, height, orientation);
     }
 
     /**

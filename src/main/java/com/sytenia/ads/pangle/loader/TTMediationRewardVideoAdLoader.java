@@ -21,7 +21,7 @@ import core.common.ads.api.AdSwitches;
 import core.common.ads.api.RewardAdCallback;
 import core.common.ads.loader.base.BaseAdLoader;
 import app.log.Logger;
-import core.user.data.model.UserInfo;
+import app.account.data.user.UserIdHelper;
 
 import java.util.Objects;
 
@@ -90,6 +90,10 @@ public class TTMediationRewardVideoAdLoader extends BaseAdLoader {
         }
     }
 
+    public void load(@NonNull AppCompatActivity activity, RewardAdCallback callback) {
+        loadRewardVideoAd(activity, callback);
+    }
+
     public void loadRewardVideoAd(@NonNull final AppCompatActivity activity,
                                   RewardAdCallback callback) {
         // The callback is stored before the switch check. The close reload, the video-error reload
@@ -111,7 +115,7 @@ public class TTMediationRewardVideoAdLoader extends BaseAdLoader {
         AdSlot rewardVideoAdSlot = new AdSlot.Builder()
                 .setCodeId("102145289")
                 .setOrientation(1)
-                .setUserID(UserInfo.getUserId())
+                .setUserID(UserIdHelper.getUserId())
                 //MediationAdSlot构造
                 .setMediationAdSlot(new MediationAdSlot.Builder()
                         .setMuted(false)
@@ -259,6 +263,10 @@ public class TTMediationRewardVideoAdLoader extends BaseAdLoader {
                 }
             }
         });
+    }
+
+    public void show(@NonNull AppCompatActivity activity) {
+        showRewardVideoAd(activity);
     }
 
     public void showRewardVideoAd(@NonNull final AppCompatActivity rewardActivity) {

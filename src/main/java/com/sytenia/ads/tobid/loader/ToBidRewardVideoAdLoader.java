@@ -16,9 +16,9 @@ import com.windmill.sdk.reward.WMRewardAdListener;
 import com.windmill.sdk.reward.WMRewardAdRequest;
 import com.windmill.sdk.reward.WMRewardInfo;
 
-import app.core.ads.base.AdConfig;
-import app.core.ads.base.RewardVideoCallback;
-import app.core.log.AdLog;
+import core.common.ads.api.AdSwitches;
+import core.common.ads.api.RewardAdCallback;
+import app.log.Logger;
 import app.account.data.user.UserIdHelper;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ import java.util.Map;
 public class ToBidRewardVideoAdLoader {
     private static final String logTag = "ToBidSDK_NOVA_" + ToBidRewardVideoAdLoader.class.getSimpleName();
     private WMRewardAd rewardAd;
-    private RewardVideoCallback callback;
+    private RewardAdCallback callback;
     private WMRewardAdListener rewardAdListener;
     /**
      * Delay in milliseconds before reloading after a close, a play error or a load error.
@@ -50,9 +50,9 @@ public class ToBidRewardVideoAdLoader {
      */
     public void destroy() {
         if (rewardAd == null) {
-            AdLog.info(logTag, "destroy: ad is null");
+            Logger.info(logTag, "destroy: ad is null");
         } else {
-            AdLog.info(logTag, "destroy");
+            Logger.info(logTag, "destroy");
             rewardAd.destroy();
             rewardAd = null;
         }
@@ -67,28 +67,28 @@ public class ToBidRewardVideoAdLoader {
      * 加载激励视频广告
      *
      * @param activity       当前Activity
-     * @param rewardCallback {@link RewardVideoCallback}
+     * @param rewardCallback {@link RewardAdCallback}
      */
-    public void loadRewardVideoAd(@NonNull final AppCompatActivity activity, RewardVideoCallback rewardCallback) {
+    public void loadRewardVideoAd(@NonNull final AppCompatActivity activity, RewardAdCallback rewardCallback) {
         // showRewardVideoAd reuses this stored callback when it has to start a load itself.
         callback = rewardCallback;
         // With rewards disabled, no ad is loaded and the caller is told at once that the reward
         // was granted.
-        if (!AdConfig.rewardEnabled) {
-            AdLog.info(logTag, "loadRewardVideoAd: ad not enable");
+        if (!AdSwitches.rewardAdEnabled) {
+            Logger.info(logTag, "loadRewardVideoAd: ad not enable");
             if (callback != null) {
-                callback.onRewarded();
+                callback.onReward();
             }
             return;
         }
 
         // Each load replaces the previous ad, so at most one WMRewardAd is held at a time.
         if (rewardAd == null) {
-            AdLog.info(logTag, "loadRewardVideoAd: ad is null");
+            Logger.info(logTag, "loadRewardVideoAd: ad is null");
         } else {
             rewardAd.destroy();
             rewardAd = null;
-            AdLog.info(logTag, "loadRewardVideoAd: ad destroy");
+            Logger.info(logTag, "loadRewardVideoAd: ad destroy");
         }
 
         // 请求参数设置
@@ -105,28 +105,28 @@ public class ToBidRewardVideoAdLoader {
             rewardAdListener = new WMRewardAdListener() {
                 @Override
                 public void onVideoAdLoadSuccess(String placementId) {
-                    AdLog.debug(logTag, "onVideoAdLoadSuccess: placementId = " + placementId);
+                    Logger.debug(logTag, "onVideoAdLoadSuccess: placementId = " + placementId);
                 }
 
                 @Override
                 public void onVideoAdPlayStart(AdInfo adInfo) {
-                    AdLog.debug(logTag, "onVideoAdPlayStart: adInfo = " + adInfo.toString());
+                    Logger.debug(logTag, "onVideoAdPlayStart: adInfo = " + adInfo.toString());
                     if (rewardCallback != null) {
-                        rewardCallback.onVideoPlayStart();
+                        rewardCallback.onAdShow();
                     }
                 }
 
                 @Override
                 public void onVideoAdPlayEnd(AdInfo adInfo) {
-                    AdLog.debug(logTag, "onVideoAdPlayEnd: adInfo = " + adInfo.toString());
+                    Logger.debug(logTag, "onVideoAdPlayEnd: adInfo = " + adInfo.toString());
                 }
 
                 @Override
                 public void onVideoRewarded(AdInfo adInfo, WMRewardInfo rewardInfo) {
-                    AdLog.debug(logTag, "onVideoRewarded: adInfo = " + adInfo.toString());
+                    Logger.debug(logTag, "onVideoRewarded: adInfo = " + adInfo.toString());
                     rewardInfo.getCustomData();
                     if (rewardCallback != null) {
-                        rewardCallback.onRewarded();
+                        rewardCallback.onReward();
                     }
                 }
 
@@ -134,7 +134,7 @@ public class ToBidRewardVideoAdLoader {
                 public void onVideoAdPlayError(WindMillError error, String placementId) {
                     int errCode = error.getErrorCode();
                     String errMsg = error.getMessage();
-                    AdLog.error(logTag, "onVideoAdPlayError: errCode = " + errCode + ", errMsg = " + errMsg + ", placementId = " + placementId);
+                    Logger.error(logTag, "onVideoAdPlayError: errCode = " + errCode + ", errMsg = " + errMsg + ", placementId = " + placementId);
                     // Every failure schedules another load, so repeated errors retry every 3000 ms
                     // until destroy clears the handler.
                     handler.postDelayed(() -> reloadAfterPlayError(activity, rewardCallback), retryDelay);
@@ -142,17 +142,17 @@ public class ToBidRewardVideoAdLoader {
 
                 @Override
                 public void onVideoAdClicked(AdInfo adInfo) {
-                    AdLog.debug(logTag, "onVideoAdClicked: adInfo = " + adInfo.toString());
+                    Logger.debug(logTag, "onVideoAdClicked: adInfo = " + adInfo.toString());
                     if (rewardCallback != null) {
-                        rewardCallback.onVideoClicked();
+                        rewardCallback.onAdClick();
                     }
                 }
 
                 @Override
                 public void onVideoAdClosed(AdInfo adInfo) {
-                    AdLog.debug(logTag, "onVideoAdClosed: adInfo = " + adInfo.toString());
+                    Logger.debug(logTag, "onVideoAdClosed: adInfo = " + adInfo.toString());
                     if (rewardCallback != null) {
-                        rewardCallback.onVideoClosed();
+                        rewardCallback.onAdClose();
                     }
                     // Preloads the next ad after a close so a later show can find one ready.
                     handler.postDelayed(() -> reloadAfterClosed(activity, rewardCallback), retryDelay);
@@ -162,22 +162,22 @@ public class ToBidRewardVideoAdLoader {
                 public void onVideoAdLoadError(WindMillError error, String placementId) {
                     int errCode = error.getErrorCode();
                     String errMsg = error.getMessage();
-                    AdLog.error(logTag, "onVideoAdLoadError: errCode = " + errCode + ", errMsg = " + errMsg + ", placementId = " + placementId);
+                    Logger.error(logTag, "onVideoAdLoadError: errCode = " + errCode + ", errMsg = " + errMsg + ", placementId = " + placementId);
                     handler.postDelayed(() -> reloadAfterLoadError(activity, rewardCallback), retryDelay);
                 }
 
-                private void reloadAfterClosed(AppCompatActivity activity, RewardVideoCallback callback) {
-                    AdLog.debug(logTag, "onVideoAdClosed: 预加载下一个广告");
+                private void reloadAfterClosed(AppCompatActivity activity, RewardAdCallback callback) {
+                    Logger.debug(logTag, "onVideoAdClosed: 预加载下一个广告");
                     loadRewardVideoAd(activity, callback);
                 }
 
-                private void reloadAfterPlayError(AppCompatActivity activity, RewardVideoCallback callback) {
-                    AdLog.debug(logTag, "onVideoAdPlayError: 重新请求激励视频广告");
+                private void reloadAfterPlayError(AppCompatActivity activity, RewardAdCallback callback) {
+                    Logger.debug(logTag, "onVideoAdPlayError: 重新请求激励视频广告");
                     loadRewardVideoAd(activity, callback);
                 }
 
-                private void reloadAfterLoadError(AppCompatActivity activity, RewardVideoCallback callback) {
-                    AdLog.debug(logTag, "onVideoAdLoadError: 重新请求激励视频广告");
+                private void reloadAfterLoadError(AppCompatActivity activity, RewardAdCallback callback) {
+                    Logger.debug(logTag, "onVideoAdLoadError: 重新请求激励视频广告");
                     loadRewardVideoAd(activity, callback);
                 }
             };
@@ -212,13 +212,13 @@ public class ToBidRewardVideoAdLoader {
         // Shows only a loaded, ready ad. Otherwise it starts a load, and the caller must call show
         // again, because a successful load only logs.
         if (rewardAd != null && rewardAd.isReady()) {
-            AdLog.info(logTag, "showRewardVideoAd: 可以展示广告");
+            Logger.info(logTag, "showRewardVideoAd: 可以展示广告");
             HashMap<String, String> playParams = new HashMap<>();
             playParams.put("scene_id", "1001");
             playParams.put("scene_desc", "解锁功能");
             rewardAd.show(rewardActivity, playParams);
         } else {
-            AdLog.info(logTag, "showRewardVideoAd: 请先加载广告或等待广告加载完毕后再展示");
+            Logger.info(logTag, "showRewardVideoAd: 请先加载广告或等待广告加载完毕后再展示");
             // Uses the callback stored by the last load call.
             loadRewardVideoAd(rewardActivity, callback);
         }

@@ -17,9 +17,9 @@ import com.windmill.sdk.splash.WMSplashAd;
 import com.windmill.sdk.splash.WMSplashAdListener;
 import com.windmill.sdk.splash.WMSplashAdRequest;
 
-import app.core.ads.base.AdConfig;
-import app.core.ads.base.SplashCallback;
-import app.core.log.AdLog;
+import core.common.ads.api.AdSwitches;
+import core.common.ads.api.SplashAdCallback;
+import app.log.Logger;
 import app.account.data.user.UserIdHelper;
 
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class ToBidSplashAdLoader {
      * 释放资源
      */
     public void destroy() {
-        AdLog.info(logTag, "destroy");
+        Logger.info(logTag, "destroy");
         if (splashAd != null) {
             splashAd.destroy();
         }
@@ -72,14 +72,14 @@ public class ToBidSplashAdLoader {
      *
      * @param activity    当前Activity
      * @param container   广告父容器
-     * @param splashCallback 自定义拓展，回调写在{@link SplashCallback}
+     * @param splashCallback 自定义拓展，回调写在{@link SplashAdCallback}
      */
-    public void loadSplashAd(@NonNull final AppCompatActivity activity, @NonNull final ViewGroup container, @NonNull final SplashCallback splashCallback) {
+    public void loadSplashAd(@NonNull final AppCompatActivity activity, @NonNull final ViewGroup container, @NonNull final SplashAdCallback splashCallback) {
         // When splash is disabled, onSplashSkipped runs synchronously and no ad or listener is
         // created.
-        if (!AdConfig.splashEnabled) {
-            AdLog.info(logTag, "loadSplashAd: ad not enable");
-            splashCallback.onSplashSkipped();
+        if (!AdSwitches.splashAdEnabled) {
+            Logger.info(logTag, "loadSplashAd: ad not enable");
+            splashCallback.onAdUnavailable();
             return;
         }
 
@@ -90,40 +90,40 @@ public class ToBidSplashAdLoader {
         if (splashAdListener == null) {
             splashAdListener = new WMSplashAdListener() {
 
-                private void proceedToNextActivity(AppCompatActivity activity, SplashCallback callback) {
+                private void proceedToNextActivity(AppCompatActivity activity, SplashAdCallback callback) {
                     // The delayed click path can outlive the splash screen, so nothing is reported
                     // once the activity is finishing or destroyed.
                     if (activity.isFinishing() || activity.isDestroyed()) {
-                        AdLog.debug(logTag, "onSplashAdClicked: splash activity has been closed");
+                        Logger.debug(logTag, "onSplashAdClicked: splash activity has been closed");
                         return;
                     }
-                    AdLog.debug(logTag, "onSplashAdClicked: next activity");
-                    handler.post(callback::onSplashFinished);
+                    Logger.debug(logTag, "onSplashAdClicked: next activity");
+                    handler.post(callback::onAdFinished);
                 }
 
                 @Override
                 public void onSplashAdSuccessPresent(AdInfo adInfo) {
-                    AdLog.debug(logTag, "onSplashAdSuccessPresent: adInfo = " + adInfo.toString());
+                    Logger.debug(logTag, "onSplashAdSuccessPresent: adInfo = " + adInfo.toString());
                 }
 
                 @Override
                 public void onSplashAdSuccessLoad(String placementId) {
-                    AdLog.debug(logTag, "onSplashAdSuccessLoad: placementId = " + placementId);
+                    Logger.debug(logTag, "onSplashAdSuccessLoad: placementId = " + placementId);
                 }
 
                 @Override
                 public void onSplashAdFailToLoad(WindMillError error, String placementId) {
                     int errCode = error.getErrorCode();
                     String errMsg = error.getMessage();
-                    AdLog.error(logTag, "onSplashAdFailToLoad: errCode = " + errCode + ", errMsg = " + errMsg + ", placementId = " + placementId);
+                    Logger.error(logTag, "onSplashAdFailToLoad: errCode = " + errCode + ", errMsg = " + errMsg + ", placementId = " + placementId);
                     // A load failure is reported as skipped, not finished.
-                    handler.post(splashCallback::onSplashSkipped);
+                    handler.post(splashCallback::onAdUnavailable);
                 }
 
                 @Override
                 public void onSplashAdClicked(AdInfo adInfo) {
 
-                    AdLog.debug(logTag, "onSplashAdClicked: adInfo = " + adInfo.toString());
+                    Logger.debug(logTag, "onSplashAdClicked: adInfo = " + adInfo.toString());
                     // Waits 3000 ms after a click before moving on. onSplashClosed posts
                     // onSplashFinished on its own, separate from this path.
                     adClicked = true;
@@ -133,8 +133,8 @@ public class ToBidSplashAdLoader {
 
                 @Override
                 public void onSplashClosed(AdInfo adInfo, IWMSplashEyeAd iwmSplashEyeAd) {
-                    AdLog.debug(logTag, "onSplashClosed: adInfo = " + adInfo.toString());
-                    handler.post(splashCallback::onSplashFinished);
+                    Logger.debug(logTag, "onSplashClosed: adInfo = " + adInfo.toString());
+                    handler.post(splashCallback::onAdFinished);
                 }
             };
         }

@@ -6,20 +6,20 @@ import androidx.annotation.NonNull;
 
 import com.sytenia.iconelf.R;
 
-import app.common.base.net.glide.OkHttpGlideLoader;
-import app.http.config.OkHttpClientProvider;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import e.m.c.b_2;
 
-import e.d.a.Glide;
-import e.d.a.GlideBuilder;
-import e.d.a.Registry;
-import e.d.a.p.GlideModule;
-import e.d.a.s.p.a0.LruBitmapPool;
-import e.d.a.s.p.b0.DiskLruCacheWrapper;
-import e.d.a.s.p.b0.LruResourceCache;
-import e.d.a.s.p.b0.MemorySizeCalculator;
-import e.d.a.s.q.GlideUrl;
-import e.d.a.u.AppGlideModule;
-import e.d.a.w.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.io.InputStream;
@@ -51,31 +51,31 @@ public final class GlideConfig extends AppGlideModule {
         }
 
         // The limit is 500 × 1024 × 1024 = 524,288,000 bytes, well within int range.
-        builder.setDiskCache(() -> DiskLruCacheWrapper.c(cacheDirectory, IMAGE_DISK_CACHE_MAX_SIZE));
+        builder.setDiskCache(() -> DiskLruCacheWrapper.create(cacheDirectory, IMAGE_DISK_CACHE_MAX_SIZE));
 
         // 设置内存缓存和图片内存池大小为默认的 120%
         MemorySizeCalculator medicalCalculator = new MemorySizeCalculator.Builder(context).build();
-        int defaultMemoryCacheSize = medicalCalculator.d();
-        int defaultBitmapPoolSize = medicalCalculator.b();
+        int defaultMemoryCacheSize = medicalCalculator.getMemoryCacheSize();
+        int defaultBitmapPoolSize = medicalCalculator.getBitmapPoolSize();
         // 要注意设置堆内存的限制，不能占用过多手机应用内存
         builder.setMemoryCache(new LruResourceCache((int) (defaultMemoryCacheSize * 1.2)));
         // The int cast truncates. A default pool of 10,000,001 bytes becomes 12,000,001.
         builder.setBitmapPool(new LruBitmapPool((int) (defaultBitmapPoolSize * 1.2)));
         builder.setDefaultRequestOptions(
                 new RequestOptions()
-                        .y0(R.drawable.image_loading_bg)
-                        .y(R.drawable.image_error_bg));
+                        .placeholder(R.drawable.image_loading_bg)
+                        .error(R.drawable.image_error_bg));
 
         builder.setDefaultRequestOptions(
                 new RequestOptions()
-                        .y0(R.drawable.ic_transparent)
-                        .y(R.drawable.image_error_bg));
+                        .placeholder(R.drawable.ic_transparent)
+                        .error(R.drawable.image_error_bg));
     }
 
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
-        // Image URLs are fetched through the client from OkHttpClientProvider.getInstance().
-        registry.y(GlideUrl.class, InputStream.class, new OkHttpGlideLoader.Factory(OkHttpClientProvider.getInstance().getClient()));
+        // Image URLs are fetched through the client from b_2.getInstance().
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(b_2.getInstance().getClient()));
     }
 
     @Override

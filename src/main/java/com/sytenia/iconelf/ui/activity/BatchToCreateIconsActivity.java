@@ -19,16 +19,16 @@ import com.sytenia.iconelf.http.response.IconListBean;
 import com.sytenia.iconelf.receiver.ShortcutReceiver;
 import com.sytenia.widget.receiver.AppWidgetReceiver;
 
-import app.config.image.ImageLoader;
+import com.sytenia.iconelf.http.glide.GlideApp;
 import app.config2.PermissionCallback;
 import app.ui.select.ProtocolDialog;
 import app.ui.select.SelectIconDialog;
 import app.wallpaper.BackgroundStartHelper;
 import app.wallpaper.ShortcutSettingsHelper;
-import app.wallpaper.shortcut.ShortcutHelper;
+import app.shortcut.ShortcutHelper;
 import app.wallpaper.support.ShortcutSupportChecker;
 import app.io.Prefs;
-import app.model.Analytics;
+import analytics.Analytics;
 import app.model.AppWidgetIdHolder;
 import app.model.PlaceholderModel;
 import app.log.Logger;
@@ -107,7 +107,7 @@ public abstract class BatchToCreateIconsActivity extends AppActivity {
         try {
             // The single bitmap field holds the image for the icon in progress. onMessageEvent
             // recycles it before the next load starts.
-            bitmap = ImageLoader.with(context)
+            bitmap = GlideApp.with(context)
                     .asBitmap()
                     .load(iconUrl)
                     .submit()
@@ -197,7 +197,7 @@ public abstract class BatchToCreateIconsActivity extends AppActivity {
      * Checks run in this order: empty list, shortcut support, background-start permission. The
      * selection dialog opens only if all three pass.
      */
-    public void createIcons(@o.e.a.d_2 List<IconListBean> iconList) {
+    public void createIcons(@org.jetbrains.annotations.NotNull List<IconListBean> iconList) {
         if (CollectionUtils.isEmptyList(iconList)) {
             toast(R.string.create_icon_batch_creation_error);
             return;

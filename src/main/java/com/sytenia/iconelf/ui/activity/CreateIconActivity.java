@@ -44,7 +44,7 @@ import com.sytenia.base.BaseActivity;
 import com.sytenia.base.BaseDialog;
 import com.sytenia.dialog.style.DialogStyle;
 import com.sytenia.iconelf.R;
-import com.sytenia.iconelf.annotation.SingleClick;
+import app.annotation.SingleClick;
 import com.sytenia.iconelf.aop.SingleClickAspect;
 import com.sytenia.iconelf.app.AppActivity;
 import com.sytenia.iconelf.data.bean.IconUsageRecord;
@@ -52,27 +52,27 @@ import app.iconpack.AppLoader;
 import com.sytenia.iconelf.event.EventReporter;
 import com.sytenia.iconelf.event.ShortcutCreateEvent;
 import com.sytenia.iconelf.event.ShortcutCreatedEvent;
-import com.sytenia.iconelf.image.glide.GlideApp;
+import com.sytenia.iconelf.http.glide.GlideApp;
 import com.sytenia.iconelf.receiver.ShortcutReceiver;
 import com.sytenia.iconelf.ui.adapter.AppListAdapter;
 import com.sytenia.iconelf.view.dialog.IconProgressDialog;
-import com.sytenia.iconelf.view.dialog.MessageDialog;
-import com.sytenia.iconelf.view.dialog.UnlockDialog;
+import app.ui.select.ProtocolDialog;
+import app.ui.select.DialogFactory;
 import com.sytenia.iconelf.widget.XCollapsingToolbarLayout;
 import app.log.Logger;
 import com.sytenia.shortcut.BackgroundStartPermission;
 import com.sytenia.shortcut.ShortcutPermission;
-import com.sytenia.shortcut.helper.ShortcutHelper;
+import app.shortcut.ShortcutHelper;
 import com.sytenia.shortcut.model.AppBean;
 import com.sytenia.shortcut.permission.ShortcutPermissionChecker;
 import app.support.common.CollectionUtils;
 import com.sytenia.utils.DeviceUtils;
-import com.sytenia.utils.PinyinUtils;
-import com.sytenia.utils.StringUtils;
+import app.core.common.PinyinUtils;
+import app.support.common.StringUtils;
 import com.sytenia.utils.UserUtils;
-import com.sytenia.utils.ViewUtils;
+import app.support.common.ViewUtils;
 import com.sytenia.utils.display.ScreenUtils;
-import com.sytenia.utils.permission.FloatWindowPermission;
+import app.support.common.window.FloatWindowPermission;
 import com.sytenia.utils.permission.WindowPermissionChecker;
 import com.sytenia.utils.storage.SpUtils;
 import com.sytenia.widget.layout.WrapRecyclerView;
@@ -196,7 +196,7 @@ public class CreateIconActivity extends AppActivity
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    EventBus.f().v(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override public void initView() {
@@ -204,7 +204,7 @@ public class CreateIconActivity extends AppActivity
         findViewById(R.id.ctl_create_icon_bar);
     toolbar = findViewById(R.id.tb_create_icon_title);
     collapsingToolbarLayout.setOnToolbarShownListener(this);
-    ImmersionBar.Z1(this, toolbar);
+    ImmersionBar.setTitleBar(this, toolbar);
 
     createButton = (TextView) findViewById(R.id.tv_create_icon);
 
@@ -424,7 +424,7 @@ public class CreateIconActivity extends AppActivity
     saveUsageRecordsAsync();
     appLoader.release();
     unregisterReceiver(shortcutReceiver);
-    EventBus.f().A(this);
+    EventBus.getDefault().unregister(this);
     searchEditText.removeTextChangedListener(this);
     SpUtils.putInt(getContext(), "count_of_single_creation", creationCount);
   }
@@ -487,9 +487,9 @@ public class CreateIconActivity extends AppActivity
 
   private void initRefresh() {
     refreshLayout = findViewById(R.id.app_list_srl);
-    refreshLayout.R(false);
-    refreshLayout.F();
-    refreshLayout.A(this::onRefresh); // 下拉触发刷新时执行
+    refreshLayout.setEnableLoadMore(false);
+    refreshLayout.autoRefreshAnimationOnly();
+    refreshLayout.setOnRefreshListener(this::onRefresh); // 下拉触发刷新时执行
   }
 
   private void initAppList() {
@@ -556,7 +556,7 @@ public class CreateIconActivity extends AppActivity
     // 设置默认添加进去的启动组件
     ShortcutHelper.targetActivity = activityName;
     if (HomeActivity.createShortcutMode) {
-      EventBus.f().q(new ShortcutCreateEvent(name, iconUrl, packageName, newAppName));
+      EventBus.getDefault().post(new ShortcutCreateEvent(name, iconUrl, packageName, newAppName));
     } else {
       // 创建桌面快捷方式
       if (newIconDrawable instanceof BitmapDrawable) {
@@ -795,7 +795,7 @@ public class CreateIconActivity extends AppActivity
     if (!DrawerModeUtils.isIntentAvailable(context, intent)) {
       return;
     }
-    new MessageDialog.Builder(this).setTitle(R.string.tips)
+    new ProtocolDialog.ProtocolDialogBuilder(this).setTitle(R.string.tips)
         .setMessage(getString(R.string.desktop_mode_prompt))
         .setConfirm(R.string.common_goto)
         .setTextGravity(R.id.tv_message_message, Gravity.START)
@@ -810,7 +810,7 @@ public class CreateIconActivity extends AppActivity
    * @param context 上下文对象
    */
   public void showShortcutPermissionDialog(Context context) {
-    new MessageDialog.Builder(this).setTitle(R.string.diy_user_manual)
+    new ProtocolDialog.ProtocolDialogBuilder(this).setTitle(R.string.diy_user_manual)
         .setMessage(R.string.permission_request_of_shortcut)
         .setTextGravity(R.id.tv_message_message, Gravity.CENTER)
         .setConfirm(R.string.common_goto)
@@ -865,7 +865,7 @@ public class CreateIconActivity extends AppActivity
     allApps.clear();
     allApps.addAll(apps);
     appListAdapter.setData(apps);
-    refreshLayout.t();
+    refreshLayout.finishRefresh();
     // 进入动画
     appListRV.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getContext(), R.anim.fall_down_layout));
     appListRV.setLayoutAnimationListener(new Animation.AnimationListener() {
@@ -919,12 +919,12 @@ public class CreateIconActivity extends AppActivity
           || Build.BRAND.equalsIgnoreCase("realme") || Build.MANUFACTURER.equalsIgnoreCase("oppo")
           || Build.MANUFACTURER.equalsIgnoreCase("realme");
       boolean finalIsXiaomi = isXiaomi;
-      new MessageDialog.Builder(getActivity()).setTitle(R.string.permission_request)
+      new ProtocolDialog.ProtocolDialogBuilder(getActivity()).setTitle(R.string.permission_request)
           .setMessage(isXiaomi ? R.string.permission_request_of_window
               : R.string.permission_request_of_background)
           .setTextGravity(R.id.tv_message_message, Gravity.START)
           .setTextColor(R.id.tv_message_message, Color.parseColor("#888888"))
-          .setListener(new MessageDialog.OnListener() {
+          .setListener(new ProtocolDialog.ProtocolDialogListener() {
             @Override public void onConfirm(BaseDialog dialog) {
               if (finalIsXiaomi) {
                 FloatWindowPermission.openSettings(getActivity());
@@ -979,11 +979,11 @@ public class CreateIconActivity extends AppActivity
       return false;
     } else {
       // The dialog cannot be cancelled by touch; returning true tells the caller to stop.
-      new MessageDialog.Builder(getActivity()).setTitle(R.string.permission_request)
+      new ProtocolDialog.ProtocolDialogBuilder(getActivity()).setTitle(R.string.permission_request)
           .setMessage(R.string.permission_request_of_window)
           .setTextGravity(R.id.tv_message_message, Gravity.START)
           .setTextColor(R.id.tv_message_message, Color.parseColor("#888888"))
-          .setListener(new MessageDialog.OnListener() {
+          .setListener(new ProtocolDialog.ProtocolDialogListener() {
             @Override public void onConfirm(BaseDialog dialog) {
               FloatWindowPermission.openSettings(getActivity());
               EventReporter.report(context, "event_id_go_float_window_permission_ui", label);
@@ -1051,12 +1051,12 @@ public class CreateIconActivity extends AppActivity
   private static void initAopPointcuts() {
     Factory factory = new Factory
         ("CreateIconActivity.java", CreateIconActivity.class);
-    ITEM_CLICK_JOINPOINT = factory.V("method-execution", factory.S("1", "itemClick",
+    ITEM_CLICK_JOINPOINT = factory.makeSJP("method-execution", factory.makeMethodSig("1", "itemClick",
         "com.sytenia.iconelf.ui.activity.CreateIconActivity", "androidx.recyclerview.widget."
             + "RecyclerView:android.view.View:int", "recyclerView:itemView:position", "", "void"),
         517);
-    ON_CLICK_JOINPOINT = factory.V("method-execution",
-        factory.S("1", "onClick", "com.sytenia.iconelf.ui.activity.CreateIconActivity", "android.view"
+    ON_CLICK_JOINPOINT = factory.makeSJP("method-execution",
+        factory.makeMethodSig("1", "onClick", "com.sytenia.iconelf.ui.activity.CreateIconActivity", "android.view"
             + ".View", "view", "", "void"), 576);
   }
 
@@ -1127,7 +1127,7 @@ public class CreateIconActivity extends AppActivity
     // which for q1 is itemView, since RecyclerView is also a View. With value 500: a click at 1000
     // ms is accepted, the same id at 1300 ms is dropped, and a different id is accepted and
     // becomes the reference.
-    Object[] args = j.k();
+    Object[] args = j.getArgs();
     View view = null;
     for (Object arg : args) {
       if (arg instanceof View) {
@@ -1194,7 +1194,7 @@ public class CreateIconActivity extends AppActivity
         // The unlock dialog's listener records the unlock. Its share options do not start
         // creation.
         if (locked) {
-          new UnlockDialog.Builder(activity).setStyle(DialogStyle.UNLOCK)
+          new DialogFactory.Builder(activity).setStyle(DialogStyle.UNLOCK)
               .setMessage(activity.getString(R.string.unlock_create_icon_prompt, activity.createTag))
               .setListener(new UnlockOptionsListener(activity))
               .show();
@@ -1213,7 +1213,7 @@ public class CreateIconActivity extends AppActivity
       JoinPoint joinPoint, SingleClickAspect aspectOf, ProceedingJoinPoint j,
       SingleClick singleClick) {
     // Same debounce as guardItemClick, applied to onClick.
-    Object[] args = j.k();
+    Object[] args = j.getArgs();
     View view2 = null;
     for (Object arg : args) {
       if (arg instanceof View) {

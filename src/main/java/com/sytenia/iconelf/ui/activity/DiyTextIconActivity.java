@@ -20,12 +20,12 @@ import com.sytenia.iconelf.app.AppActivity;
 import com.sytenia.iconelf.ui.fragment.DiyTextIconFragment;
 import com.google.android.material.tabs.TabLayout;
 
-import app.model.Analytics;
+import analytics.Analytics;
 import app.ui.select.ProtocolDialog;
 import app.core.utils.image.BitmapUtils;
 import app.io.Prefs;
 import app.core.utils.view.EditTextStyler;
-import app.core.utils.view.TabStyler;
+import app.support.common.tab.TabStyler;
 
 /**
  * 自定义文字图标界面

@@ -30,11 +30,11 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.tencent.mmkv.MMKV;
 
 import app.core.ads.listener.InterstitialAdCallback;
-import app.core.ads.listener.RewardAdCallback;
+import core.common.ads.api.RewardAdCallback;
 import app.core.launcher.util.ShortcutIntentFactory;
-import app.core.launcher.util.WidgetRefresher;
+import app.widget.helper.WidgetRefresher;
 import app.core.main.config.AppSettings;
-import app.model.Analytics;
+import analytics.Analytics;
 import app.model.AppInfo;
 import app.net.request.UpdateRequest;
 import app.api.bean.UpdateInfo;
@@ -49,16 +49,16 @@ import app.push.AppInitializer;
 import app.ui.util.AnimStyle;
 import app.support.common.ChannelChecker;
 import app.support.common.ResponseUtils;
-import app.core.utils.StringUtils;
-import app.core.utils.permission.PermissionChecker;
+import app.support.common.StringUtils;
+import app.permission.PermissionChecker;
 import app.core.utils.permission.StartupHelper;
 import app.account.UserRecordStore;
 
-import e.j.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 import e.m.c.c_2;
 import e.m.c.l.a_2;
 
-import o.c.a.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import okhttp3.Call;
 
@@ -162,8 +162,8 @@ public final class HomeActivity extends BatchToCreateIconsActivity
 
     @NonNull
     @Override
-    public i_2 createStatusBarConfig() {
-        return super.createStatusBarConfig().r1(false);
+    public ImmersionBar createStatusBarConfig() {
+        return super.createStatusBarConfig().navigationBarDarkIcon(false);
     }
 
     /**
@@ -413,7 +413,7 @@ public final class HomeActivity extends BatchToCreateIconsActivity
         bottomNav.setOnNavigationItemSelectedListener(null);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AppInfo event) {
         // decodeFile returns null when the file cannot be read, and the shortcut intent is built
         // with whatever came back.

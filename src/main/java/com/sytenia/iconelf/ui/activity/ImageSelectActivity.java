@@ -27,31 +27,31 @@ import com.sytenia.iconelf.app.AppActivity;
 import com.sytenia.iconelf.ui.adapter.ImageFilterAdapter;
 import com.sytenia.iconelf.ui.adapter.ImageSelectAdapter;
 import com.sytenia.iconelf.ui.adapter.ImageShapeAdapter;
-import com.sytenia.iconelf.widget.StatusLayout;
+import com.obtenia.widget.layout.StatusLayout;
 import com.sytenia.widget.layout.WrapRecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.log.Logger;
 import app.ui.page.StatusLayoutHelper;
-import app.model.Analytics;
+import analytics.Analytics;
 import app.annotation.DebugLog;
-import app.core.main.annotation.SingleClick;
+import app.annotation.SingleClick;
 import app.annotation.Tags;
 import app.config2.AppConfig;
-import app.core.main.image.loader.ImageLoader;
+import com.sytenia.iconelf.http.glide.GlideApp;
 import ui.items.FilterItem;
 import ui.items.ShapeItem;
 import app.core.main.thread.ThreadPool;
 import app.core.main.ui.dialog.CategoryDialog;
 import app.support.common.CollectionUtils;
-import app.core.util.StringUtils;
-import app.core.util.file.PathConfig;
+import app.support.common.StringUtils;
+import app.support.common.file.PathConfig;
 import e.m.d.i_2;
 
-import h.a.a.g0;
-import h.a.a.q;
-import h.a.a.s;
-import h.a.a.y;
+import ja.burhanrashid52.photoeditor.ViewType;
+import ja.burhanrashid52.photoeditor.OnPhotoEditorListener;
+import ja.burhanrashid52.photoeditor.PhotoEditor;
+import ja.burhanrashid52.photoeditor.SaveSettings;
 
 import ja.burhanrashid52.photoeditor.PhotoEditorView;
 
@@ -90,7 +90,7 @@ public final class ImageSelectActivity extends AppActivity
 
     private PhotoEditorView mPhotoEditorView;
     private TextView mConfirmText;
-    private s mPhotoEditor;
+    private PhotoEditor mPhotoEditor;
 
     private int mMaxSelect = 1;
     private String mCurrentConfirmPath;
@@ -395,14 +395,14 @@ public final class ImageSelectActivity extends AppActivity
     @SingleClick
     public void onClick(View v) {
         if (v.getId() == R.id.tv_confirm) {
-            final y options = new y.b_2()
-                    .f(true)
-                    .i(true)
-                    .e();
+            final SaveSettings options = new SaveSettings.Builder()
+                    .setClearViewsEnabled(true)
+                    .setTransparencyEnabled(true)
+                    .build();
             // The file name uses the current time in milliseconds, so each confirm writes a new
             // file rather than overwriting an earlier one.
             final String newPath = PathConfig.PATH_PREFIX + System.currentTimeMillis() + ".png";
-            mPhotoEditor.q(newPath, options, new s.b_2() {
+            mPhotoEditor.saveAsFile(newPath, options, new PhotoEditor.OnSaveListener() {
                 @Override
                 public void onSuccess(@NonNull final String imagePath) {
                     // The save callback can arrive after the screen started closing. In that case
@@ -457,7 +457,7 @@ public final class ImageSelectActivity extends AppActivity
                 return;
             }
             final String selectPhoto = data.get(position);
-            ImageLoader.with(getContext()).asBitmap().load(selectPhoto).into(mPhotoEditorView.c());
+            GlideApp.with(getContext()).asBitmap().load(selectPhoto).into(mPhotoEditorView.getSource());
             mCurrentConfirmPath = selectPhoto;
         } else if (adapter instanceof ImageShapeAdapter) {
             List<ShapeItem> data = mShapeAdapter.getData();
@@ -471,7 +471,7 @@ public final class ImageSelectActivity extends AppActivity
             final ShapeItem item = data.get(position);
             selectedShape = getString(item.getShapeNameRes());
             final int resId = item.getShapeRes();
-            mPhotoEditorView.c().setBackgroundResource(resId);
+            mPhotoEditorView.getSource().setBackgroundResource(resId);
             mShapeAdapter.notifyDataSetChanged();
             Analytics.logEventWithLabel(getContext(), "icon_shape_selected", selectedShape);
         } else if (adapter instanceof ImageFilterAdapter) {
@@ -484,7 +484,7 @@ public final class ImageSelectActivity extends AppActivity
             }
             final FilterItem item = data.get(position);
             selectedFilter = getString(item.getFilterNameRes());
-            mPhotoEditor.s(item.getPhotoFilter());
+            mPhotoEditor.setFilterEffect(item.getPhotoFilter());
             mFilterAdapter.notifyDataSetChanged();
             Analytics.logEventWithLabel(getContext(), "icon_filter_selected", selectedFilter);
         }
@@ -609,8 +609,8 @@ public final class ImageSelectActivity extends AppActivity
                 return;
             }
             final int shape = shapes.get(0).getShapeRes();
-            mPhotoEditorView.c().setBackgroundResource(shape);
-            ImageLoader.with(getContext()).asBitmap().load(mAllPaths.get(0)).into(mPhotoEditorView.c());
+            mPhotoEditorView.getSource().setBackgroundResource(shape);
+            GlideApp.with(getContext()).asBitmap().load(mAllPaths.get(0)).into(mPhotoEditorView.getSource());
             mConfirmText.setVisibility(View.VISIBLE);
             mCurrentConfirmPath = mAllPaths.get(0);
         }
@@ -719,14 +719,14 @@ public final class ImageSelectActivity extends AppActivity
             //执行裁剪，并将结果返回
             startActivityForResult(cropIntent, (resultCode, data) -> onCropResult(mCropFile, resultCode, data));
         } else {
-            ImageLoader.with(getContext()).asBitmap().load(mSourceFile).into(mPhotoEditorView.c());
+            GlideApp.with(getContext()).asBitmap().load(mSourceFile).into(mPhotoEditorView.getSource());
         }
     }
 
     private void onCropResult(File mCropFile, int resultCode, Intent data) {
         // A cancelled or failed crop leaves the current preview unchanged.
         if (resultCode == RESULT_OK) {
-            ImageLoader.with(getContext()).asBitmap().load(mCropFile).into(mPhotoEditorView.c());
+            GlideApp.with(getContext()).asBitmap().load(mCropFile).into(mPhotoEditorView.getSource());
         }
     }
 
@@ -749,37 +749,37 @@ public final class ImageSelectActivity extends AppActivity
     private void initPhotoEditor() {
         // Unless the caller passes false in this extra, the value true is used.
         final boolean pinchTextScalable = getIntent().getBooleanExtra(PINCH_TEXT_SCALABLE_EXTRA, true);
-        mPhotoEditor = new s.a_2(this, mPhotoEditorView)
-                .f(pinchTextScalable)
-                .a();
+        mPhotoEditor = new PhotoEditor.Builder(this, mPhotoEditorView)
+                .setPinchTextScalable(pinchTextScalable)
+                .build();
 
-        mPhotoEditor.m(new q() {
+        mPhotoEditor.setOnPhotoEditorListener(new OnPhotoEditorListener() {
             @Override
-            public void a(View rootView, String imagePath, int colorCode) {
+            public void onEditTextChangeListener(View rootView, String imagePath, int colorCode) {
             }
 
             @Override
-            public void b(MotionEvent event) {
+            public void onTouchSourceImage(MotionEvent event) {
                 Logger.info(getTag(), "onTouchView() called with: event = [" + event + "]");
             }
 
             @Override
-            public void c(g0 viewType, int numberOfAddedViews) {
+            public void onAddViewListener(ViewType viewType, int numberOfAddedViews) {
                 Logger.info(getTag(), "onAddViewListener() called with: viewType = [" + viewType + "], numberOfAddedViews = [" + numberOfAddedViews + "]");
             }
 
             @Override
-            public void d(g0 viewType, int numberOfAddedViews) {
+            public void onRemoveViewListener(ViewType viewType, int numberOfAddedViews) {
                 Logger.info(getTag(), "onRemoveViewListener() called with: viewType = [" + viewType + "], numberOfAddedViews = [" + numberOfAddedViews + "]");
             }
 
             @Override
-            public void e(g0 viewType) {
+            public void onStartViewChangeListener(ViewType viewType) {
                 Logger.info(getTag(), "onStartViewChangeListener() called with: viewType = [" + viewType + "]");
             }
 
             @Override
-            public void f(g0 viewType) {
+            public void onStopViewChangeListener(ViewType viewType) {
                 Logger.info(getTag(), "onStopViewChangeListener() called with: viewType = [" + viewType + "]");
             }
         });

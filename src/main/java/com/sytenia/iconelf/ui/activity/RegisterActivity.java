@@ -19,7 +19,7 @@ import com.sytenia.widget.view.SubmitButton;
 import app.annotation.DebugLog;
 import app.annotation.DelayMillis;
 import app.support.config.form.FormHelper;
-import e.j.a.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  *    desc   : 注册界面
@@ -89,8 +89,8 @@ public final class RegisterActivity extends AppActivity implements TextView.OnEd
 
     @NonNull
     @Override
-    public i_2 createStatusBarConfig() {
-        return super.createStatusBarConfig().b1(true);
+    public ImmersionBar createStatusBarConfig() {
+        return super.createStatusBarConfig().keyboardEnable(true);
     }
 
     @Override
@@ -108,7 +108,7 @@ public final class RegisterActivity extends AppActivity implements TextView.OnEd
         submitButton = findViewById(R.id.btn_register_commit);
         setOnClickListener(countdownView, submitButton);
         confirmPasswordEdit.setOnEditorActionListener(this);
-        i_2.Z1(this, findViewById(R.id.tv_register_title));
+        ImmersionBar.setTitleBar(this, findViewById(R.id.tv_register_title));
 
         FormHelper.with(this)
                 .addView(phoneEdit)

@@ -27,13 +27,13 @@ import app.support.common.StringUtils;
 import app.io.Prefs;
 import app.support.common.tab.TabStyler;
 import app.model.SearchKeyword;
-import e.i.b.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import o.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  *    desc   : 搜索结果主页面I
@@ -88,7 +88,7 @@ public final class SearchResActivity extends BatchToCreateIconsActivity
                 // 释放焦点
                 searchEdit.clearFocus();
                 // The keyword is trimmed first, so " cat " and "cat" end up as one record.
-                c_2.f().q(new SearchKeyword(keyword));
+                EventBus.getDefault().post(new SearchKeyword(keyword));
 
                 // Add record
                 addRecord(recordsAdapter.getData(), keyword);
@@ -155,7 +155,7 @@ public final class SearchResActivity extends BatchToCreateIconsActivity
         AnimUtils.show(recordsLayout, 360, null);
         String key = searchType == TYPE_ICON ? "search_icon_records" : "search_wallpaper_records";
         String jsonRecords = Prefs.getString(getContext(), key, "[]");
-        List<String> records = new Gson().fromJson(jsonRecords, new a_2<List<String>>(){}.getType());
+        List<String> records = new Gson().fromJson(jsonRecords, new TypeToken<List<String>>(){}.getType());
         recordsAdapter = new SearchRecordsAdapter(getContext());
         recordsAdapter.init();
         recordsAdapter.setData(records);
@@ -186,7 +186,7 @@ public final class SearchResActivity extends BatchToCreateIconsActivity
             hideKeyboard(getCurrentFocus());
             // 释放焦点
             searchEdit.clearFocus();
-            c_2.f().q(new SearchKeyword(keyword));
+            EventBus.getDefault().post(new SearchKeyword(keyword));
 
             // Add record
             addRecord(records, keyword);

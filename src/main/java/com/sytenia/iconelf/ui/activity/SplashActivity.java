@@ -35,25 +35,25 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.mmkv.MMKV;
 
-import lib.base.ads.common.AdSwitches;
-import lib.base.ads.common.SplashAdCallback;
-import app.model.Analytics;
+import core.common.ads.api.AdSwitches;
+import core.common.ads.api.SplashAdCallback;
+import analytics.Analytics;
 import app.api.bean.FeatureSwitches;
-import lib.base.app.data.image.ImageLoader;
+import com.sytenia.iconelf.http.glide.GlideApp;
 import app.ui.select.ProtocolDialog;
-import lib.base.util.display.DensityUtil;
+import app.support.common.display.DensityUtil;
 import app.account.AccountStore;
 import app.support.common.ResponseUtils;
-import lib.base.app.settings.AppSettings;
+import app.core.main.config.AppSettings;
 import app.config2.AppConfig;
 import app.log.Logger;
 import app.net.core.ApiResponse;
 import app.net.request.AdRequest;
 import app.net.request.ConfigRequest;
 import lib.base.util.net.NetworkUtils;
-import lib.base.app.manager.AppExitHelper;
-import lib.bar.core.StatusBarConfig;
-import lib.bar.core.StatusBarFlag;
+import app.core.main.manager.AppExitHelper;
+import com.gyf.immersionbar.ImmersionBar;
+import com.gyf.immersionbar.BarHide;
 import lib.net.http.HttpClient;
 import lib.net.http.listener.ResponseCallback;
 
@@ -80,7 +80,7 @@ public final class SplashActivity extends AppActivity {
         ImageView adIv = new ImageView(context);
         adIv.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         adIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        ImageLoader.with(context)
+        GlideApp.with(context)
                 .load("http://img.example/ad/splash.jpg")
                 .into(adIv);
         adIv.setOnClickListener(v -> {
@@ -92,10 +92,10 @@ public final class SplashActivity extends AppActivity {
 
     @Override
     @NonNull
-    public StatusBarConfig createStatusBarConfig() {
+    public ImmersionBar createStatusBarConfig() {
         return super.createStatusBarConfig()
-                .setStatusBarDarkFont(false)
-                .hideBar(StatusBarFlag.FLAG_HIDE_BAR);
+                .statusBarDarkFont(false)
+                .hideBar(BarHide.FLAG_HIDE_BAR);
     }
 
     private SpannableString buildAgreementText() {

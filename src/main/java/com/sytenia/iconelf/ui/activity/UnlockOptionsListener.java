@@ -2,14 +2,14 @@ package com.sytenia.iconelf.ui.activity;
 
 import com.sytenia.base.BaseDialog;
 import com.sytenia.iconelf.R;
-import com.sytenia.iconelf.view.dialog.UnlockDialog;
+import app.ui.select.DialogFactory;
 
 /**
  * Each share option counts an unlock and logs the way at once, but none starts creation. onWatchAd
  * only shows the reward ad. The unlock is counted on reward verification, and creation starts
  * after the ad closes.
  */
-public class UnlockOptionsListener implements UnlockDialog.OnListener {
+public class UnlockOptionsListener implements DialogFactory.DialogListener {
     private final CreateIconActivity owner;
 
     public UnlockOptionsListener(final CreateIconActivity owner) {

@@ -10,17 +10,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.io.Prefs;
 import com.sytenia.iconelf.R;
-import app.model.Analytics;
+import analytics.Analytics;
 import com.sytenia.iconelf.app.AppActivity;
 import ui.items.AppShortcut;
 import app.ui.page.StatusLayoutHelper;
 import com.sytenia.iconelf.ui.adapter.UsageRecordAdapter;
-import com.sytenia.iconelf.widget.StatusLayout;
+import com.obtenia.widget.layout.StatusLayout;
 import com.sytenia.widget.layout.WrapRecyclerView;
 import com.google.gson.Gson;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import e.t.a.a.b.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -54,10 +54,10 @@ public class UsageRecordActivity extends AppActivity
         final Context context = getApplicationContext();
         statusLayout = findViewById(R.id.hl_browser_hint);
         refreshLayout = findViewById(R.id.srl_icon_list);
-        refreshLayout.R(false);
-        refreshLayout.F();
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.autoRefreshAnimationOnly();
         // A pull-to-refresh goes through onRefreshRequested, which repeats the initial load.
-        refreshLayout.A(this::onRefreshRequested);
+        refreshLayout.setOnRefreshListener(this::onRefreshRequested);
         recyclerView = findViewById(R.id.rv_icon_list);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -74,12 +74,12 @@ public class UsageRecordActivity extends AppActivity
         if (records.size() > 0) {
             hideStatus();
             adapter.setData(records);
-            refreshLayout.t();
+            refreshLayout.finishRefresh();
             recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getApplicationContext(), R.anim.fall_down_layout));
             recyclerView.scheduleLayoutAnimation();
         } else {
             showNoData();
-            refreshLayout.t();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -112,7 +112,7 @@ public class UsageRecordActivity extends AppActivity
         loadRecordsAsync();
     }
 
-    private void onRefreshRequested(f_2 refreshLayout) {
+    private void onRefreshRequested(RefreshLayout refreshLayout) {
         initData();
     }
 

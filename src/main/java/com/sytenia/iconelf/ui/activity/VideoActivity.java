@@ -27,7 +27,7 @@ import app.support.common.ShareHelper;
 import app.support.common.WebViewConfigurator;
 import com.sytenia.iconelf.R;
 import com.sytenia.iconelf.app.AppActivity;
-import com.sytenia.iconelf.image.loader.ImageLoader;
+import com.sytenia.iconelf.http.glide.GlideApp;
 import com.sytenia.iconelf.store.AppStoreHelper;
 import com.sytenia.iconelf.widget.MyJzvdStd;
 import app.log.Logger;
@@ -76,7 +76,7 @@ public class VideoActivity extends AppActivity {
 
     @Override
     public void onBackPressed() {
-        if (Jzvd.f()) {
+        if (Jzvd.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -241,18 +241,18 @@ public class VideoActivity extends AppActivity {
         LinearLayout videoContainer = findViewById(R.id.ll_jz_video);
         videoContainer.setVisibility(View.VISIBLE);
         MyJzvdStd jzVideo = findViewById(R.id.jz_video);
-        jzVideo.e0(videoUrl, "");
-        ImageLoader
+        jzVideo.setUp(videoUrl, "");
+        GlideApp
                 .with(getContext())
                 .load(videoUrl)
-                .into(jzVideo.e1);
-        jzVideo.q0();
+                .into(jzVideo.posterImageView);
+        jzVideo.startVideo();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Jzvd.Q();
+        Jzvd.releaseAllVideos();
     }
 
     /**

@@ -12,8 +12,8 @@ import com.sytenia.iconelf.R;
 import com.sytenia.iconelf.app.AppActivity;
 import com.sytenia.iconelf.widget.PlayerView;
 
-import e.j.a.b_2;
-import e.j.a.i_2;
+import com.gyf.immersionbar.BarHide;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.io.File;
 
@@ -33,9 +33,9 @@ public final class VideoPlayActivity extends AppActivity
 
     @Override
     public @NonNull
-    i_2 createStatusBarConfig() {
+    ImmersionBar createStatusBarConfig() {
         return super.createStatusBarConfig()
-                .M0(b_2.FLAG_HIDE_BAR);
+                .hideBar(BarHide.FLAG_HIDE_BAR);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.sytenia.iconelf.http.response.IconListBean;
 
 import app.support.common.file.FileUtils2;
 import app.support.common.file.PathConfig;
-import app.support.media.image.loader.ImageLoader;
+import com.sytenia.iconelf.http.glide.GlideApp;
 
 import java.io.File;
 
@@ -26,9 +26,9 @@ public class IconPackChildAdapter extends AppAdapter<IconListBean> {
     /**
      * Creates a holder for each icon in the grid.
      */
-    @o.e.a.d_2
+    @org.jetbrains.annotations.NotNull
     @Override
-    public IconHolder onCreateViewHolder(@o.e.a.d_2 ViewGroup viewGroup, int i) {
+    public IconHolder onCreateViewHolder(@org.jetbrains.annotations.NotNull ViewGroup viewGroup, int i) {
         return new IconHolder();
     }
 
@@ -55,9 +55,9 @@ public class IconPackChildAdapter extends AppAdapter<IconListBean> {
             // From then on, getIconUrl(), including in the click callback, returns the file path.
             if (FileUtils2.isFileExists(cacheFile)) {
                 iconListBean.setIconUrl(cacheFile.getPath());
-                ImageLoader.with(context).load(cacheFile).into(iconView);
+                GlideApp.with(context).load(cacheFile).into(iconView);
             } else {
-                ImageLoader.with(context).load(url).into(iconView);
+                GlideApp.with(context).load(url).into(iconView);
             }
         }
 
@@ -65,7 +65,7 @@ public class IconPackChildAdapter extends AppAdapter<IconListBean> {
         public void recycle() {
             // Clears any pending or shown image so a recycled view does not show the previous
             // icon.
-            ImageLoader.with(getContext()).clear(iconView);
+            GlideApp.with(getContext()).clear(iconView);
         }
     }
 }

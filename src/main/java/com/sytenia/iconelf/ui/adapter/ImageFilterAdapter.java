@@ -15,7 +15,7 @@ import com.sytenia.base.AppAdapter;
 import com.sytenia.base.BaseAdapter;
 import com.sytenia.iconelf.R;
 
-import h.a.a.w;
+import ja.burhanrashid52.photoeditor.PhotoFilter;
 
 import ui.items.FilterItem;
 
@@ -37,30 +37,30 @@ public class ImageFilterAdapter extends AppAdapter<FilterItem> {
     @NonNull
     public List<FilterItem> getFilters() {
         List<FilterItem> filterItems = new ArrayList<FilterItem>() {{
-            add(new FilterItem(w.NONE, "filters/original.jpg", R.string.filter_none, true));
-            add(new FilterItem(w.AUTO_FIX, "filters/auto_fix.png", R.string.filter_auto_fix, false));
-            add(new FilterItem(w.BRIGHTNESS, "filters/brightness.png", R.string.filter_brightness, false));
-            add(new FilterItem(w.CONTRAST, "filters/contrast.png", R.string.filter_contrast, false));
-            add(new FilterItem(w.DOCUMENTARY, "filters/documentary.png", R.string.filter_documentary, false));
-            add(new FilterItem(w.DUOTONE, "filters/dual_tone.png", R.string.filter_due_tone, false));
-            add(new FilterItem(w.FILL_LIGHT, "filters/fill_light.png", R.string.filter_fill_light, false));
-            add(new FilterItem(w.FISH_EYE, "filters/fish_eye.png", R.string.filter_fish_eye, false));
-            add(new FilterItem(w.GRAIN, "filters/grain.png", R.string.filter_grain, false));
-            add(new FilterItem(w.GRAY_SCALE, "filters/gray_scale.png", R.string.filter_gray_scale, false));
-            add(new FilterItem(w.LOMOISH, "filters/lomish.png", R.string.filter_lomish, false));
-            add(new FilterItem(w.NEGATIVE, "filters/negative.png", R.string.filter_negative, false));
-            add(new FilterItem(w.POSTERIZE, "filters/posterize.png", R.string.filter_posterize, false));
-            add(new FilterItem(w.SATURATE, "filters/saturate.png", R.string.filter_saturate, false));
-            add(new FilterItem(w.SEPIA, "filters/sepia.png", R.string.filter_sepia, false));
-            add(new FilterItem(w.SHARPEN, "filters/sharpen.png", R.string.filter_sharpen, false));
-            add(new FilterItem(w.TEMPERATURE, "filters/temprature.png", R.string.filter_temperature, false));
-            add(new FilterItem(w.TINT, "filters/tint.png", R.string.filter_tint, false));
-            add(new FilterItem(w.VIGNETTE, "filters/vignette.png", R.string.filter_vignette, false));
-            add(new FilterItem(w.CROSS_PROCESS, "filters/cross_process.png", R.string.filter_cross_process, false));
-            add(new FilterItem(w.BLACK_WHITE, "filters/b_n_w.png", R.string.filter_black_white, false));
-            add(new FilterItem(w.FLIP_HORIZONTAL, "filters/flip_horizental.png", R.string.filter_flip_horizontal, false));
-            add(new FilterItem(w.FLIP_VERTICAL, "filters/flip_vertical.png", R.string.filter_flip_vertical, false));
-            add(new FilterItem(w.ROTATE, "filters/rotate.png", R.string.filter_rotate, false));
+            add(new FilterItem(PhotoFilter.NONE, "filters/original.jpg", R.string.filter_none, true));
+            add(new FilterItem(PhotoFilter.AUTO_FIX, "filters/auto_fix.png", R.string.filter_auto_fix, false));
+            add(new FilterItem(PhotoFilter.BRIGHTNESS, "filters/brightness.png", R.string.filter_brightness, false));
+            add(new FilterItem(PhotoFilter.CONTRAST, "filters/contrast.png", R.string.filter_contrast, false));
+            add(new FilterItem(PhotoFilter.DOCUMENTARY, "filters/documentary.png", R.string.filter_documentary, false));
+            add(new FilterItem(PhotoFilter.DUE_TONE, "filters/dual_tone.png", R.string.filter_due_tone, false));
+            add(new FilterItem(PhotoFilter.FILL_LIGHT, "filters/fill_light.png", R.string.filter_fill_light, false));
+            add(new FilterItem(PhotoFilter.FISH_EYE, "filters/fish_eye.png", R.string.filter_fish_eye, false));
+            add(new FilterItem(PhotoFilter.GRAIN, "filters/grain.png", R.string.filter_grain, false));
+            add(new FilterItem(PhotoFilter.GRAY_SCALE, "filters/gray_scale.png", R.string.filter_gray_scale, false));
+            add(new FilterItem(PhotoFilter.LOMISH, "filters/lomish.png", R.string.filter_lomish, false));
+            add(new FilterItem(PhotoFilter.NEGATIVE, "filters/negative.png", R.string.filter_negative, false));
+            add(new FilterItem(PhotoFilter.POSTERIZE, "filters/posterize.png", R.string.filter_posterize, false));
+            add(new FilterItem(PhotoFilter.SATURATE, "filters/saturate.png", R.string.filter_saturate, false));
+            add(new FilterItem(PhotoFilter.SEPIA, "filters/sepia.png", R.string.filter_sepia, false));
+            add(new FilterItem(PhotoFilter.SHARPEN, "filters/sharpen.png", R.string.filter_sharpen, false));
+            add(new FilterItem(PhotoFilter.TEMPERATURE, "filters/temprature.png", R.string.filter_temperature, false));
+            add(new FilterItem(PhotoFilter.TINT, "filters/tint.png", R.string.filter_tint, false));
+            add(new FilterItem(PhotoFilter.VIGNETTE, "filters/vignette.png", R.string.filter_vignette, false));
+            add(new FilterItem(PhotoFilter.CROSS_PROCESS, "filters/cross_process.png", R.string.filter_cross_process, false));
+            add(new FilterItem(PhotoFilter.BLACK_WHITE, "filters/b_n_w.png", R.string.filter_black_white, false));
+            add(new FilterItem(PhotoFilter.FLIP_HORIZONTAL, "filters/flip_horizental.png", R.string.filter_flip_horizontal, false));
+            add(new FilterItem(PhotoFilter.FLIP_VERTICAL, "filters/flip_vertical.png", R.string.filter_flip_vertical, false));
+            add(new FilterItem(PhotoFilter.ROTATE, "filters/rotate.png", R.string.filter_rotate, false));
         }};
         return filterItems;
     }

@@ -10,7 +10,7 @@ import com.sytenia.base.BaseAdapter;
 import com.sytenia.iconelf.R;
 import com.github.chrisbanes.photoview.PhotoView;
 
-import app.support.media.image.loader.ImageLoader;
+import com.sytenia.iconelf.http.glide.GlideApp;
 
 public final class ImagePreviewAdapter extends AppAdapter<String> {
 
@@ -39,7 +39,7 @@ public final class ImagePreviewAdapter extends AppAdapter<String> {
             Context context = getContext();
             // Each item is an image URL or path passed straight to the image loader.
             String imageUrl = getItem(position);
-            ImageLoader.with(context)
+            GlideApp.with(context)
                     .load(imageUrl)
                     .into(photoView);
         }

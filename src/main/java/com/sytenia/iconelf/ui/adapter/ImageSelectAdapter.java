@@ -13,7 +13,7 @@ import com.sytenia.base.AppAdapter;
 import com.sytenia.base.BaseAdapter;
 import com.sytenia.iconelf.R;
 
-import app.support.media.image.loader.ImageLoader;
+import com.sytenia.iconelf.http.glide.GlideApp;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public final class ImageSelectAdapter extends AppAdapter<String> {
         public void onBindView(int position) {
             String selectedPath = getItem(position);
 
-            ImageLoader.with(getContext()).asBitmap()
+            GlideApp.with(getContext()).asBitmap()
                     .load(selectedPath)
                     .into(imageView);
 

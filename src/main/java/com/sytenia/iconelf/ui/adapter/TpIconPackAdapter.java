@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sytenia.iconelf.R;
 
 import ui.items.IconItem;
-import app.iconpack.IconPackLoader;
+import iconpack.IconPackLoader;
 import lib.common.support.display.DensityUtil;
 
 import java.util.List;

@@ -11,7 +11,7 @@ import com.sytenia.base.AppAdapter;
 import com.sytenia.iconelf.R;
 
 import lib.common.app.module.bean.AppInfo;
-import lib.common.app.module.image.ImageLoader;
+import com.sytenia.iconelf.http.glide.GlideApp;
 import app.support.common.ShareHelper;
 
 import java.text.DecimalFormat;
@@ -47,7 +47,7 @@ public final class TpIconPackAppsAdapter extends AppAdapter<AppInfo> {
         @Override
         public void onBindView(int position) {
             AppInfo item = getItem(position);
-            ImageLoader.with(getContext()).load(item.getIcon()).into(iconView);
+            GlideApp.with(getContext()).load(item.getIcon()).into(iconView);
             nameView.setText(item.getName());
             int downloads = item.getDownloads();
             // From 10000 up, the count is shown in units of 10,000 with one decimal and a "w"

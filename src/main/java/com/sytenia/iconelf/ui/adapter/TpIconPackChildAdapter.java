@@ -15,8 +15,8 @@ import androidx.core.content.res.ResourcesCompat;
 import com.sytenia.base.AppAdapter;
 import com.sytenia.iconelf.R;
 
-import app.iconpack.IconPackLoader;
-import lib.common.app.module.image.ImageLoader;
+import iconpack.IconPackLoader;
+import com.sytenia.iconelf.http.glide.GlideApp;
 import app.log.Logger;
 
 import org.jetbrains.annotations.NotNull;
@@ -132,7 +132,7 @@ public class TpIconPackChildAdapter extends AppAdapter<String> {
             if (uri == null || handler == null) {
                 return;
             }
-            ImageLoader.with(getContext()).load(uri).into(iconView);
+            GlideApp.with(getContext()).load(uri).into(iconView);
         }
 
         /**
@@ -141,7 +141,7 @@ public class TpIconPackChildAdapter extends AppAdapter<String> {
          */
         @Override
         public void onRecycled() {
-            ImageLoader.with(getContext()).clear(iconView);
+            GlideApp.with(getContext()).clear(iconView);
         }
     }
 }

@@ -11,7 +11,7 @@ import com.sytenia.base.AppAdapter;
 import com.sytenia.iconelf.R;
 
 import ui.items.AppShortcut;
-import lib.common.app.module.image.ImageLoader;
+import com.sytenia.iconelf.http.glide.GlideApp;
 
 /**
  * Lists used shortcuts, showing the icon loaded from its URL and the label as text.
@@ -43,7 +43,7 @@ public final class UsageRecordAdapter extends AppAdapter<AppShortcut> {
             AppShortcut item = getItem(position);
             // The icon loads through ImageLoader by URL, so it can appear after the label is
             // already set.
-            ImageLoader.with(getContext()).load(item.getIconUrl()).into(iconView);
+            GlideApp.with(getContext()).load(item.getIconUrl()).into(iconView);
             labelView.setText(item.getIconLabel());
         }
     }

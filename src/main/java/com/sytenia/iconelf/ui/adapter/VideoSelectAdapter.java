@@ -15,7 +15,7 @@ import com.sytenia.iconelf.R;
 import com.sytenia.iconelf.ui.activity.VideoSelectActivity;
 import com.sytenia.iconelf.widget.PlayerView;
 
-import lib.common.app.module.image.ImageLoader;
+import com.sytenia.iconelf.http.glide.GlideApp;
 import lib.common.app.util.Log2;
 
 import java.util.List;
@@ -61,7 +61,7 @@ public final class VideoSelectAdapter extends AppAdapter<VideoSelectActivity.Vid
         @Override
         public void onBindView(int position) {
             VideoSelectActivity.VideoBean item = getItem(position);
-            ImageLoader.with(getContext()).load(item.getPath()).into(this.imageView);
+            GlideApp.with(getContext()).load(item.getPath()).into(this.imageView);
             // Checked state comes from membership in images, using VideoBean equality, not from
             // the checkbox. So a recycled row cannot carry over a stale tick.
             checkBox.setChecked(images.contains(VideoSelectAdapter.this.getItem(position)));

@@ -29,7 +29,7 @@ import app.core.common.file.FileUtils2;
 import app.model.Analytics;
 import ui.items.IconItem;
 import app.iconpack.AppLoader;
-import e.t.a.a.b.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -65,9 +65,9 @@ public final class AppListFragment extends CreateIconUrlFragment<AppActivity> {
     public void initViews() {
         Context context = getContext();
         refreshLayout = findViewById(R.id.srl_icon_list);
-        refreshLayout.R(false);
-        refreshLayout.F();
-        refreshLayout.A(this::onRefresh);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.autoRefreshAnimationOnly();
+        refreshLayout.setOnRefreshListener(this::onRefresh);
 
         recyclerView = findViewById(R.id.rv_icon_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -172,7 +172,7 @@ public final class AppListFragment extends CreateIconUrlFragment<AppActivity> {
         loader.cancelPending();
     }
 
-    private void onRefresh(f_2 refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         scheduleLoad(false);
     }
 
@@ -245,7 +245,7 @@ public final class AppListFragment extends CreateIconUrlFragment<AppActivity> {
             recyclerView.addHeaderView(R.layout.fragment_list_space_layout);
         }
         adapter.setData(items);
-        refreshLayout.t();
+        refreshLayout.finishRefresh();
     }
 
 }

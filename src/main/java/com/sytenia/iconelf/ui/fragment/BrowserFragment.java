@@ -11,22 +11,22 @@ import com.sytenia.iconelf.R;
 import com.sytenia.iconelf.app.AppActivity;
 import com.sytenia.iconelf.app.TitleBarFragment;
 import com.sytenia.iconelf.ui.activity.BrowserActivity;
-import com.sytenia.iconelf.widget.BrowserView;
-import com.sytenia.iconelf.widget.StatusLayout;
+import com.obtenia.widget.view.BrowserView;
+import com.obtenia.widget.layout.StatusLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.core.common.StringUtils;
 import app.annotation.DebugLog;
 import app.annotation.MethodMarker;
 import app.ui.page.StatusLayoutHelper;
-import e.t.a.a.b.a.f_2;
-import e.t.a.a.b.d.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 内置浏览器
  */
 public final class BrowserFragment extends TitleBarFragment<AppActivity>
-        implements StatusLayoutHelper, g_2 {
+        implements StatusLayoutHelper, OnRefreshListener {
 
     @DebugLog
     public static BrowserFragment newInstance(String url) {
@@ -65,8 +65,8 @@ public final class BrowserFragment extends TitleBarFragment<AppActivity>
         statusLayout = findViewById(R.id.hl_browser_hint);
         refreshLayout = findViewById(R.id.sl_browser_refresh);
         browserView = findViewById(R.id.wv_browser_view);
-        // This fragment is passed as the g_2 listener; its f0 reloads the page.
-        refreshLayout.A(this);
+        // This fragment is passed as the OnRefreshListener; its onRefresh reloads the page.
+        refreshLayout.setOnRefreshListener(this);
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class BrowserFragment extends TitleBarFragment<AppActivity>
     }
 
     @Override
-    public void f0(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         reload();
     }
 
@@ -111,7 +111,7 @@ public final class BrowserFragment extends TitleBarFragment<AppActivity>
         @Override
         public void onPageFinished(WebView view, String url) {
             // The status layout is hidden only once a page finishes loading.
-            refreshLayout.t();
+            refreshLayout.finishRefresh();
             hideStatus();
         }
 

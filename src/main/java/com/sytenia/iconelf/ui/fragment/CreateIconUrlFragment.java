@@ -44,7 +44,7 @@ import com.tencent.mmkv.MMKV;
 import app.support.ad.callback.NativeAdListener;
 import app.annotation.DelayMillis;
 import app.api.bean.AdInfo;
-import app.support.core.api.image.ImageLoader;
+import com.sytenia.iconelf.http.glide.GlideApp;
 import app.support.core.config.JumpHelper;
 import app.model.Analytics;
 import app.support.common.AnimUtils;
@@ -104,7 +104,7 @@ public abstract class CreateIconUrlFragment<A extends AppActivity> extends AppFr
         String source = this instanceof IconPackFragment
                 ? getString(R.string.icon_library_officially_provided)
                 : getString(R.string.icon_library_search);
-        CreateIconActivity.start(getAttachActivity(), uri.getPath(), packageName, source, iconView, null);
+        CreateIconActivity.launch(getAttachActivity(), uri.getPath(), packageName, source, iconView, null);
     }
 
     public void openAuthorLink(String catName, String author, String imgAuthoUrl) {
@@ -197,7 +197,7 @@ public abstract class CreateIconUrlFragment<A extends AppActivity> extends AppFr
             return null;
         }
 
-        ImageLoader.with(context).q(imgUrl).n1(new e.d.a.w.m.n<Drawable>() {
+        GlideApp.with(context).load(imgUrl).into(new com.bumptech.glide.request.target.SimpleTarget<Drawable>() {
 
             // Pager height is its measured width times height/width. For example, a 1080 px pager
             // and an 800×400 image give 540 px. The drawable is set in a later message, after the
@@ -215,16 +215,16 @@ public abstract class CreateIconUrlFragment<A extends AppActivity> extends AppFr
                 if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
                     return;
                 }
-                ImageLoader.with(context).f(resource).q1(imageView);
+                GlideApp.with(context).load(resource).into(imageView);
             }
 
             @Override
-            public void m(@Nullable Drawable errorDrawable) {
-                super.m(errorDrawable);
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
             }
 
             @Override
-            public void j(@NonNull Drawable resource, @Nullable e.d.a.w.n.f_2<? super Drawable> transition) {
+            public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                 // The ratio is height over width as a float, so 400/800 gives 0.5.
                 float aspectRatio = 1.f * resource.getIntrinsicHeight() / resource.getIntrinsicWidth();
                 // Deferred to the pager's message queue rather than resized inside the callback.
@@ -342,7 +342,7 @@ public abstract class CreateIconUrlFragment<A extends AppActivity> extends AppFr
     public List<AdInfo> getAppAds() {
         // A JSON array of AdInfo. The "[]" default turns a missing key into an empty list.
         String appAdsString = appInfoStore.getString("appAd", "[]");
-        return new Gson().fromJson(appAdsString, new e.i.b.c.a_2<List<AdInfo>>() {
+        return new Gson().fromJson(appAdsString, new com.google.gson.reflect.TypeToken<List<AdInfo>>() {
         }.getType());
     }
 

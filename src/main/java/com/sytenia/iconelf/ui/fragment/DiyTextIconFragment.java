@@ -68,9 +68,9 @@ public class DiyTextIconFragment extends AppFragment<AppActivity> {
         if (TextUtils.equals(type, getString(R.string.diy_text_color))) {
             // Saved values fall back to white text, opacity 128 and size 24.
             int textColor = Prefs.getInt(context, "TEXT_COLOR", Color.WHITE);
-            picker.w(textColor);
+            picker.setColor(textColor);
             int textOpacity = Prefs.getInt(context, "TEXT_OPACITY", 128);
-            opacityBar.i(textOpacity);
+            opacityBar.setOpacity(textOpacity);
 
             int textSize = Prefs.getInt(getContext(), "TEXT_SIZE", 24);
             SeekBar textSizeSeekBar = findViewById(R.id.text_size_sb);
@@ -108,9 +108,9 @@ public class DiyTextIconFragment extends AppFragment<AppActivity> {
             int textBgColor = getResources().getColor(R.color.colorCustomTextBg);
             // The background falls back to colorCustomTextBg when nothing is saved.
             int bgColor = Prefs.getInt(context, "BG_COLOR", textBgColor);
-            picker.w(bgColor);
+            picker.setColor(bgColor);
             int bgOpacity = Prefs.getInt(context, "BG_OPACITY", 128);
-            opacityBar.i(bgOpacity);
+            opacityBar.setOpacity(bgOpacity);
         }
 
         SaturationBar saturationBar = findViewById(R.id.saturationbar);
@@ -120,12 +120,12 @@ public class DiyTextIconFragment extends AppFragment<AppActivity> {
         picker.addOpacityBar(opacityBar);
         picker.addSaturationBar(saturationBar);
         picker.addValueBar(valueBar);
-        @ColorInt int color = picker.l();
-        picker.y(color);
+        @ColorInt int color = picker.getColor();
+        picker.setOldCenterColor(color);
 
-        picker.z(this::onColorChanged);
-        picker.B(false);
-        opacityBar.h(this::onOpacityChanged);
+        picker.setOnColorChangedListener(this::onColorChanged);
+        picker.setShowOldCenterColor(false);
+        opacityBar.setOnOpacityChangedListener(this::onOpacityChanged);
     }
 
     /**

@@ -15,7 +15,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.kit.app.aop.SingleClick;
-import com.kit.app.image.loader.ImageLoader;
+import com.sytenia.iconelf.http.glide.GlideApp;
 
 /**
  *    Desc  : 发现界面
@@ -46,10 +46,10 @@ public final class FindFragment extends TitleBarFragment<AppActivity> implements
     public void initData() {
         // Transformations run in order: the image is first cropped to fill the view, then cut to a
         // circle.
-        ImageLoader.with(this).load(Integer.valueOf(R.mipmap.ic_launcher_icon)).transform(new MultiTransformation<>(new CenterCrop(), new CircleCrop())).into(circleImage);
+        GlideApp.with(this).load(Integer.valueOf(R.mipmap.ic_launcher_icon)).transform(new MultiTransformation<>(new CenterCrop(), new CircleCrop())).into(circleImage);
         // 10 dp is converted to pixels for the corner radius, e.g. 30 px at density 3.0; the cast
         // truncates any fraction.
-        ImageLoader.with(this).load(Integer.valueOf(R.mipmap.ic_launcher_icon)).transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics())))).into(cornerImage);
+        GlideApp.with(this).load(Integer.valueOf(R.mipmap.ic_launcher_icon)).transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics())))).into(cornerImage);
     }
     @Override
     public void initViews() {

@@ -111,7 +111,7 @@ public final class IconFragment extends TitleBarFragment<AppActivity> implements
         // until this call, so the automatic first-tab selection during setup does not overwrite
         // the stored choice.
         selectSavedTab(tabLayout);
-        e.j.a.i_2.Z1(getAttachActivity(), toolbar);
+        com.gyf.immersionbar.ImmersionBar.setTitleBar(getAttachActivity(), toolbar);
         collapsingToolbar.setOffsetChangedListener(this);
     }
     @Override
@@ -204,7 +204,7 @@ public final class IconFragment extends TitleBarFragment<AppActivity> implements
             }
             searchText.setTextColor(ContextCompat.getColor(getAttachActivity(), R.color.black60));
             shareButton.setSupportImageTintList(ColorStateList.valueOf(getColor(R.color.black60)));
-            getStatusBarConfig().B2(true).O0();
+            getStatusBarConfig().statusBarDarkFont(true).init();
         } else {
             toolbar.setBackgroundColor(getColor(R.color.transparent));
             searchText.setBackgroundResource(R.drawable.home_search_bar_transparent_bg);
@@ -220,7 +220,7 @@ public final class IconFragment extends TitleBarFragment<AppActivity> implements
             }
             searchText.setTextColor(ContextCompat.getColor(getAttachActivity(), R.color.white));
             shareButton.setSupportImageTintList(ColorStateList.valueOf(getColor(R.color.white)));
-            getStatusBarConfig().B2(false).O0();
+            getStatusBarConfig().statusBarDarkFont(false).init();
         }
     }
     /**

@@ -39,7 +39,7 @@ import e.m.c.b_2;
 import e.m.c.c_2;
 import e.m.c.l.a_2;
 import e.m.c.n.h_2;
-import e.t.a.a.b.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -85,13 +85,13 @@ public class IconPackFragment extends CreateIconUrlFragment<AppActivity> {
     @Override
     public void initViews() {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_icon_list);
-        refreshLayout.R(false);
-        refreshLayout.F();
-        refreshLayout.A(holder -> onRefresh(holder));
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.autoRefreshAnimationOnly();
+        refreshLayout.setOnRefreshListener(holder -> onRefresh(holder));
         recyclerView = (WrapRecyclerView) findViewById(R.id.rv_icon_list);
     }
 
-    private void onRefresh(f_2 holder) {
+    private void onRefresh(RefreshLayout holder) {
         loadData();
     }
 
@@ -134,8 +134,8 @@ public class IconPackFragment extends CreateIconUrlFragment<AppActivity> {
                     // Delete-then-insert leaves one cached row per sortId from this path; the
                     // failure path shows the first row found for that id.
                     private void saveSubCategory(int sortId, SubCategory subCategory) {
-                        categoryDao.Z().M(IconCategoryResBeanDao.Properties.SortId.b(sortId)).h().g();
-                        categoryDao.I(subCategory);
+                        categoryDao.queryBuilder().where(IconCategoryResBeanDao.Properties.SortId.eq(sortId)).buildDelete().executeDeleteWithoutDetachingEntities();
+                        categoryDao.insert(subCategory);
                     }
 
                     @Override
@@ -211,7 +211,7 @@ public class IconPackFragment extends CreateIconUrlFragment<AppActivity> {
                         } else {
                             adapter.setItems(copyList);
                         }
-                        refreshLayout.t();
+                        refreshLayout.finishRefresh();
 
                         // Runs off the main thread after the UI update. It stores subCategory, not
                         // copyList, so placeholder rows never reach the database.
@@ -227,9 +227,9 @@ public class IconPackFragment extends CreateIconUrlFragment<AppActivity> {
                         }
 
                         // 查出数据库中已缓存的数据
-                        List<SubCategory> subCategoryList = categoryDao.Z()
-                                .M(IconCategoryResBeanDao.Properties.SortId.b(sortId))
-                                .v();
+                        List<SubCategory> subCategoryList = categoryDao.queryBuilder()
+                                .where(IconCategoryResBeanDao.Properties.SortId.eq(sortId))
+                                .list();
                         // Cached rows are shown as stored, without placeholder rows. With no
                         // cached row, the list keeps whatever it showed before.
                         if (subCategoryList.size() > 0) {
@@ -240,7 +240,7 @@ public class IconPackFragment extends CreateIconUrlFragment<AppActivity> {
                                 adapter.setItems(subCateListBeanList);
                             }
                         }
-                        refreshLayout.t();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }

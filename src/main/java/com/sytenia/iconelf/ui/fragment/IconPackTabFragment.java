@@ -23,7 +23,7 @@ import app.support.common.ResponseUtils;
 import app.main.util.StringUtils;
 import app.io.Prefs;
 import app.main.util.view.TabStyler;
-import e.i.b.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import e.m.c.c_2;
 import e.m.c.n.h_2;
 
@@ -114,7 +114,7 @@ public final class IconPackTabFragment extends AppFragment<AppActivity> implemen
     }
 
     private void parseTabs(String data) {
-        List<SortItem> sortItems = new Gson().fromJson(data, new a_2<List<SortItem>>() {
+        List<SortItem> sortItems = new Gson().fromJson(data, new TypeToken<List<SortItem>>() {
         }.getType());
         populateTabs(sortItems);
     }

@@ -26,7 +26,7 @@ import e.m.c.b_2;
 import e.m.c.l.a_2;
 import e.m.c.n.h_2;
 
-import o.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import okhttp3.Call;
 
@@ -166,7 +166,7 @@ public abstract class LoginFragment extends TitleBarFragment<AppActivity> {
                             toastRes(R.string.login_success);
                             Logger.info(LoginFragment.getLogTag(), "login success");
 
-                            c_2.f().q(new LoginState(true));
+                            EventBus.getDefault().post(new LoginState(true));
 
                             // The analytics copy passes null for both tokens, so neither is sent
                             // with the event.

@@ -63,12 +63,12 @@ import app.net.request.LogoffAccountRequest;
 import app.api.bean.AdInfo;
 import app.api.bean.RequestBuilder;
 import app.api.bean.UserInfo;
-import app.main.http.glide.ImageLoader;
+import com.sytenia.iconelf.http.glide.GlideApp;
 import app.main.ui.dialog.message.ProtocolDialogBuilder;
 import app.main.ui.dialog.message.ProtocolDialogListener;
 import app.widget.helper.WidgetRefresher;
-import e.d.a.w.m.n;
-import e.d.a.w.n.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import e.m.c.b_2;
 import e.m.c.c_2;
 
@@ -77,7 +77,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import o.c.a.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -175,7 +175,7 @@ public final class MineFragment extends LoginFragment {
         bindClick(ivAvatar);
         hideViews(R.id.tv_mine_nick, R.id.tv_mine_id, R.id.btn_mine_sign_out, R.id.tv_mine_logoff_account);
         // Sent only after local state and views have been reset.
-        o.c.a.c_2.f().q(new LoginState(false));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new LoginState(false));
     }
 
     /**
@@ -333,7 +333,7 @@ public final class MineFragment extends LoginFragment {
     private List<AdInfo> loadAppAds() {
         // The "[]" default yields an empty list when the key was never written.
         final String str = appInfoStore.getString("appAd", "[]");
-        return new Gson().fromJson(str, new e.i.b.c.a_2<List<AdInfo>>() {
+        return new Gson().fromJson(str, new com.google.gson.reflect.TypeToken<List<AdInfo>>() {
         }.getType());
     }
 
@@ -410,9 +410,9 @@ public final class MineFragment extends LoginFragment {
             return null;
         }
 
-        ImageLoader.with(context)
-                .q(imageUrl)
-                .n1(new n<Drawable>() {
+        GlideApp.with(context)
+                .load(imageUrl)
+                .into(new SimpleTarget<Drawable>() {
                     // Rechecks the activity because the image may arrive after it finished. Also
                     // reveals the close button, fading it in over 1000 ms.
                     private void showAdImage(Context context, Drawable resource, ImageView imageView) {
@@ -421,9 +421,9 @@ public final class MineFragment extends LoginFragment {
                             return;
                         }
 
-                        ImageLoader.with(context)
-                                .f(resource)
-                                .q1(imageView);
+                        GlideApp.with(context)
+                                .load(resource)
+                                .into(imageView);
                         adCloseButton.setVisibility(View.VISIBLE);
                         AnimUtils.fadeIn(adCloseButton, 1000, null);
                         // Closing clears the whole ad container, the native ad included.
@@ -443,7 +443,7 @@ public final class MineFragment extends LoginFragment {
                     }
 
                     @Override
-                    public void j(@NonNull Drawable resource, @Nullable f_2<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         // Height over width in float; integer division would give 0 for any
                         // landscape image.
                         float ratio = resource.getIntrinsicHeight() / (float) resource.getIntrinsicWidth();
@@ -457,8 +457,8 @@ public final class MineFragment extends LoginFragment {
                     }
 
                     @Override
-                    public void m(@Nullable Drawable errorDrawable) {
-                        super.m(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                     }
 
                     @Override
@@ -513,9 +513,9 @@ public final class MineFragment extends LoginFragment {
         }
 
         final ImageView ivMineAvatar = findViewById(R.id.iv_mine_avatar);
-        ImageLoader.withFragment(this)
-                .q(bean.getAvatar())
-                .q1(ivMineAvatar);
+        GlideApp.with(this)
+                .load(bean.getAvatar())
+                .into(ivMineAvatar);
         // While logged in a tap on the avatar does nothing; resetLoginState binds it again.
         ivMineAvatar.setOnClickListener(null);
         final TextView tvMineNick = findViewById(R.id.tv_mine_nick);
@@ -608,7 +608,7 @@ public final class MineFragment extends LoginFragment {
             case CLEAR:
                 // Part of the clearing runs here on the calling thread; the rest, with the size
                 // readout, runs on a new thread.
-                ImageLoader.get(context).c();
+                GlideApp.get(context).clearMemory();
                 new Thread(() -> clearCache(context)).start();
                 Analytics.report(context, "event_id_clear_cache");
                 break;
@@ -672,7 +672,7 @@ public final class MineFragment extends LoginFragment {
     private void clearCache(Context context) {
         final String cache = Log2.getCacheSize(context);
         Log2.clearCache(context);
-        ImageLoader.get(context).b();
+        GlideApp.get(context).clearDiskCache();
         post(() -> showCleanedToast(cache));
     }
 
@@ -749,21 +749,21 @@ public final class MineFragment extends LoginFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with the o.c.a.c_2 call in onDestroy; keep the two in step.
-        o.c.a.c_2.f().v(this);
+        // Paired with the EventBus call in onDestroy; keep the two in step.
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         c_2.b(this);
-        o.c.a.c_2.f().A(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     /**
      * Can only reveal the VIP look, through updateVipViews.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EmptyModel model) {
         updateVipViews();
     }

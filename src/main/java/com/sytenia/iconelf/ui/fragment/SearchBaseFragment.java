@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.sytenia.iconelf.R;
 import com.sytenia.iconelf.app.AppActivity;
-import com.sytenia.iconelf.widget.StatusLayout;
+import com.obtenia.widget.layout.StatusLayout;
 import com.sytenia.widget.layout.WrapRecyclerView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -20,14 +20,14 @@ import app.common.util.StringUtils;
 import app.common.util.display.DensityUtil;
 import e.m.c.j.b_2;
 import e.m.c.l.c_2;
-import e.t.a.a.b.a.f_2;
-import e.t.a.a.b.d.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public abstract class SearchBaseFragment extends CreateIconUrlFragment<AppActivity> implements StatusLayoutHelper, h_2 {
+public abstract class SearchBaseFragment extends CreateIconUrlFragment<AppActivity> implements StatusLayoutHelper, OnRefreshLoadMoreListener {
 
     public static final int searchRequestCode = 204;
 
@@ -53,12 +53,12 @@ public abstract class SearchBaseFragment extends CreateIconUrlFragment<AppActivi
     }
 
     @Override
-    public void f0(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         performSearch(searchKeyword);
     }
 
     @Override
-    public void Q(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
     }
 
@@ -82,7 +82,7 @@ public abstract class SearchBaseFragment extends CreateIconUrlFragment<AppActivi
     public void initView() {
         statusLayout = findViewById(R.id.hl_browser_hint);
         refreshLayout = findViewById(R.id.srl_search_refresh);
-        refreshLayout.N(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         resultRecyclerView = findViewById(R.id.rv_search_result);
     }
 

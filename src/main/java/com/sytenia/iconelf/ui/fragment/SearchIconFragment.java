@@ -141,9 +141,9 @@ public class SearchIconFragment extends SearchBaseFragment implements BaseAdapte
             public void onEnd(Call call) {
                 super.onEnd(call);
                 if (pageNum == 1){
-                    refreshLayout.t();
+                    refreshLayout.finishRefresh();
                 }else {
-                    refreshLayout.X();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
@@ -216,7 +216,7 @@ public class SearchIconFragment extends SearchBaseFragment implements BaseAdapte
         super.initViews();
         setResultMargins(16, 16, 16, 0);
 
-        refreshLayout.R(true);
+        refreshLayout.setEnableLoadMore(true);
 
         // The adapter is created here, so code that runs before initViews must allow for it being
         // null.

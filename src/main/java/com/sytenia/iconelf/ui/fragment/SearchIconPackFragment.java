@@ -55,7 +55,7 @@ public class SearchIconPackFragment extends SearchBaseFragment {
 
         adapter = new IconPackAdapter(getAttachActivity(), true);
 
-        adapter.setOnIconPackListener(new IconPackAdapter.OnIconPackListener() {
+        adapter.setListener(new IconPackAdapter.IconPackListener() {
 
             @Override
             public void onItemClick(RecyclerView recyclerView, View itemView, int position, String iconUrl, String cateName, String packageName) {
@@ -160,7 +160,7 @@ public class SearchIconPackFragment extends SearchBaseFragment {
                                 }else {
                                     getAdapter(SearchIconPackFragment.this).setData(data);
                                 }
-                                refreshLayout.t();
+                                refreshLayout.finishRefresh();
                             }
                         }
                     }
@@ -168,7 +168,7 @@ public class SearchIconPackFragment extends SearchBaseFragment {
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
-                        refreshLayout.t();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }
@@ -179,6 +179,6 @@ public class SearchIconPackFragment extends SearchBaseFragment {
         setResultMargins(16, 0, 16, 0);
 
         // Unlike the icon search, this screen passes false here.
-        refreshLayout.R(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 }

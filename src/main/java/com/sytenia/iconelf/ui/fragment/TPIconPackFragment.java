@@ -23,7 +23,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.model.Analytics;
 import app.base.icon.settings.AppSettings;
-import app.iconpack.IconPackLoader;
+import iconpack.IconPackLoader;
 import ui.items.IconItem;
 import app.support.common.CollectionUtils;
 import app.base.support.display.DensityUtil;
@@ -97,7 +97,7 @@ public class TPIconPackFragment extends CreateIconUrlFragment<AppActivity> {
             recyclerView.addFooterView(R.layout.fragment_list_space_layout);
         }
         adapter.setData(items);
-        refreshLayout.t();
+        refreshLayout.finishRefresh();
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {
@@ -158,9 +158,9 @@ public class TPIconPackFragment extends CreateIconUrlFragment<AppActivity> {
         lastPageTitle = arguments.getString("lastPageTitle");
 
         refreshLayout = findViewById(R.id.srl_icon_list);
-        refreshLayout.R(false);
-        refreshLayout.F();
-        refreshLayout.A(refreshLayout -> onRefresh(refreshLayout));
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.autoRefreshAnimationOnly();
+        refreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
 
         //1.创建View
         recyclerView = findViewById(R.id.rv_icon_list);
@@ -169,7 +169,7 @@ public class TPIconPackFragment extends CreateIconUrlFragment<AppActivity> {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new TpIconPackAdapter(getAttachActivity(), presenter, iconPackPkgName, handler);
 
-        adapter.setOnIconClickListener((recyclerView, itemView, position, adapter) -> onIconClick(recyclerView, itemView, position, adapter));
+        adapter.setListener((recyclerView, itemView, position, adapter) -> onIconClick(recyclerView, itemView, position, adapter));
         recyclerView.setAdapter(adapter);
 
         //3.加载广告

@@ -36,7 +36,7 @@ import app.support.common.ResponseUtils;
 import e.m.c.c_2;
 import e.m.c.l.a_2;
 import e.m.c.n.h_2;
-import e.t.a.a.b.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public final class TpIconPackAppsFragment extends AppFragment<AppActivity>
     /**
      * 刷新事件
      */
-    private void onRefresh(f_2 holder) {
+    private void onRefresh(RefreshLayout holder) {
         loadData();
     }
 
@@ -117,9 +117,9 @@ public final class TpIconPackAppsFragment extends AppFragment<AppActivity>
     @Override
     public void findViews() {
         refreshLayout = findViewById(R.id.srl_icon_list);
-        refreshLayout.R(false);
-        refreshLayout.F();
-        refreshLayout.A(this::onRefresh);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.autoRefreshAnimationOnly();
+        refreshLayout.setOnRefreshListener(this::onRefresh);
         recyclerView = findViewById(R.id.rv_icon_list);
     }
 
@@ -172,7 +172,7 @@ public final class TpIconPackAppsFragment extends AppFragment<AppActivity>
                 else {
                     getAdapter(TpIconPackAppsFragment.this).setData(data);
                 }
-                getRefreshLayout(TpIconPackAppsFragment.this).t();
+                getRefreshLayout(TpIconPackAppsFragment.this).finishRefresh();
                 getRecyclerView(TpIconPackAppsFragment.this)
                     .setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getContext(), R.anim.fall_down_layout));
                 getRecyclerView(TpIconPackAppsFragment.this).scheduleLayoutAnimation();
@@ -181,7 +181,7 @@ public final class TpIconPackAppsFragment extends AppFragment<AppActivity>
             @Override
             public void v0(Exception e) {
                 super.v0(e);
-                getRefreshLayout(TpIconPackAppsFragment.this).t();
+                getRefreshLayout(TpIconPackAppsFragment.this).finishRefresh();
             }
         });
     }

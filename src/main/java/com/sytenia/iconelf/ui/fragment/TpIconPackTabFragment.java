@@ -10,13 +10,13 @@ import com.sytenia.base.FragmentPagerAdapter;
 import com.sytenia.iconelf.R;
 import com.sytenia.iconelf.app.AppActivity;
 import com.sytenia.iconelf.app.AppFragment;
-import com.sytenia.iconelf.widget.StatusLayout;
+import com.obtenia.widget.layout.StatusLayout;
 import com.google.android.material.tabs.TabLayout;
 
 import app.ui.page.StatusLayoutHelper;
 import app.model.Analytics;
 import ui.items.IconPackItem;
-import app.iconpack.IconPackLoader;
+import iconpack.IconPackLoader;
 import app.io.Prefs;
 import app.support.common.ChannelChecker;
 import core.kit.util.StringUtils;

@@ -18,7 +18,7 @@ import com.sytenia.iconelf.widget.tiktok.ViewPagerLayoutManager;
 
 import core.kit.app.widget.pager.OnViewPagerListener;
 
-import o.e.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 public final class VideoFragment extends TitleBarFragment<AppActivity>
 {
@@ -34,7 +34,7 @@ public final class VideoFragment extends TitleBarFragment<AppActivity>
         if (recyclerView == null || recyclerView.getChildAt(0) == null) return;
         JzvdStdTikTok videoplayer = recyclerView.getChildAt(0).findViewById(R.id.videoplayer);
         if (videoplayer == null) return;
-        videoplayer.r0();
+        videoplayer.startVideoAfterPreloading();
     }
 
     public static void pauseVideo(VideoFragment fragment, int pos) {
@@ -81,7 +81,7 @@ public final class VideoFragment extends TitleBarFragment<AppActivity>
             @Override
             public void onPageRelease(boolean isCurrentSlideUp, int position) {
                 if (getCurrentPosition(VideoFragment.this) == position) {
-                    Jzvd.Q();
+                    Jzvd.releaseAllVideos();
                 }
             }
 
@@ -102,15 +102,15 @@ public final class VideoFragment extends TitleBarFragment<AppActivity>
         recyclerView.addOnChildAttachStateChangeListener(
             new RecyclerView.OnChildAttachStateChangeListener()
         {
-            public void onChildViewAttachedToWindow(@d_2 View view) {
+            public void onChildViewAttachedToWindow(@NotNull View view) {
             }
 
-            public void onChildViewDetachedFromWindow(@d_2 View view) {
+            public void onChildViewDetachedFromWindow(@NotNull View view) {
                 Jzvd jzVideoPlayer = view.findViewById(R.id.videoplayer);
-                if (jzVideoPlayer == null || Jzvd.t == null) return;
-                if (jzVideoPlayer.I != null && jzVideoPlayer.I.b(Jzvd.t.I.d())) {
-                    if (Jzvd.t != null && Jzvd.t.H != 1) {
-                        Jzvd.Q();
+                if (jzVideoPlayer == null || Jzvd.CURRENT_JZVD == null) return;
+                if (jzVideoPlayer.jzDataSource != null && jzVideoPlayer.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())) {
+                    if (Jzvd.CURRENT_JZVD != null && Jzvd.CURRENT_JZVD.screen != 1) {
+                        Jzvd.releaseAllVideos();
                     }
                 }
             }
@@ -128,6 +128,6 @@ public final class VideoFragment extends TitleBarFragment<AppActivity>
     @Override
     public void onPause() {
         super.onPause();
-        Jzvd.Q();
+        Jzvd.releaseAllVideos();
     }
 }

@@ -16,14 +16,14 @@ import com.sytenia.iconelf.R;
 import com.sytenia.iconelf.ui.adapter.BaseAdAdapter;
 import com.tencent.mmkv.MMKV;
 
-import app.support.common.DateFormatUtils;
+import app.support.common.DateUtils;
 import app.support.common.StringUtils;
 import app.support.common.ViewUtils;
-import app.support.common.ui.DensityUtil;
+import app.support.common.display.DensityUtil;
 import app.api.bean.FeedItem;
-import app.support.core.data.image.ImageLoader;
-import e.d.a.w.m.n;
-import e.d.a.w.n.f_2;
+import com.sytenia.iconelf.http.glide.GlideApp;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.HashMap;
 
@@ -97,7 +97,7 @@ public final class GameNewsDetailsAdapter extends BaseAdAdapter<FeedItem> {
         }
 
         @Override
-        public void bind(int position) {}
+        public void onBindView(int position) {}
     }
 
     public final class NewsItemHolder extends BaseAdapter<BaseAdapter<?>.ViewHolder>.ViewHolder {
@@ -113,7 +113,7 @@ public final class GameNewsDetailsAdapter extends BaseAdAdapter<FeedItem> {
         }
 
         @Override
-        public void bind(int position) {
+        public void onBindView(int position) {
             // Left, top and right margins of 8dp with no bottom margin; colours are changed only
             // when the root is a CardView.
             if (resetMargins) {
@@ -133,7 +133,7 @@ public final class GameNewsDetailsAdapter extends BaseAdAdapter<FeedItem> {
             titleView.setText(item.getTitle());
             // Appending "000" scales the value by 1000 as text, e.g. 1600000000 becomes
             // "1600000000000".
-            timeView.setText(DateFormatUtils.formatRelativeTime(item.getPubdateAt() + "000"));
+            timeView.setText(DateUtils.formatRelativeTime(item.getPubdateAt() + "000"));
             final Integer views = item.getClick();
             if (views == null) {
                 viewsView.setText(String.format(getString(R.string.news_comments), item.getTotalCt()));
@@ -154,7 +154,7 @@ public final class GameNewsDetailsAdapter extends BaseAdAdapter<FeedItem> {
             // The details layout loads the image as is; other layouts stretch the image to
             // imageWidth and set the height from the aspect ratio.
             if (layoutId == R.layout.item_game_news_details) {
-                ImageLoader.with(context).q(posterUrl).q1(imageView);
+                GlideApp.with(context).load(posterUrl).into(imageView);
             } else {
                 final ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
                 layoutParams.width = imageWidth;
@@ -163,28 +163,28 @@ public final class GameNewsDetailsAdapter extends BaseAdAdapter<FeedItem> {
                     // With no cached ratio, the height starts at 0.56 of the width, e.g. 984
                     // becomes 551, until the real image is measured.
                     layoutParams.height = (int) (layoutParams.width * 0.56);
-                    ImageLoader.with(context).q(posterUrl)
-                            .n1(new n<Drawable>() {
+                    GlideApp.with(context).load(posterUrl)
+                            .into(new SimpleTarget<Drawable>() {
                                 @Override
-                                public void j(@NonNull Drawable resource, @Nullable f_2<? super Drawable> transition) {
+                                public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                     // Height over width of the loaded image, e.g. 600 / 800 =
                                     // 0.75; this is cached by position and reused on rebind.
                                     final float ratio = (float) resource.getIntrinsicHeight() / resource.getIntrinsicWidth();
                                     layoutParams.height = (int) (layoutParams.width * ratio);
                                     imageRatios.put(position, ratio);
-                                    ImageLoader.with(context).f(resource).q1(imageView);
+                                    GlideApp.with(context).load(resource).into(imageView);
                                 }
                             });
                 } else {
                     layoutParams.height = (int) (layoutParams.width * ratio);
-                    ImageLoader.with(context).q(posterUrl).q1(imageView);
+                    GlideApp.with(context).load(posterUrl).into(imageView);
                 }
             }
         }
 
         @Override
-        public void recycle() {
-            ImageLoader.with(getContext()).y(imageView);
+        public void onRecycled() {
+            GlideApp.with(getContext()).clear(imageView);
         }
     }
 }

@@ -17,8 +17,8 @@ import app.api.bean.FeedItem;
 import app.api.bean.PageResult;
 import app.api.bean.RequestBuilder;
 import app.net.core.ApiResponse;
-import app.model.Analytics;
-import com.sytenia.base.R;
+import analytics.Analytics;
+import com.sytenia.iconelf.R;
 import com.sytenia.iconelf.app.AppActivity;
 import com.sytenia.iconelf.app.AppFragment;
 import com.sytenia.news.ui.activity.GameNewsDetailsActivity;
@@ -31,8 +31,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import e.m.c.b_2;
 import e.m.c.c_2;
 import e.m.c.l.a_2;
-import e.t.a.a.b.a.f_2;
-import e.t.a.a.b.d.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,18 +106,18 @@ public final class GameCommonNewsFragment extends AppFragment<AppActivity> {
         label = bundle.getString(LABEL_KEY);
 
         refreshLayout = findViewById(com.sytenia.iconelf.R.id.srl_icon_list);
-        refreshLayout.F();
-        refreshLayout.N(new h_2() {
+        refreshLayout.autoRefreshAnimationOnly();
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
-            public void f0(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // 从第一页开始刷新
                 page = 1;
                 loadData();
             }
 
             @Override
-            public void Q(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 page++;
                 loadData();
             }
@@ -207,10 +207,10 @@ public final class GameCommonNewsFragment extends AppFragment<AppActivity> {
                         // 第一页
                         if (page == 1) {
                             if (CollectionUtils.isEmptyList(feedItems)) {
-                                refreshLayout.n0();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
                                 adapter.setData(feedItems);
-                                refreshLayout.t();
+                                refreshLayout.finishRefresh();
                                 recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.fall_down_layout));
                                 recyclerView.scheduleLayoutAnimation();
                             }
@@ -218,7 +218,7 @@ public final class GameCommonNewsFragment extends AppFragment<AppActivity> {
                             if (!CollectionUtils.isEmptyList(feedItems)) {
                                 adapter.addData(feedItems);
                             }
-                            refreshLayout.X();
+                            refreshLayout.finishLoadMore();
                         }
                     }
 
@@ -228,9 +228,9 @@ public final class GameCommonNewsFragment extends AppFragment<AppActivity> {
                         // A failed request only ends the current refresh or load-more state;
                         // existing data stays.
                         if (page == 1) {
-                            refreshLayout.t();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.X();
+                            refreshLayout.finishLoadMore();
                         }
                     }
                 });

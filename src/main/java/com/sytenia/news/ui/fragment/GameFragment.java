@@ -14,8 +14,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.support.common.StringUtils;
 import app.io.Prefs;
-import app.support.common.ui.TabStyler;
-import app.model.Analytics;
+import app.support.common.tab.TabStyler;
+import analytics.Analytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,7 +154,7 @@ public final class GameFragment extends TitleBarFragment<AppActivity>
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         TabStyler.styleSelectedTab(getContext(), tab,
-                getResources().getColor(com.sytenia.ads.R.color.colorAccent), 16, true);
+                getResources().getColor(com.sytenia.iconelf.R.color.colorAccent), 16, true);
         if (tabsReady) {
             // The tab is saved by its title, which is the key selectSavedTab matches on; the
             // analytics event below is logged even before tabs are ready.

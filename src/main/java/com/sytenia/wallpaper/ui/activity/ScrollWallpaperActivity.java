@@ -30,21 +30,21 @@ import com.sytenia.wallpaper.ui.adapter.ScrollWallpaperAdapter;
 import com.sytenia.widget.view.SubmitButton;
 import com.tencent.mmkv.MMKV;
 
-import common.kit.MediaUrlUtils;
-import common.kit.ad.callback.RewardAdCallback;
+import app.core.FileTypeUtils;
+import core.common.ads.api.RewardAdCallback;
 import app.config2.AppConfig;
-import app.model.Analytics;
+import analytics.Analytics;
 import app.ui.select.DialogFactory;
 import common.kit.app.ui.dialog.ListDialog;
-import common.kit.app.ui.dialog.ShareDialog;
-import common.kit.app.ui.dialog.WarningDialog;
-import common.kit.app.widget.pager.PageChangeListener;
-import common.kit.share.ShareHelper;
+import com.kit.app.ui.dialog.ShareDialog;
+import app.core.main.ui.dialog.WarningDialog;
+import core.kit.app.widget.pager.OnViewPagerListener;
+import app.push.ShareHelper;
 import app.push.SharePlatform;
 import app.ui.util.AnimStyle;
 import app.support.common.CollectionUtils;
-import common.kit.util.StringUtils;
-import common.kit.util.ViewAnimUtils;
+import app.support.common.StringUtils;
+import com.obtenia.sdk.tools.AnimationUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
     /**
      * Maps wallpaper id to a lock flag. false means unlocked, and a missing id reads as locked.
      */
-    private final MMKV wallpaperIdStore = MMKV.mmkvWithID(ID_KEY);
+    private final MMKV wallpaperIdStore = MMKV.mmkvWithID("dynamic_wp_id");
     /**
      * unlocked becomes true once the reward ad pays out, and a new ad load sets it back to false.
      * While it is true, the ad failure dialog is not shown.
@@ -110,7 +110,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
         adapter.setOnChildClickListener(R.id.btn_share_app, (rv, v, position) -> onShareAppClick(rv, v, position));
         adapter.setOnChildClickListener(R.id.tv_share_media, (rv, v, position) -> onShareMediaClick(rv, v, position));
         recyclerView.setAdapter(adapter);
-        getStatusBarConfig().B2(false).O0();
+        getStatusBarConfig().statusBarDarkFont(false).init();
         // Each finished download schedules the one-time slide-up hint.
         adapter.getShowTool().setDownloadListener(() -> scheduleSlideUpPrompt());
     }
@@ -132,26 +132,26 @@ public final class ScrollWallpaperActivity extends AppActivity {
 
     private void onShareAppClick(final RecyclerView rv, View v, final int position) {
         new ShareDialog.Builder(getActivity())
-                .setShareTitle(getString(com.qq.e.R.string.app_name))
+                .setShareTitle(getString(com.sytenia.iconelf.R.string.app_name))
                 .setShareDescription(getString(R.string.share_app_desc))
                 .setShareLogo(R.drawable.ic_launcher_playstore_icon_elf)
                 .setShareUrl(AppConfig.getStoreUrl())
                 .setListener(new ShareHelper.ShareCallback() {
                     @Override
-                    public void onSucceed(SharePlatform platform) {
+                    public void onResult2(SharePlatform platform) {
                         if (platform == SharePlatform.QQ) {
-                            ScrollWallpaperActivity.this.toast(com.sytenia.utils.R.string.shared_success);
+                            ScrollWallpaperActivity.this.toast(com.sytenia.iconelf.R.string.shared_success);
                             Analytics.logEvent(getContext(), "event_id_share_app_success");
                         }
                     }
 
                     @Override
-                    public void onCancel(SharePlatform platform) {
-                        ScrollWallpaperActivity.this.toast(com.sytenia.utils.R.string.shared_cancel);
+                    public void onCancel2(SharePlatform platform) {
+                        ScrollWallpaperActivity.this.toast(com.sytenia.iconelf.R.string.shared_cancel);
                     }
 
                     @Override
-                    public void onError(SharePlatform platform, Throwable t) {
+                    public void onError2(SharePlatform platform, Throwable t) {
                         ScrollWallpaperActivity.this.toast(com.sytenia.iconelf.R.string.shared_error);
                     }
                 })
@@ -190,20 +190,20 @@ public final class ScrollWallpaperActivity extends AppActivity {
                 .setShareUrl(url)
                 .setListener(new ShareHelper.ShareCallback() {
                     @Override
-                    public void onSucceed(SharePlatform platform) {
+                    public void onResult2(SharePlatform platform) {
                         if (platform == SharePlatform.QQ) {
-                            ScrollWallpaperActivity.this.toast(com.sytenia.utils.R.string.shared_success);
+                            ScrollWallpaperActivity.this.toast(com.sytenia.iconelf.R.string.shared_success);
                             Analytics.logEvent(getContext(), "event_id_share_app_success");
                         }
                     }
 
                     @Override
-                    public void onCancel(SharePlatform platform) {
-                        ScrollWallpaperActivity.this.toast(com.sytenia.utils.R.string.shared_cancel);
+                    public void onCancel2(SharePlatform platform) {
+                        ScrollWallpaperActivity.this.toast(com.sytenia.iconelf.R.string.shared_cancel);
                     }
 
                     @Override
-                    public void onError(SharePlatform platform, Throwable t) {
+                    public void onError2(SharePlatform platform, Throwable t) {
                         ScrollWallpaperActivity.this.toast(R.string.shared_error);
                     }
                 })
@@ -224,12 +224,12 @@ public final class ScrollWallpaperActivity extends AppActivity {
         }
         // The reward ad is loaded once here and reused for every unlock on this screen.
         initRewardAd();
-        layoutManager.setOnViewPagerListener(new PageChangeListener() {
+        layoutManager.setOnViewPagerListener(new OnViewPagerListener() {
             @Override
             public void onPageRelease(boolean isNext, int position) {
                 // Playback stops only when the released page is the current one.
                 if (currentPosition == position) {
-                    Jzvd.Q();
+                    Jzvd.releaseAllVideos();
                 }
             }
 
@@ -264,12 +264,12 @@ public final class ScrollWallpaperActivity extends AppActivity {
                     return;
                 }
                 // 释放正在播放视频
-                if (Jzvd.t != null
-                        && jzvd.I != null
-                        && jzvd.I.b(Jzvd.t.I.d())) {
-                    Jzvd jzvdPlayer = Jzvd.t;
-                    if (jzvdPlayer != null && jzvdPlayer.H != 1) {
-                        Jzvd.Q();
+                if (Jzvd.CURRENT_JZVD != null
+                        && jzvd.jzDataSource != null
+                        && jzvd.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())) {
+                    Jzvd jzvdPlayer = Jzvd.CURRENT_JZVD;
+                    if (jzvdPlayer != null && jzvdPlayer.screen != 1) {
+                        Jzvd.releaseAllVideos();
                     }
                 }
             }
@@ -311,14 +311,14 @@ public final class ScrollWallpaperActivity extends AppActivity {
                 return;
             String wallpaperUrl = localMedia.getPath();
             // Local images are not played here. Only local video paths are.
-            if (MediaUrlUtils.isVideoUrl(wallpaperUrl)) {
+            if (FileTypeUtils.isVideoUrl(wallpaperUrl)) {
                 playWallpaperMedia(wallpaperUrl, wallpaperUrl);
             }
         }
     }
 
     private void playWallpaperMedia(final String wallpaperUrl, String previewUrl) {
-        boolean isVideo = MediaUrlUtils.isVideoUrl(wallpaperUrl);
+        boolean isVideo = FileTypeUtils.isVideoUrl(wallpaperUrl);
         // Child 0 is taken as the current page. With no attached child, nothing plays.
         View contentView = recyclerView.getChildAt(0);
         if (null == contentView || null == adapter)
@@ -336,20 +336,20 @@ public final class ScrollWallpaperActivity extends AppActivity {
         super.onPause();
         // The shared player follows the activity lifecycle: it pauses here and resumes in
         // onResume.
-        Jzvd.v();
+        Jzvd.goOnPlayOnPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Jzvd.w();
+        Jzvd.goOnPlayOnResume();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // The shared player is released before the adapter's own players are cleared.
-        Jzvd.Q();
+        Jzvd.releaseAllVideos();
         if (null == adapter)
             return;
         adapter.clearPlayers();
@@ -394,8 +394,8 @@ public final class ScrollWallpaperActivity extends AppActivity {
 
     @Override
     public void onBackPressed() {
-        // When Jzvd.f() returns true, it consumes the back press and the activity stays open.
-        if (Jzvd.f()) {
+        // When Jzvd.backPress() returns true, it consumes the back press and the activity stays open.
+        if (Jzvd.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -426,7 +426,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
                         @Override
                         public void onQzone(BaseDialog baseDialog) {
                             ScrollWallpaperActivity.this.markWallpaperUnlocked(id);
-                            trackUnlockWay(ScrollWallpaperActivity.this.getString(com.sytenia.utils.R.string.qzone));
+                            trackUnlockWay(ScrollWallpaperActivity.this.getString(com.sytenia.iconelf.R.string.qzone));
                         }
 
                         @Override
@@ -441,19 +441,19 @@ public final class ScrollWallpaperActivity extends AppActivity {
                         @Override
                         public void onQq(BaseDialog baseDialog) {
                             ScrollWallpaperActivity.this.markWallpaperUnlocked(id);
-                            trackUnlockWay(ScrollWallpaperActivity.this.getString(com.sytenia.utils.R.string.qq));
+                            trackUnlockWay(ScrollWallpaperActivity.this.getString(com.sytenia.iconelf.R.string.qq));
                         }
 
                         @Override
                         public void onWechatMoments(BaseDialog baseDialog) {
                             ScrollWallpaperActivity.this.markWallpaperUnlocked(id);
-                            trackUnlockWay(ScrollWallpaperActivity.this.getString(com.sytenia.utils.R.string.wechat_circle));
+                            trackUnlockWay(ScrollWallpaperActivity.this.getString(com.sytenia.iconelf.R.string.wechat_circle));
                         }
 
                         @Override
                         public void onWechat(BaseDialog baseDialog) {
                             markWallpaperUnlocked(id);
-                            trackUnlockWay(getString(com.sytenia.utils.R.string.wechat));
+                            trackUnlockWay(getString(com.sytenia.iconelf.R.string.wechat));
                         }
                     }).show();
         }
@@ -521,8 +521,8 @@ public final class ScrollWallpaperActivity extends AppActivity {
             submitButton.reset();
             return;
         }
-        boolean isVideo = MediaUrlUtils.isVideoUrl(url);
-        MediaUrlUtils.resolveUrl(url);
+        boolean isVideo = FileTypeUtils.isVideoUrl(url);
+        FileTypeUtils.resolveUrl(url);
         WallpaperShowTool.WallpaperResultListener listener = new WallpaperShowTool.WallpaperResultListener() {
             // Theme screens stay open. Otherwise the launcher opens 1000 ms after success.
             private void showSuccess(final SubmitButton submitButton) {
@@ -611,9 +611,9 @@ public final class ScrollWallpaperActivity extends AppActivity {
         // The hint shows on every download until tapped once, which stores false for good.
         if (!mmkv.getBoolean("wallpaper_side_up_prompt", true))
             return;
-        ViewAnimUtils.show(promptView, 1000, null);
+        AnimationUtils2.show(promptView, 1000, null);
         promptView.setOnClickListener((view -> {
-            ViewAnimUtils.hide(promptView, 1000);
+            AnimationUtils2.hide(promptView, 1000);
             mmkv.encode("wallpaper_side_up_prompt", false);
         }));
     }

@@ -9,9 +9,9 @@ import com.sytenia.iconelf.R;
 import com.sytenia.iconelf.http.response.IconListBean;
 import com.sytenia.iconelf.http.response.SubCateListBean;
 
-import common.kit.app.image.loader.ImageLoader;
-import app.model.Analytics;
-import common.kit.system.net.NetChecker;
+import com.sytenia.iconelf.http.glide.GlideApp;
+import analytics.Analytics;
+import lib.base.util.net.NetworkUtils;
 import app.support.common.CollectionUtils;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public final class ThemeActivity extends WallpaperSetterBaseActivity {
             themeTitle = sub.getName();
             setTitle(themeTitle);
             themePreview.setVisibility(View.VISIBLE);
-            ImageLoader.with(context).load(sub.getThemePreUrl()).into(themePreview);
+            GlideApp.with(context).load(sub.getThemePreUrl()).into(themePreview);
             loadWallpaper(sub.getThemeWpUrl(), themeTitle);
         } else {
             toast(R.string.page_parameter_error);
@@ -64,27 +64,27 @@ public final class ThemeActivity extends WallpaperSetterBaseActivity {
             case R.id.btn_wallpaper_setter:
                 Context context = getContext();
                 // Without a network connection, nothing is set and the button is reset.
-                if (!NetChecker.isConnected(context)) {
-                    showNetworkErrorDialog(context);
+                if (!NetworkUtils.isConnected(context)) {
+                    toast(R.string.common_network_error);
                     submitButton.reset();
                     return;
                 }
                 // A locked wallpaper stops here. The button is reset so it can be tapped again.
-                if (isWallpaperLocked()) {
+                if (isLocked()) {
                     submitButton.reset();
                     return;
                 }
                 // 0: static wallpaper, 1: dynamic wallpaper
                 if (wallpaperType == 0) {
                     setImageWallpaper();
-                    setIconTheme(themeIcons);
+                    createIcons(themeIcons);
                     Analytics.logEventWithLabel(getContext(), "event_id_static_theme_set", themeTitle);
                 } else if (wallpaperType == 1) {
                     // Animated webp and gif files are applied as images together with the icons.
                     // The match is on the URL's raw ending and is case-sensitive.
                     if (wallpaperUrl.endsWith("webp") || wallpaperUrl.endsWith("gif")) {
                         setImageWallpaper();
-                        setIconTheme(themeIcons);
+                        createIcons(themeIcons);
                     } else {
                         // Video wallpapers set no icon theme.
                         setVideoWallpaper();

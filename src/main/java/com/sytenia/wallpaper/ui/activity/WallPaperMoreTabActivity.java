@@ -15,19 +15,19 @@ import com.sytenia.wallpaper.ui.adapter.CategoryAdapter;
 import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
 
-import com.app.ad.common.util.AdViewUtils;
+import core.common.ads.api.util.AdViewUtils;
 import app.ui.page.TitleBarHelper;
 import app.api.bean.SortItem;
 import app.model.WallpaperItem;
 import app.model.WallpaperSelection;
 import app.log.Logger;
-import com.app.util.StringUtils;
-import e.i.b.c.a_2;
+import app.support.common.StringUtils;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import o.c.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class WallPaperMoreTabActivity extends AppActivity implements TitleBarHelper {
 
@@ -101,11 +101,12 @@ public class WallPaperMoreTabActivity extends AppActivity implements TitleBarHel
 
         // This list keeps the selection as loaded. Taps outside edit mode check against it to
         // decide whether to switch or to save a new selection.
-        selectedCategories = new Gson().fromJson(savedSelectedCategories, new a_2<List<SortItem>>() {
+        selectedCategories = new Gson().fromJson(savedSelectedCategories, new TypeToken<List<SortItem>>() {
         }.getType());
+        if (selectedCategories == null) selectedCategories = new ArrayList<>();
         // Copy so that adapter edits do not change selectedCategories.
         ArrayList<SortItem> mySelectedList = new ArrayList<>(selectedCategories);
-        List<SortItem> allCategories = new Gson().fromJson(all, new a_2<List<SortItem>>() {
+        List<SortItem> allCategories = new Gson().fromJson(all, new TypeToken<List<SortItem>>() {
         }.getType());
 
         allCategoriesAdapter = new CategoryAdapter(this,
@@ -207,7 +208,7 @@ public class WallPaperMoreTabActivity extends AppActivity implements TitleBarHel
                     // saving the list.
                     if (item.getName().contentEquals(sortItem.getName())) {
                         Logger.info("Tag", "原分类列表有当前分类，直接切换");
-                        c_2.f().q(new WallpaperItem(sortItem.getName(), wallpaperType));
+                        EventBus.getDefault().post(new WallpaperItem(sortItem.getName(), wallpaperType));
                         finish();
                         return;
                     }
@@ -254,7 +255,7 @@ public class WallPaperMoreTabActivity extends AppActivity implements TitleBarHel
                 mmkv.encode("static_wallpaper_categories_selected_list", gson);
             }
 
-            c_2.f().q(new WallpaperSelection(wallpaperType));
+            EventBus.getDefault().post(new WallpaperSelection(wallpaperType));
         }
     }
 
@@ -297,7 +298,7 @@ public class WallPaperMoreTabActivity extends AppActivity implements TitleBarHel
     @Override
     public void onRightClick(View v) {
         // The title bar's right action saves before closing.
-        TitleBarHelper.super.onRightClick(v);
+        super.onRightClick(v);
         saveSelectedCategories();
         finish();
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.sytenia.iconelf.R;
 import com.sytenia.iconelf.http.response.WallpaperBean;
 
-import app.model.Analytics;
+import analytics.Analytics;
 
 public final class WallpaperSetterActivity extends WallpaperSetterBaseActivity {
 
@@ -23,7 +23,7 @@ public final class WallpaperSetterActivity extends WallpaperSetterBaseActivity {
         submitButton = findViewById(R.id.btn_wallpaper_setter);
         setOnClickListener(R.id.btn_wallpaper_setter);
 
-        getStatusBarConfig().B2(false).O0();
+        getStatusBarConfig().statusBarDarkFont(false).init();
     }
 
     @Override

@@ -14,10 +14,10 @@ import com.sytenia.wallpaper.WallpaperShowTool;
 import com.sytenia.widget.view.SubmitButton;
 import com.tencent.mmkv.MMKV;
 
-import com.app.ad.common.RewardAdCallback;
-import app.model.Analytics;
+import core.common.ads.api.RewardAdCallback;
+import analytics.Analytics;
 import app.ui.select.DialogFactory;
-import com.app.util.StringUtils;
+import app.support.common.StringUtils;
 import app.ui.util.AnimStyle;
 
 /**
@@ -156,19 +156,19 @@ public abstract class WallpaperSetterBaseActivity extends BatchToCreateIconsActi
                             public void onWechatClick(BaseDialog dialog) {
                                 // Each share option unlocks at once on click.
                                 saveUnlockState();
-                                reportUnlockWay(getString(com.sytenia.utils.R.string.wechat));
+                                reportUnlockWay(getString(com.sytenia.iconelf.R.string.wechat));
                             }
 
                             @Override
                             public void onWechatCircleClick(BaseDialog dialog) {
                                 saveUnlockState();
-                                reportUnlockWay(getString(com.sytenia.utils.R.string.wechat_circle));
+                                reportUnlockWay(getString(com.sytenia.iconelf.R.string.wechat_circle));
                             }
 
                             @Override
                             public void onQzoneClick(BaseDialog dialog) {
                                 saveUnlockState();
-                                reportUnlockWay(getString(com.sytenia.utils.R.string.qzone));
+                                reportUnlockWay(getString(com.sytenia.iconelf.R.string.qzone));
                             }
 
                             @Override
@@ -182,7 +182,7 @@ public abstract class WallpaperSetterBaseActivity extends BatchToCreateIconsActi
                             @Override
                             public void onQqClick(BaseDialog dialog) {
                                 saveUnlockState();
-                                reportUnlockWay(getString(com.sytenia.utils.R.string.qq));
+                                reportUnlockWay(getString(com.sytenia.iconelf.R.string.qq));
                             }
                         })
                         .show();
@@ -261,8 +261,8 @@ public abstract class WallpaperSetterBaseActivity extends BatchToCreateIconsActi
 
     @Override
     public void onBackPressed() {
-        // When Jzvd.f() returns true, the back press is consumed and the page stays open.
-        if (Jzvd.f()) {
+        // When Jzvd.backPress() returns true, the back press is consumed and the page stays open.
+        if (Jzvd.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -277,6 +277,6 @@ public abstract class WallpaperSetterBaseActivity extends BatchToCreateIconsActi
     @Override
     public void onPause() {
         super.onPause();
-        Jzvd.Q();
+        Jzvd.releaseAllVideos();
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.sytenia.base.DragAndDropAdapter;
-import com.lzf.easyfloat.R;
+import com.sytenia.iconelf.R;
 
 import app.api.bean.SortItem;
 import app.support.common.StringUtils;

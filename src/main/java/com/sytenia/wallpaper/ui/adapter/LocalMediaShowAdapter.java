@@ -20,12 +20,12 @@ import com.sytenia.iconelf.mvc.bean.LocalMediaBean;
 import com.sytenia.iconelf.widget.PlayerView;
 import com.tencent.mmkv.MMKV;
 
-import app.support.core.api.image.ImageLoader;
-import app.support.common.DateFormatUtils;
+import com.sytenia.iconelf.http.glide.GlideApp;
+import app.support.common.DateUtils;
 import app.support.common.display.DensityUtil;
-import app.support.core.log.Log2;
-import e.d.a.w.m.n;
-import e.d.a.w.n.f_2;
+import app.main.cache.Log2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Grid of local photos and videos. Each cell's height follows the image's height-to-width ratio,
@@ -91,30 +91,30 @@ public class LocalMediaShowAdapter extends AppAdapter<LocalMediaBean> {
             if (scalePair == 0) {
                 // The cell is drawn square until the image arrives.
                 params.height = params.width;
-                ImageLoader.with(context).q(url).n1(new n<Drawable>() {
+                GlideApp.with(context).load(url).into(new SimpleTarget<Drawable>() {
 
                     @Override
-                    public void j(@NonNull Drawable resource,
-                            @Nullable f_2<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource,
+                            @Nullable Transition<? super Drawable> transition) {
                         // A 1080 x 1920 image gives 1.78, so a 312 px cell becomes 554 px tall;
                         // the ratio is stored for the next bind of this path.
                         float scale = (float) resource.getIntrinsicHeight() / resource.getIntrinsicWidth();
                         params.height = (int) (params.width * scale);
                         scaleStore.encode(url, scale);
 
-                        ImageLoader.with(context).f(resource).q1(wallpaperImage);
+                        GlideApp.with(context).load(resource).into(wallpaperImage);
                     }
                 });
             } else {
                 params.height = (int) (params.width * scalePair);
-                ImageLoader.with(context).q(url).q1(wallpaperImage);
+                GlideApp.with(context).load(url).into(wallpaperImage);
             }
             long videoTime = bean.getDuration();
             // A zero or negative duration marks a photo, shown with its date; otherwise the
             // duration is shown with the video icon.
             if (videoTime <= 0) {
                 setTextDrawable(titleText, R.drawable.photocam_ic);
-                titleText.setText(DateFormatUtils.formatDateTime(bean.getDate()));
+                titleText.setText(DateUtils.formatDateTime(bean.getDate()));
             } else {
                 setTextDrawable(titleText, R.drawable.videocam_ic);
                 titleText.setText(PlayerView.formatDuration((int) videoTime));
@@ -131,7 +131,7 @@ public class LocalMediaShowAdapter extends AppAdapter<LocalMediaBean> {
 
         @Override
         public void onRecycled() {
-            ImageLoader.with(getContext()).y(wallpaperImage);
+            GlideApp.with(getContext()).clear(wallpaperImage);
         }
     }
 

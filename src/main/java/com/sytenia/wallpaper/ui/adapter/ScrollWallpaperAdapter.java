@@ -21,11 +21,11 @@ import com.sytenia.iconelf.widget.MyJzvdStd;
 import com.sytenia.wallpaper.WallpaperShowTool;
 import com.sytenia.widget.view.SubmitButton;
 
-import app.support.core.api.image.ImageLoader;
+import com.sytenia.iconelf.http.glide.GlideApp;
 import app.config2.AppConfig;
 import app.support.common.StringUtils;
 import app.support.common.display.DensityUtil;
-import app.support.MediaUtils;
+import app.core.FileTypeUtils;
 
 /**
  * Full-screen items for dynamic, static and local wallpapers; images and players are loaded
@@ -37,7 +37,7 @@ public class ScrollWallpaperAdapter<T> extends BaseAdAdapter<T> {
 
     public ScrollWallpaperAdapter(Activity context) {
         super(context);
-        Jzvd.h0(1);
+        Jzvd.setVideoImageDisplayType(1);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class ScrollWallpaperAdapter<T> extends BaseAdAdapter<T> {
     public boolean hasMediaUrl(int position) {
         T item = getItem(position);
         if (item instanceof DynamicWallpaperBean) {
-            return StringUtils.isEmpty(((DynamicWallpaperBean) item).getSourceUrl());
+            return StringUtils.isEmpty(((DynamicWallpaperBean) item).getMovUrl());
         } else if (item instanceof WallpaperBean) {
             return StringUtils.isEmpty(((WallpaperBean) item).getWpUrl());
         } else if (item instanceof LocalMediaBean) {
@@ -64,7 +64,7 @@ public class ScrollWallpaperAdapter<T> extends BaseAdAdapter<T> {
         wallpaperTool.onDestroy();
     }
 
-    public WallpaperShowTool getWallpaperTool() {
+    public WallpaperShowTool getShowTool() {
         return wallpaperTool;
     }
 
@@ -130,11 +130,11 @@ public class ScrollWallpaperAdapter<T> extends BaseAdAdapter<T> {
                 bindCount(starText, child.getCollectCount());
 
                 String authorAvatar = child.getAuthorAvatar();
-                ImageLoader.with(context).q(authorAvatar).q1(avatar);
+                GlideApp.with(context).load(authorAvatar).into(avatar);
 
-                wallpaperTool.loadImage(context, videoPlayer.e1, child.getVisitUrl(), false);
-                videoPlayer.q0.setVisibility(View.INVISIBLE);
-                videoPlayer.c1.setVisibility(View.INVISIBLE);
+                wallpaperTool.loadImage(context, videoPlayer.posterImageView, child.getVisitUrl(), false);
+                videoPlayer.startButton.setVisibility(View.INVISIBLE);
+                videoPlayer.loadingProgressBar.setVisibility(View.INVISIBLE);
                 shareText.setVisibility(View.GONE);
             } else if (item instanceof WallpaperBean) {
                 WallpaperBean child = (WallpaperBean) item;
@@ -155,10 +155,10 @@ public class ScrollWallpaperAdapter<T> extends BaseAdAdapter<T> {
                 String path = child.getPath();
                 // Local videos go to the player and local images to the image view; either way no
                 // author, text or count is shown.
-                if (MediaUtils.isVideo(path)) {
-                    wallpaperTool.loadImage(context, videoPlayer.e1, path, false);
-                    videoPlayer.q0.setVisibility(View.INVISIBLE);
-                    videoPlayer.c1.setVisibility(View.INVISIBLE);
+                if (FileTypeUtils.isVideo(path)) {
+                    wallpaperTool.loadImage(context, videoPlayer.posterImageView, path, false);
+                    videoPlayer.startButton.setVisibility(View.INVISIBLE);
+                    videoPlayer.loadingProgressBar.setVisibility(View.INVISIBLE);
                     shareText.setVisibility(View.GONE);
                 } else {
                     videoPlayer.setVisibility(View.GONE);
@@ -183,8 +183,8 @@ public class ScrollWallpaperAdapter<T> extends BaseAdAdapter<T> {
 
         @Override
         public void onRecycled() {
-            ImageLoader.with(getContext()).y(wallpaperImage);
-            ImageLoader.with(getContext()).y(videoPlayer.e1);
+            GlideApp.with(getContext()).clear(wallpaperImage);
+            GlideApp.with(getContext()).clear(videoPlayer.posterImageView);
         }
 
         /**

@@ -20,11 +20,11 @@ import com.sytenia.iconelf.http.response.WallpaperBean;
 import com.sytenia.iconelf.ui.adapter.BaseAdAdapter;
 import com.tencent.mmkv.MMKV;
 
-import app.support.core.api.image.ImageLoader;
+import com.sytenia.iconelf.http.glide.GlideApp;
 import app.support.common.StringUtils;
 import app.support.common.display.DensityUtil;
-import e.d.a.w.m.n;
-import e.d.a.w.n.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Staggered grid of dynamic and static wallpapers with ads mixed in; subclasses pick ad positions
@@ -115,7 +115,7 @@ public abstract class WallpaperShowAdapter<T> extends BaseAdAdapter<T> {
 
         @Override
         public void onRecycled() {
-            ImageLoader.with(getContext()).y(wallpaperImage);
+            GlideApp.with(getContext()).clear(wallpaperImage);
         }
 
         /**
@@ -139,20 +139,20 @@ public abstract class WallpaperShowAdapter<T> extends BaseAdAdapter<T> {
             // taken from the loaded drawable and cached under the URL.
             if (scalePair == 0) {
                 params.height = params.width;
-                ImageLoader.with(context).q(url).n1(new n<Drawable>() {
+                GlideApp.with(context).load(url).into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void j(@NonNull Drawable resource,
-                                               @Nullable f_2<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource,
+                                               @Nullable Transition<? super Drawable> transition) {
                         float preScale = (float) resource.getIntrinsicHeight() / resource.getIntrinsicWidth();
                         params.height = (int) (params.width * preScale);
                         scaleStore.encode(url, preScale);
 
-                        ImageLoader.with(context).f(resource).q1(wallpaperImage);
+                        GlideApp.with(context).load(resource).into(wallpaperImage);
                     }
                 });
             } else {
                 params.height = (int) (params.width * scalePair);
-                ImageLoader.with(context).q(url).q1(wallpaperImage);
+                GlideApp.with(context).load(url).into(wallpaperImage);
             }
 
             if (StringUtils.isEmpty(hot)) {

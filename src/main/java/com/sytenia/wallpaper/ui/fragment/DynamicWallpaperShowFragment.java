@@ -26,21 +26,21 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.support.common.CollectionUtils;
 import app.support.common.ResponseUtils;
-import app.core.common.StringUtils;
-import app.core.common.util.DensityUtil;
+import app.support.common.StringUtils;
+import app.support.common.display.DensityUtil;
 import app.api.bean.PageResult;
 import app.api.bean.RequestBuilder;
 import app.net.request.WallpaperDynamicResQueryRequest;
 import app.net.core.ApiResponse;
 import app.core.main.config.AppSettings;
-import app.model.Analytics;
-import app.net.http.HttpClient;
-import app.net.http.RequestParams;
-import app.net.http.callback.ResponseCallback;
-import app.support.json.reflect.TypeReference;
+import analytics.Analytics;
+import e.m.c.c_2;
+import e.m.c.b_2;
+import e.m.c.l.a_2;
+import com.google.gson.reflect.TypeToken;
 
-import e.t.a.a.b.a.f_2;
-import e.t.a.a.b.d.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,16 +144,16 @@ public final class DynamicWallpaperShowFragment
     @Override
     public void initView() {
         refreshLayout = findViewById(R.id.srl_icon_list);
-        refreshLayout.F();
-        refreshLayout.N(new h_2() {
+        refreshLayout.autoRefreshAnimationOnly();
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void f0(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 pageNum = 1;
                 loadWallpapers();
             }
 
             @Override
-            public void Q(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 pageNum++;
                 loadWallpapers();
             }
@@ -208,7 +208,7 @@ public final class DynamicWallpaperShowFragment
     public void onDestroy() {
         super.onDestroy();
         // Cancels requests tagged with this fragment, so no callback touches views after destroy.
-        HttpClient.cancel(this);
+        c_2.cancel(this);
         if (adapter != null) {
             adapter.releaseAds();
         }
@@ -228,13 +228,13 @@ public final class DynamicWallpaperShowFragment
                 .toSignedJson(getContext());
         // These params go on a shared instance, so they must be set right before the request is
         // issued.
-        RequestParams.getInstance()
+        b_2.getInstance()
                 .addParam("basicData", basicData)
                 .addParam("logicData", logicString);
 
-        HttpClient.with(this)
+        c_2.with(this)
                 .api(new WallpaperDynamicResQueryRequest())
-                .request(new ResponseCallback<ApiResponse<String>>(this) {
+                .request(new a_2<ApiResponse<String>>(this) {
                     @Override
                     public void onSucceed(ApiResponse<String> data) {
                         final Activity topActivity = getAttachActivity();
@@ -245,7 +245,7 @@ public final class DynamicWallpaperShowFragment
                         }
                         final String source = ResponseUtils.decode(data.getData());
                         PageResult<DynamicWallpaperBean> page = new Gson()
-                                .fromJson(source, new TypeReference<PageResult<DynamicWallpaperBean>>() {
+                                .fromJson(source, new TypeToken<PageResult<DynamicWallpaperBean>>() {
                                 }.getType());
                         List<DynamicWallpaperBean> dataList = page.getResources();
                         if (!CollectionUtils.isEmptyList(dataList)) {
@@ -268,14 +268,14 @@ public final class DynamicWallpaperShowFragment
                         if (pageNum == 1) {
                             // An empty first page leaves any existing adapter data as it was.
                             if (CollectionUtils.isEmptyList(dataList)) {
-                                refreshLayout.n0();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
                                 if (adapter == null) {
                                     setupRecyclerView(dataList);
                                 } else {
                                     adapter.setData(dataList);
                                 }
-                                recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), com.sytenia.base.R.anim.fall_down_layout));
+                                recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), com.sytenia.iconelf.R.anim.fall_down_layout));
                                 recyclerView.scheduleLayoutAnimation();
                             }
                         } else {
@@ -298,9 +298,9 @@ public final class DynamicWallpaperShowFragment
                         // The completion call on refreshLayout depends on whether this was a
                         // first-page load or a later page. It runs on success and on failure.
                         if (pageNum == 1) {
-                            refreshLayout.t();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.X();
+                            refreshLayout.finishLoadMore();
                         }
                     }
                 });

@@ -20,22 +20,22 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.support.common.CollectionUtils;
 import app.support.common.ResponseUtils;
-import app.core.common.StringUtils;
+import app.support.common.StringUtils;
 import app.io.Prefs;
-import app.core.common.util.TabStyler;
+import app.support.common.tab.TabStyler;
 import app.log.Logger;
 import app.api.bean.SortItem;
 import app.net.request.WallpaperDynamicSortQueryRequest;
 import app.net.core.ApiResponse;
-import app.model.Analytics;
+import analytics.Analytics;
 import app.model.WallpaperItem;
 import app.model.WallpaperSelection;
-import app.net.http.HttpClient;
-import app.net.http.callback.ResponseCallback;
-import app.support.json.reflect.TypeReference;
+import e.m.c.c_2;
+import e.m.c.l.a_2;
+import com.google.gson.reflect.TypeToken;
 
-import o.c.a.c_2;
-import o.c.a.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -104,7 +104,7 @@ public final class DynamicWallpaperTabFragment
     }
 
     private void applyCategoryJson(String categoryJson) {
-        List<SortItem> list = new Gson().fromJson(categoryJson, new TypeReference<List<SortItem>>() {
+        List<SortItem> list = new Gson().fromJson(categoryJson, new TypeToken<List<SortItem>>() {
         }.getType());
         setupTabs(list);
     }
@@ -175,9 +175,9 @@ public final class DynamicWallpaperTabFragment
     @Override
     public void initData() {
         moreLayout.setOnClickListener(v -> onMoreClick(v));
-        HttpClient.with(this)
+        c_2.with(this)
                 .api(new WallpaperDynamicSortQueryRequest())
-                .request(new ResponseCallback<ApiResponse<String>>(this) {
+                .request(new a_2<ApiResponse<String>>(this) {
                     @Override
                     public void onSucceed(ApiResponse<String> data) {
                         String jsonString = ResponseUtils.decode(data.getData());
@@ -209,7 +209,7 @@ public final class DynamicWallpaperTabFragment
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.f().v(this);
+        EventBus.getDefault().register(this);
         // Moves the old Prefs value into MMKV once. An existing MMKV value is not overwritten, and
         // the Prefs entry is always removed.
         final String legacyValue = Prefs.getString(getAttachActivity(), "dynamic_wallpaper_selected", "");
@@ -221,7 +221,7 @@ public final class DynamicWallpaperTabFragment
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCategorySelectedEvent(WallpaperItem wallpaperItem) {
         // Only events with wallpaperType 1000 are handled here.
         if (wallpaperItem.wallpaperType == 1000) {
@@ -231,7 +231,7 @@ public final class DynamicWallpaperTabFragment
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshSelectCategoryEvent(WallpaperSelection iconSelection) {
         if (iconSelection.wallpaperType == 1000) {
             final String updatedCategoryJson = categoryStore.getString("dynamicWallpaper", "");
@@ -245,10 +245,10 @@ public final class DynamicWallpaperTabFragment
     public void onDestroy() {
         super.onDestroy();
         viewPager.setAdapter(null);
-        HttpClient.cancel(this);
+        c_2.cancel(this);
         tabLayout.setupWithViewPager(null);
         tabLayout.removeOnTabSelectedListener(this);
-        c_2.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

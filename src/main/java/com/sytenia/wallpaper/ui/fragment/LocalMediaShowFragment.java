@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.sytenia.base.BaseAdapter;
 import com.sytenia.base.BaseDialog;
-import com.sytenia.base.R;
+import com.sytenia.iconelf.R;
 import com.sytenia.iconelf.app.AppActivity;
 import com.sytenia.iconelf.app.AppFragment;
 import com.sytenia.iconelf.mvc.bean.LocalMediaBean;
@@ -29,9 +29,9 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.support.common.CollectionUtils;
 import app.iconpack.MediaLoader;
-import app.support.core.permission.PermissionCallback;
-import app.model.Analytics;
-import app.support.core.ui.dialog.CategoryDialog;
+import app.config2.PermissionCallback;
+import analytics.Analytics;
+import app.core.main.ui.dialog.CategoryDialog;
 import app.support.core.ui.dialog.DurationDialog;
 import app.ui.select.ProtocolDialog;
 import e.m.d.i_2;
@@ -96,9 +96,9 @@ public final class LocalMediaShowFragment extends AppFragment<AppActivity>
     @Override
     public void initView() {
         refreshLayout = (SmartRefreshLayout) findViewById(com.sytenia.iconelf.R.id.srl_icon_list);
-        refreshLayout.l0(false);
-        refreshLayout.R(false);
-        refreshLayout.A(this::onRefresh);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
 
         permissionText = (TextView) findViewById(com.sytenia.iconelf.R.id.tv_request_permission);
         recyclerView = (WrapRecyclerView) findViewById(com.sytenia.iconelf.R.id.rv_icon_list);
@@ -138,8 +138,8 @@ public final class LocalMediaShowFragment extends AppFragment<AppActivity>
         // Re-entered on pull-to-refresh and after the permission is granted, so each call rescans
         // from scratch.
         if (i_2.e(getAttachActivity(), "android.permission.MANAGE_EXTERNAL_STORAGE")) {
-            refreshLayout.l0(true);
-            refreshLayout.F();
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.autoRefreshAnimationOnly();
             MediaLoader mediaLoader = new MediaLoader();
             // Any type other than the two constants shows nothing and never finishes the refresh.
             if (mediaType == typeDynamic) {
@@ -194,7 +194,7 @@ public final class LocalMediaShowFragment extends AppFragment<AppActivity>
         }
     }
 
-    private void onRefresh(e.t.a.a.b.a.f_2 refreshLayout) {
+    private void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         initData();
     }
 
@@ -245,7 +245,7 @@ public final class LocalMediaShowFragment extends AppFragment<AppActivity>
             categoryText.setText(getString(com.sytenia.iconelf.R.string.wallpaper_select_all));
         }
         adapter.setData(list);
-        refreshLayout.t();
+        refreshLayout.finishRefresh();
         recyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), R.anim.fall_down_layout));
         recyclerView.scheduleLayoutAnimation();
     }

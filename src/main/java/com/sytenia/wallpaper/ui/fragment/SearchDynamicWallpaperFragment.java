@@ -25,14 +25,14 @@ import com.google.gson.Gson;
 import app.support.common.CollectionUtils;
 import app.support.common.ResponseUtils;
 import app.support.common.StringUtils;
-import app.support.core.config.AdConfig;
+import app.core.main.config.AppSettings;
 import app.api.bean.PageResult;
 import app.api.bean.RequestBuilder;
 import app.net.request.WallpaperDynamicResSearchRequest;
 import app.net.core.ApiResponse;
-import app.model.Analytics;
+import analytics.Analytics;
 import e.m.c.n.h_2;
-import e.t.a.a.b.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,17 +110,17 @@ public class SearchDynamicWallpaperFragment extends SearchBaseFragment
             // The old results are cleared before page 1 of the new keyword is requested.
             wallpaperAdapter.clearData();
         }
-        f0(refreshLayout);
+        onRefresh(refreshLayout);
     }
 
     @Override
-    public void f0(@NonNull f_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         pageNum = 1;
         loadPage();
     }
 
     @Override
-    public void Q(@NonNull f_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Incremented before the request, so the request and its callbacks read the new page
         // number.
         pageNum++;
@@ -148,19 +148,19 @@ public class SearchDynamicWallpaperFragment extends SearchBaseFragment
                     }
                     String jsonData = ResponseUtils.decode(data.getData());
                     PageResult pageResult = new Gson().fromJson(jsonData
-                        , new e.i.b.c.a_2<PageResult<DynamicWallpaperBean>>() {
+                        , new com.google.gson.reflect.TypeToken<PageResult<DynamicWallpaperBean>>() {
                         }.getType());
                     // result set
                     List<DynamicWallpaperBean> wallpapers = pageResult.getResources();
                     if (!CollectionUtils.isEmpty(wallpapers)) {
-                        // insert an empty placeholder item after every AdConfig.adInterval items
+                        // insert an empty placeholder item after every AppSettings.adInterval items
                         List<DynamicWallpaperBean> beans = new ArrayList<>();
                         // Example: with an adInterval of 5 and 10 results, placeholders go after
                         // indexes 4 and 9, which gives 12 entries. The i > 0 check means a single
                         // result never gets a placeholder, even with an interval of 1.
                         for (int i = 0; i < wallpapers.size(); i++) {
                             beans.add(wallpapers.get(i));
-                            if (i > 0 && ((i + 1) % AdConfig.adInterval) == 0) {
+                            if (i > 0 && ((i + 1) % AppSettings.adInterval) == 0) {
                                 DynamicWallpaperBean spaceItem = new DynamicWallpaperBean(Parcel.obtain());
                                 beans.add(spaceItem);
                             }
@@ -179,7 +179,7 @@ public class SearchDynamicWallpaperFragment extends SearchBaseFragment
                         } else {
                             showComplete();
                             wallpaperAdapter.setData(wallpapers);
-                            resultRecyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), com.sytenia.base.R.anim.fall_down_layout));
+                            resultRecyclerView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(getActivity(), com.sytenia.iconelf.R.anim.fall_down_layout));
                             resultRecyclerView.scheduleLayoutAnimation();
                         }
                     } else {
@@ -200,9 +200,9 @@ public class SearchDynamicWallpaperFragment extends SearchBaseFragment
                     // The page number decides which finishing call applies: the first page or a
                     // later one.
                     if (pageNum == 1) {
-                        refreshLayout.t();
+                        refreshLayout.finishRefresh();
                     } else {
-                        refreshLayout.X();
+                        refreshLayout.finishLoadMore();
                     }
                 }
             });

@@ -21,16 +21,16 @@ import com.sytenia.wallpaper.ui.adapter.WallpaperShowAdapter;
 import com.sytenia.widget.layout.WrapRecyclerView;
 import com.google.gson.Gson;
 
-import app.model.Analytics;
-import e.app.core.config.AppSettings;
+import analytics.Analytics;
+import app.core.main.config.AppSettings;
 import app.net.request.WallpaperHdSearchRequest;
 import app.api.bean.PageResult;
 import app.api.bean.RequestBuilder;
 import app.net.core.ApiResponse;
 import app.support.common.CollectionUtils;
 import app.support.common.ResponseUtils;
-import e.app.util.StringUtils;
-import e.t.a.a.b.a.f_2;
+import app.support.common.StringUtils;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,9 +84,9 @@ public class SearchStaticWallpaperFragment extends SearchBaseFragment implements
                         // Page 1 comes from a refresh and any later page from loading more, so
                         // each case is finished on the refresh layout by its own call.
                         if (pageNum == 1) {
-                            refreshLayout.t();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.X();
+                            refreshLayout.finishLoadMore();
                         }
                     }
 
@@ -101,7 +101,7 @@ public class SearchStaticWallpaperFragment extends SearchBaseFragment implements
 
                         final String responseJson = ResponseUtils.decodeData(result.getData());
                         final PageResult<WallpaperBean> pageResult = new
-                                Gson().fromJson(responseJson, new e.i.b.c.a_2<PageResult<WallpaperBean>>() {
+                                Gson().fromJson(responseJson, new com.google.gson.reflect.TypeToken<PageResult<WallpaperBean>>() {
                         }.getType());
 
                         List<WallpaperBean> wallpaperBeans = pageResult.getResources();
@@ -133,9 +133,9 @@ public class SearchStaticWallpaperFragment extends SearchBaseFragment implements
                             } else {
                                 showComplete();
                                 adapter.setData(wallpaperBeans);
-                                recyclerView.setLayoutAnimation(
-                                        AnimationUtils.loadLayoutAnimation(getActivity(), com.sytenia.base.R.anim.fall_down_layout));
-                                recyclerView.scheduleLayoutAnimation();
+                                resultRecyclerView.setLayoutAnimation(
+                                        AnimationUtils.loadLayoutAnimation(getActivity(), com.sytenia.iconelf.R.anim.fall_down_layout));
+                                resultRecyclerView.scheduleLayoutAnimation();
                             }
                         } else {
                             if (!CollectionUtils.isEmptyList(wallpaperBeans)) {
@@ -159,7 +159,7 @@ public class SearchStaticWallpaperFragment extends SearchBaseFragment implements
                 StaggeredGridLayoutManager.VERTICAL);
         // Items keep their spans instead of being moved to close gaps between the two columns.
         layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
-        recyclerView.setLayoutManager(layoutManager);
+        resultRecyclerView.setLayoutManager(layoutManager);
 
         (adapter = new WallpaperShowAdapter<WallpaperBean>(getAttachActivity(), 2) {
             @Override
@@ -175,11 +175,11 @@ public class SearchStaticWallpaperFragment extends SearchBaseFragment implements
         }).setOnItemClickListener(this);
 
         // No item animator, so swapped or appended pages are not animated cell by cell.
-        recyclerView.setItemAnimator(null);
-        recyclerView.setAdapter(adapter);
+        resultRecyclerView.setItemAnimator(null);
+        resultRecyclerView.setAdapter(adapter);
         // Starts from an empty list so later setData and addData calls work on existing data.
         adapter.setData(new ArrayList<>());
-        recyclerView.setHolderCallback(new WrapRecyclerView.HolderCallback() {
+        resultRecyclerView.setHolderCallback(new WrapRecyclerView.HolderCallback() {
 
             @Override
             public void onHeaderBound(@NonNull RecyclerView.ViewHolder holder) {
@@ -199,8 +199,8 @@ public class SearchStaticWallpaperFragment extends SearchBaseFragment implements
             }
         });
         // Stops a repeated initView from adding a second spacer header.
-        if (recyclerView.getHeaderViewsCount() == 0) {
-            recyclerView.addHeaderView(com.sytenia.iconelf.R.layout.fragment_list_space_layout);
+        if (resultRecyclerView.getHeaderViewsCount() == 0) {
+            resultRecyclerView.addHeaderView(com.sytenia.iconelf.R.layout.fragment_list_space_layout);
         }
     }
 
@@ -239,14 +239,14 @@ public class SearchStaticWallpaperFragment extends SearchBaseFragment implements
     }
 
     @Override
-    public void f0(@NonNull final f_2 refreshLayout) {
+    public void onRefresh(@NonNull final RefreshLayout refreshLayout) {
         // A refresh always restarts from page 1.
         pageNum = 1;
         requestWallpapers();
     }
 
     @Override
-    public void Q(@NonNull final f_2 refreshLayout) {
+    public void onLoadMore(@NonNull final RefreshLayout refreshLayout) {
         // Loading more advances pageNum before the request.
         pageNum++;
         requestWallpapers();
@@ -260,6 +260,6 @@ public class SearchStaticWallpaperFragment extends SearchBaseFragment implements
         if (adapter != null) {
             adapter.clearData();
         }
-        f0(refreshLayout);
+        onRefresh(refreshLayout);
     }
 }

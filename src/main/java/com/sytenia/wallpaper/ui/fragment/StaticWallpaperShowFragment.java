@@ -22,8 +22,8 @@ import com.sytenia.widget.layout.WrapRecyclerView;
 import com.google.gson.Gson;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import app.model.Analytics;
-import e.app.core.config.AppSettings;
+import analytics.Analytics;
+import app.core.main.config.AppSettings;
 import app.net.request.WallpaperHdStaticResQueryRequest;
 import app.net.request.WallpaperStaticResQueryRequest;
 import app.api.bean.PageResult;
@@ -31,8 +31,8 @@ import app.api.bean.RequestBuilder;
 import app.net.core.ApiResponse;
 import app.support.common.CollectionUtils;
 import app.support.common.ResponseUtils;
-import e.app.util.StringUtils;
-import e.app.util.display.DensityUtil;
+import app.support.common.StringUtils;
+import app.support.common.display.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,9 +123,9 @@ public final class StaticWallpaperShowFragment extends CreateIconUrlFragment<App
                     public void B0(final Call call) {
                         super.B0(call);
                         if (pageNum == 1) {
-                            refreshLayout.t();
+                            refreshLayout.finishRefresh();
                         } else {
-                            refreshLayout.X();
+                            refreshLayout.finishLoadMore();
                         }
                     }
 
@@ -140,7 +140,7 @@ public final class StaticWallpaperShowFragment extends CreateIconUrlFragment<App
 
                         final String responseJson = ResponseUtils.decodeData(result.getData());
                         final PageResult<WallpaperBean> pageResult = new
-                                Gson().fromJson(responseJson, new e.i.b.c.a_2<PageResult<WallpaperBean>>() {
+                                Gson().fromJson(responseJson, new com.google.gson.reflect.TypeToken<PageResult<WallpaperBean>>() {
                         }.getType());
 
                         List<WallpaperBean> wallpaperBeans = pageResult.getResources();
@@ -164,7 +164,7 @@ public final class StaticWallpaperShowFragment extends CreateIconUrlFragment<App
                         // adapter, so adapter stays null.
                         if (pageNum == 1) {
                             if (CollectionUtils.isEmptyList(wallpaperBeans)) {
-                                refreshLayout.n0();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             } else {
                                 notifyIfNotEmpty(wallpaperBeans, () -> showWallpapers(wallpaperBeans));
                             }
@@ -196,17 +196,17 @@ public final class StaticWallpaperShowFragment extends CreateIconUrlFragment<App
             adapter.setData(wallpaperBeans);
         }
         recyclerView.setLayoutAnimation(
-                AnimationUtils.loadLayoutAnimation(getAttachActivity(), com.sytenia.base.R.anim.fall_down_layout));
+                AnimationUtils.loadLayoutAnimation(getAttachActivity(), com.sytenia.iconelf.R.anim.fall_down_layout));
         recyclerView.scheduleLayoutAnimation();
     }
 
     @Override
     public void initView() {
         refreshLayout = (SmartRefreshLayout) findViewById(com.sytenia.iconelf.R.id.srl_icon_list);
-        refreshLayout.F();
-        refreshLayout.N(new e.t.a.a.b.d.h_2() {
+        refreshLayout.autoRefreshAnimationOnly();
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void f0(@NonNull final e.t.a.a.b.a.f_2 refreshLayout) {
+            public void onRefresh(@NonNull final com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 // A refresh restarts at page 1, and loading more advances pageNum before
                 // requesting.
                 pageNum = 1;
@@ -214,7 +214,7 @@ public final class StaticWallpaperShowFragment extends CreateIconUrlFragment<App
             }
 
             @Override
-            public void Q(@NonNull final e.t.a.a.b.a.f_2 refreshLayout) {
+            public void onLoadMore(@NonNull final com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
                 pageNum++;
                 requestWallpapers();
             }

@@ -20,8 +20,8 @@ import com.google.gson.reflect.TypeToken;
 import com.tencent.mmkv.MMKV;
 
 import app.log.Logger;
-import app.annotation.DelayMillis;
-import app.model.Analytics;
+import app.annotation.SingleClick;
+import analytics.Analytics;
 import app.model.WallpaperItem;
 import app.model.WallpaperSelection;
 import app.api.bean.SortItem;
@@ -31,12 +31,12 @@ import app.net.request.WallpaperStaticSortQueryRequest;
 import app.support.common.ChannelChecker;
 import app.support.common.CollectionUtils;
 import app.support.common.ResponseUtils;
-import app.shared.util.StringUtils;
+import app.support.common.StringUtils;
 import app.io.Prefs;
-import app.shared.util.tab.TabStyler;
+import app.support.common.tab.TabStyler;
 
-import app.network.client.HttpClient;
-import app.network.client.callback.ResponseCallback;
+import e.m.c.c_2;
+import e.m.c.l.a_2;
 
 import java.util.List;
 
@@ -115,13 +115,13 @@ public final class StaticWallpaperTabFragment extends AppFragment<AppActivity>
   @Override
   public void loadData() {
     bindClickListenerById(R.id.fl_more);
-    HttpClient.with(this)
+    c_2.with(this)
         .request(
             wallpaperType == 1
                 ? new WallpaperHdStaticSortQueryRequest()
                 : new WallpaperStaticSortQueryRequest())
         .enqueue(
-            new ResponseCallback<ApiResponse<String>>(this) {
+            new a_2<ApiResponse<String>>(this) {
               @Override
               public void onEnd(Call call) {
                 super.onEnd(call);
@@ -267,7 +267,7 @@ public final class StaticWallpaperTabFragment extends AppFragment<AppActivity>
   /**
    * 点击事件
    */
-  @DelayMillis
+  @SingleClick
   @Override
   public void onClick(View view) {
     super.onClick(view);
@@ -285,7 +285,7 @@ public final class StaticWallpaperTabFragment extends AppFragment<AppActivity>
     super.onDestroy();
     viewPager.setAdapter(null);
     // Cancels requests bound to this fragment, so their callbacks do not touch destroyed views.
-    HttpClient.cancel(this);
+    c_2.cancel(this);
     tabLayout.setupWithViewPager(null);
     tabLayout.removeOnTabSelectedListener(this);
     EventBus.getDefault().unregister(this);

@@ -24,18 +24,18 @@ import com.google.gson.Gson;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import app.model.Analytics;
+import analytics.Analytics;
 import app.api.bean.RequestBuilder;
 import app.api.bean.SubCategory;
 import app.net.core.ApiResponse;
 import app.net.request.IconCategoryResRequest;
 import app.support.common.CollectionUtils;
 import app.support.common.ResponseUtils;
-import app.shared.util.StringUtils;
+import app.support.common.StringUtils;
 
-import app.network.client.HttpClient;
-import app.network.client.RequestParams;
-import app.network.client.callback.ResponseCallback;
+import e.m.c.c_2;
+import e.m.c.b_2;
+import e.m.c.l.a_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,9 +76,9 @@ public final class ThemeFragment extends TitleBarFragment<AppActivity>
   @Override
   public void initView() {
     refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_icon_list);
-    refreshLayout.R(false);
-    refreshLayout.F();
-    refreshLayout.A(
+    refreshLayout.setEnableLoadMore(false);
+    refreshLayout.autoRefreshAnimationOnly();
+    refreshLayout.setOnRefreshListener(
         (RefreshLayout refreshLayout) -> ThemeFragment.this.onRefresh(refreshLayout));
     recyclerView = (WrapRecyclerView) findViewById(R.id.rv_icon_list);
     // With no item animator, setData on refresh redraws items without change animations.
@@ -96,11 +96,11 @@ public final class ThemeFragment extends TitleBarFragment<AppActivity>
     String logicData = new RequestBuilder().putLogicParam("sortId", 307).toLogicJson();
     String basic =
         new RequestBuilder().setLogicData(logicData).toSignedJson(getContext());
-    RequestParams.getInstance().put("basicData", basic).put("logicData", logicData);
-    HttpClient.with(this)
+    b_2.getInstance().put("basicData", basic).put("logicData", logicData);
+    c_2.with(this)
         .request(new IconCategoryResRequest())
         .enqueue(
-            new ResponseCallback<ApiResponse<String>>(this) {
+            new a_2<ApiResponse<String>>(this) {
 
               @Override
               public void onEnd(Call call) {
@@ -146,11 +146,11 @@ public final class ThemeFragment extends TitleBarFragment<AppActivity>
                 if (getWallpaperAdapter(ThemeFragment.this) == null) {
                   showWallpapers(ThemeFragment.this, wallpapers);
                 } else getWallpaperAdapter(ThemeFragment.this).setData(wallpapers);
-                getRefreshLayout(ThemeFragment.this).t();
+                getRefreshLayout(ThemeFragment.this).finishRefresh();
                 getRecyclerView(ThemeFragment.this)
                     .setLayoutAnimation(
                         AnimationUtils.loadLayoutAnimation(
-                            getHostActivity(), com.sytenia.base.R.anim.fall_down_layout));
+                            getHostActivity(), com.sytenia.iconelf.R.anim.fall_down_layout));
                 // The fall-down animation replays on each successful load.
                 getRecyclerView(ThemeFragment.this).scheduleLayoutAnimation();
               }
@@ -158,7 +158,7 @@ public final class ThemeFragment extends TitleBarFragment<AppActivity>
               @Override
               public void onFail(Exception e) {
                 super.onFail(e);
-                getRefreshLayout(ThemeFragment.this).t();
+                getRefreshLayout(ThemeFragment.this).finishRefresh();
               }
             });
   }
@@ -232,7 +232,7 @@ public final class ThemeFragment extends TitleBarFragment<AppActivity>
   @Override
   public void onDestroy() {
     super.onDestroy();
-    HttpClient.cancel(this);
+    c_2.cancel(this);
   }
 
   public static List getSubCategories(ThemeFragment instance) {

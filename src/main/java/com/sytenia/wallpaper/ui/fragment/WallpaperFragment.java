@@ -13,13 +13,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import app.model.Analytics;
-import app.annotation.DelayMillis;
+import analytics.Analytics;
+import app.annotation.SingleClick;
 import app.config2.AppConfig;
-import lib.common.app.ui.dialog.ShareDialog;
-import lib.common.share.ShareApi;
+import com.kit.app.ui.dialog.ShareDialog;
+import app.push.ShareHelper;
 import app.push.SharePlatform;
-import lib.common.util.StringUtils;
+import app.support.common.StringUtils;
 import app.io.Prefs;
 
 import com.sytenia.base.FragmentPagerAdapter;
@@ -31,9 +31,9 @@ import com.sytenia.iconelf.ui.activity.SearchResActivity;
 import com.sytenia.iconelf.widget.XCollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
 
-import lib.common.util.view.DensityUtil;
-import lib.common.util.view.TabStyler;
-import lib.statusbar.core.StatusBarConfig;
+import app.support.common.display.DensityUtil;
+import app.support.common.tab.TabStyler;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  *  壁纸 Fragment
@@ -154,7 +154,7 @@ public final class WallpaperFragment extends TitleBarFragment<AppActivity>
         // has populated the TabLayout.
         restoreSelectedTab(tlHomeTab);
         // 给这个 ToolBar 设置顶部内边距，才能和 TitleBar 进行对齐
-        StatusBarConfig.setTitleBar(getAttachActivity(), tbCreateIconTitle);
+        ImmersionBar.setTitleBar(getAttachActivity(), tbCreateIconTitle);
         //给自定义折叠布局 添加折叠监听
         ctlHomeBar.setOnOffsetChangedListener(this);
 
@@ -163,7 +163,7 @@ public final class WallpaperFragment extends TitleBarFragment<AppActivity>
     /**
      * 点击事件
      */
-    @DelayMillis
+    @SingleClick
     @Override
     @SuppressLint("NonConstantResourceId")
     public void onClick(View view) {
@@ -178,7 +178,7 @@ public final class WallpaperFragment extends TitleBarFragment<AppActivity>
                 // silently.
                 shareBuilder
                         //分享标题
-                        .setTitle(getString(com.qq.e.R.string.app_name))
+                        .setTitle(getString(com.sytenia.iconelf.R.string.app_name))
                         //分享描述
                         .setDescription(getString(R.string.share_app_desc))
                         //分享图标
@@ -186,21 +186,21 @@ public final class WallpaperFragment extends TitleBarFragment<AppActivity>
                         //分享链接
                         .setUrl(AppConfig.getStoreUrl())
                         //分享回调
-                        .setListener(new ShareApi.ShareCallback() {
+                        .setListener(new ShareHelper.ShareCallback() {
                             @Override
-                            public void onCancel(SharePlatform platform) {
-                                toast(com.sytenia.utils.R.string.shared_cancel);
+                            public void onCancel2(SharePlatform platform) {
+                                toast(com.sytenia.iconelf.R.string.shared_cancel);
                             }
 
                             @Override
-                            public void onError(SharePlatform platform, Throwable throwable) {
+                            public void onError2(SharePlatform platform, Throwable throwable) {
                                 toast(R.string.shared_error);
                             }
 
                             @Override
-                            public void onResult(SharePlatform platform) {
+                            public void onResult2(SharePlatform platform) {
                                 if (platform == SharePlatform.QQ) {
-                                    toast(com.sytenia.utils.R.string.shared_success);
+                                    toast(com.sytenia.iconelf.R.string.shared_success);
                                     Analytics.logEvent(getContext(), "event_id_share_app_success");
                                 }
                             }
@@ -238,7 +238,7 @@ public final class WallpaperFragment extends TitleBarFragment<AppActivity>
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        TabStyler.applyTabStyle(getContext(), tab, getResources().getColor(com.sytenia.ads.R.color.colorAccent), 16, true);
+        TabStyler.applyTabStyle(getContext(), tab, getResources().getColor(com.sytenia.iconelf.R.color.colorAccent), 16, true);
         final String name = String.valueOf(tab.getText());
         // Persisting the title means renaming or localizing the tab strings can stop a stored
         // choice from matching any tab.
@@ -279,29 +279,29 @@ public final class WallpaperFragment extends TitleBarFragment<AppActivity>
         // Both states keep a transparent toolbar, a black60 share tint and dark status-bar font.
         // Only the search bar background, text color and icon tint differ.
         if (isCollapsed) {
-            tbCreateIconTitle.setBackgroundColor(getColor(com.sytenia.base.R.color.transparent));
+            tbCreateIconTitle.setBackgroundColor(getColor(com.sytenia.iconelf.R.color.transparent));
             tvSearchWallpaper.setBackgroundResource(R.drawable.white_all_rounder_solid_bg);
             // Compound drawable tinting needs API 23. On older devices the search icon keeps its
             // own colors in both states.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 tvSearchWallpaper.setCompoundDrawableTintList(
-                        ColorStateList.valueOf(getColor(com.sytenia.base.R.color.black60))
+                        ColorStateList.valueOf(getColor(com.sytenia.iconelf.R.color.black60))
                 );
             }
-            tvSearchWallpaper.setTextColor(ContextCompat.getColor(getAttachActivity(), com.sytenia.base.R.color.black60));
-            ivHomeShare.setSupportImageTintList(ColorStateList.valueOf(getColor(com.sytenia.base.R.color.black60)));
-            getStatusBarConfig().setDarkFont(true).apply();
+            tvSearchWallpaper.setTextColor(ContextCompat.getColor(getAttachActivity(), com.sytenia.iconelf.R.color.black60));
+            ivHomeShare.setSupportImageTintList(ColorStateList.valueOf(getColor(com.sytenia.iconelf.R.color.black60)));
+            getStatusBarConfig().statusBarDarkFont(true).init();
         } else {
-            tbCreateIconTitle.setBackgroundColor(getColor(com.sytenia.base.R.color.transparent));
+            tbCreateIconTitle.setBackgroundColor(getColor(com.sytenia.iconelf.R.color.transparent));
             tvSearchWallpaper.setBackgroundResource(R.drawable.home_search_bar_transparent_bg);
             if (Build.VERSION.SDK_INT >= 23) {
                 tvSearchWallpaper.setCompoundDrawableTintList(
-                        ColorStateList.valueOf(getColor(com.kwad.sdk.R.color.white))
+                        ColorStateList.valueOf(getColor(com.sytenia.iconelf.R.color.white))
                 );
             }
-            tvSearchWallpaper.setTextColor(ContextCompat.getColor(getAttachActivity(), com.kwad.sdk.R.color.white));
-            ivHomeShare.setSupportImageTintList(ColorStateList.valueOf(getColor(com.sytenia.base.R.color.black60)));
-            getStatusBarConfig().setDarkFont(true).apply();
+            tvSearchWallpaper.setTextColor(ContextCompat.getColor(getAttachActivity(), com.sytenia.iconelf.R.color.white));
+            ivHomeShare.setSupportImageTintList(ColorStateList.valueOf(getColor(com.sytenia.iconelf.R.color.black60)));
+            getStatusBarConfig().statusBarDarkFont(true).init();
         }
     }
 

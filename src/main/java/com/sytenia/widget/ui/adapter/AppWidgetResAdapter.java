@@ -21,10 +21,10 @@ import com.sytenia.iconelf.ui.adapter.BaseAdAdapter;
 
 import app.api.bean.AppWidgetRes;
 import app.log.Logger;
-import app.lib.base.data.image.ImageLoader;
+import com.sytenia.iconelf.http.glide.GlideApp;
 import app.support.common.CollectionUtils;
-import app.lib.util.StringUtils;
-import app.lib.util.display.DensityUtil;
+import app.support.common.StringUtils;
+import app.support.common.display.DensityUtil;
 import app.widget.core.ui.panel.WidgetImageAdapter;
 
 import java.util.List;
@@ -234,7 +234,7 @@ public class AppWidgetResAdapter extends BaseAdAdapter<AppWidgetRes> {
             // With no pictures nothing is loaded here, and the view keeps whatever state
             // onViewRecycled left it in.
             if (CollectionUtils.isNotEmptyList(smallPics)) {
-                ImageLoader.with(context).load(smallPics.get(0)).into(imageView);
+                GlideApp.with(context).load(smallPics.get(0)).into(imageView);
             }
             // A null name shows as empty text.
             nameText.setText(name);
@@ -243,7 +243,7 @@ public class AppWidgetResAdapter extends BaseAdAdapter<AppWidgetRes> {
         @Override
         public void onViewRecycled() {
             // 释放图片
-            ImageLoader.with(AppWidgetResAdapter.this.getContext()).clear(imageView);
+            GlideApp.with(AppWidgetResAdapter.this.getContext()).clear(imageView);
         }
     }
 
@@ -283,7 +283,7 @@ public class AppWidgetResAdapter extends BaseAdAdapter<AppWidgetRes> {
             item.getAppPackageNames();
             // Only the first small picture is shown.
             if (CollectionUtils.isNotEmptyList(smallPics)) {
-                ImageLoader.with(context).load(smallPics.get(0)).into(imageView);
+                GlideApp.with(context).load(smallPics.get(0)).into(imageView);
             }
             if (CollectionUtils.isNotEmptyList(iconPics)) {
                 int size = iconPics.size();
@@ -293,10 +293,10 @@ public class AppWidgetResAdapter extends BaseAdAdapter<AppWidgetRes> {
                 for (int i = 0; i < size; i++) {
                     if (i == 0) {
                         leftIconView.setVisibility(View.VISIBLE);
-                        ImageLoader.with(context).load(iconPics.get(i)).into(leftIconView);
+                        GlideApp.with(context).load(iconPics.get(i)).into(leftIconView);
                     } else if (i == 1) {
                         rightIconView.setVisibility(View.VISIBLE);
-                        ImageLoader.with(context).load(iconPics.get(i)).into(rightIconView);
+                        GlideApp.with(context).load(iconPics.get(i)).into(rightIconView);
                         break;
                     }
                 }
@@ -311,11 +311,11 @@ public class AppWidgetResAdapter extends BaseAdAdapter<AppWidgetRes> {
         @Override
         public void onViewRecycled() {
             // 释放图片
-            ImageLoader.with(AppWidgetResAdapter.this.getContext()).clear(imageView);
+            GlideApp.with(AppWidgetResAdapter.this.getContext()).clear(imageView);
             // All three image views are cleared on recycle because each can receive a load in
             // onBindView.
-            ImageLoader.with(AppWidgetResAdapter.this.getContext()).clear(leftIconView);
-            ImageLoader.with(AppWidgetResAdapter.this.getContext()).clear(rightIconView);
+            GlideApp.with(AppWidgetResAdapter.this.getContext()).clear(leftIconView);
+            GlideApp.with(AppWidgetResAdapter.this.getContext()).clear(rightIconView);
         }
     }
 
@@ -343,7 +343,7 @@ public class AppWidgetResAdapter extends BaseAdAdapter<AppWidgetRes> {
             item.getAppNames();
             item.getAppPackageNames();
             if (CollectionUtils.isNotEmptyList(smallPics)) {
-                ImageLoader.with(context).load(smallPics.get(0)).into(imageView);
+                GlideApp.with(context).load(smallPics.get(0)).into(imageView);
             }
             nameText.setText(name);
         }
@@ -351,7 +351,7 @@ public class AppWidgetResAdapter extends BaseAdAdapter<AppWidgetRes> {
         @Override
         public void onViewRecycled() {
             // 释放图片
-            ImageLoader.with(AppWidgetResAdapter.this.getContext()).clear(imageView);
+            GlideApp.with(AppWidgetResAdapter.this.getContext()).clear(imageView);
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.sytenia.base.AppAdapter;
 import com.sytenia.iconelf.R;
 
-import app.lib.base.data.image.ImageLoader;
+import com.sytenia.iconelf.http.glide.GlideApp;
 
 /**
  * Each item is a picture string handed to ImageLoader, and each one fills one cell.
@@ -19,9 +19,9 @@ public class CalendarChildAdapter extends AppAdapter<String> {
         super(context);
     }
 
-    @o.e.a.d_2
+    @org.jetbrains.annotations.NotNull
     @Override
-    public CalendarChildHolder onCreateViewHolder(@o.e.a.d_2 ViewGroup parent, int viewType) {
+    public CalendarChildHolder onCreateViewHolder(@org.jetbrains.annotations.NotNull ViewGroup parent, int viewType) {
         return new CalendarChildHolder();
     }
 
@@ -45,7 +45,7 @@ public class CalendarChildAdapter extends AppAdapter<String> {
         public void onBindView(int position) {
             Context context = CalendarChildAdapter.this.getContext();
             String item = getItem(position);
-            ImageLoader.with(context)
+            GlideApp.with(context)
                     .load(item)
                     .into(imageView);
             weekText.setText("周一");
@@ -56,7 +56,7 @@ public class CalendarChildAdapter extends AppAdapter<String> {
         public void onViewRecycled() {
             // Clearing the image on recycle pairs with the load in onBindView, so a reused cell
             // drops the previous picture.
-            ImageLoader.with(CalendarChildAdapter.this.getContext()).clear(imageView);
+            GlideApp.with(CalendarChildAdapter.this.getContext()).clear(imageView);
         }
 
     }

@@ -20,13 +20,13 @@ import app.api.bean.Category;
 import app.net.request.WidgetSortQueryRequest;
 import app.log.Logger;
 import app.io.Prefs;
-import lib.core.util.ui.TabStyler;
+import app.support.common.tab.TabStyler;
 import app.support.common.CollectionUtils;
 import app.support.common.ResponseUtils;
-import lib.core.util.StringUtils;
-import lib.json.reflect.token.TypeReference;
-import lib.net.http.HttpClient;
-import lib.net.http.listener.ResponseCallback;
+import app.support.common.StringUtils;
+import com.google.gson.reflect.TypeToken;
+import e.m.c.c_2;
+import e.m.c.l.a_2;
 import app.net.core.ApiResponse;
 
 import java.lang.reflect.Type;
@@ -46,7 +46,7 @@ public final class AppWidgetFragment extends TitleBarFragment<AppActivity>
 
   private void parseSortJson(String json) {
     Gson gson = new Gson();
-    Type listType = new TypeReference<List<Category>>() {}.getType();
+    Type listType = new TypeToken<List<Category>>() {}.getType();
     List<Category> data = gson.fromJson(json, listType);
     for (int i = data.size() - 1; i >= 0; i--) {
       Category e = data.get(i);
@@ -67,9 +67,9 @@ public final class AppWidgetFragment extends TitleBarFragment<AppActivity>
   @Override
   public void loadWidgetSort() {
     setTitle(R.string.home_nav_app_widget);
-    HttpClient.with(this)
+    c_2.with(this)
         .api(new WidgetSortQueryRequest())
-        .request(new ResponseCallback<ApiResponse<String>>(this) {
+        .request(new a_2<ApiResponse<String>>(this) {
           @Override
           public void onEnd(Call call) {
             super.onEnd(call);
@@ -174,7 +174,7 @@ public final class AppWidgetFragment extends TitleBarFragment<AppActivity>
   public void onDestroy() {
     super.onDestroy();
     viewPager.setAdapter(null);
-    HttpClient.cancel(this);
+    c_2.cancel(this);
     tabLayout.setupWithViewPager(null);
     tabLayout.removeOnTabSelectedListener(AppWidgetFragment.this);
   }

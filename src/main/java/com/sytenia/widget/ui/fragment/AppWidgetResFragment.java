@@ -3,7 +3,7 @@ package com.sytenia.widget.ui.fragment;
 import static app.support.common.CollectionUtils.isEmptyList;
 import static app.support.common.CollectionUtils.isInRange;
 import static app.support.common.CollectionUtils.isNotEmptyList;
-import static e.app.util.StringUtils.isNotEmpty;
+import static app.support.common.StringUtils.isNotEmpty;
 
 import android.app.Activity;
 import android.content.Context;
@@ -44,18 +44,18 @@ import app.net.request.WidgetResQueryRequest;
 import app.model.Analytics;
 import app.ui.select.ProtocolDialog;
 import app.log.Logger;
-import e.app.shortcut.ShortcutIntents;
+import app.wallpaper.ShortcutSettingsHelper;
 import app.permission.PermissionChecker;
 import app.support.common.ResponseUtils;
-import e.app.util.file.FileUtils2;
-import e.app.util.file.PathConfig;
-import e.app.util.rom.RomInfo;
+import app.support.common.file.FileUtils2;
+import app.support.common.file.PathConfig;
+import app.support.common.RomInfo;
 import app.widget.core.pin.WidgetPinner;
 import e.m.c.l.a_2;
 import e.m.c.l.b_2;
 import e.m.c.m.d_2;
-import e.t.a.a.b.a.f_2;
-import e.t.a.a.b.d.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -84,13 +84,13 @@ public final class AppWidgetResFragment
 
   private void openShortcutSettings(Context context, BaseDialog dialog) {
     try {
-      startActivity(ShortcutIntents.shortcutSettingsIntent(context));
+      startActivity(ShortcutSettingsHelper.shortcutSettingsIntent(context));
       Analytics.logEventWithLabel(context,
           "event_id_go_shortcut_permission_ui",
           getClass().getSimpleName() + " - " + Analytics.DEVICE_INFO);
     } catch (Exception e) {
       Logger.error(TAG, e.getMessage());
-      startActivity(ShortcutIntents.fallbackIntent(context));
+      startActivity(ShortcutSettingsHelper.fallbackIntent(context));
     }
   }
 
@@ -133,9 +133,9 @@ public final class AppWidgetResFragment
           public void B0(Call call) {
             super.B0(call);
             if (pageNum == 1) {
-              refreshLayout.t();
+              refreshLayout.finishRefresh();
             } else {
-              refreshLayout.X();
+              refreshLayout.finishLoadMore();
             }
           }
 
@@ -149,7 +149,7 @@ public final class AppWidgetResFragment
             String result = ResponseUtils.decryptDesDefault(data.getData());
             final Gson gson = new Gson();
             PageResult<AppWidgetRes> pageResult = gson.fromJson(result,
-                new e.i.b.c.a_2<PageResult<AppWidgetRes>>() {
+                new com.google.gson.reflect.TypeToken<PageResult<AppWidgetRes>>() {
 
                 }.getType());
 
@@ -163,7 +163,7 @@ public final class AppWidgetResFragment
                 String appNameJson = resBean.getApps();
                 String appPackageNamesJson = resBean.getPkgs();
                 String iconPicsJson = resBean.getIcons();
-                Type type = new e.i.b.c.a_2<List<String>>() {
+                Type type = new com.google.gson.reflect.TypeToken<List<String>>() {
                 }.getType();
 
                 if (isNotEmpty(smallPicsJson)) {
@@ -208,7 +208,7 @@ public final class AppWidgetResFragment
 
             if (pageNum == 1) {
               if (isEmptyList(resources)) {
-                refreshLayout.n0();
+                refreshLayout.finishLoadMoreWithNoMoreData();
               } else {
                 if (adapter == null) {
                   setupGridLayout(resources);
@@ -418,16 +418,16 @@ public final class AppWidgetResFragment
   @Override
   public void initViews() {
     refreshLayout = findViewById(com.sytenia.iconelf.R.id.srl_icon_list);
-    refreshLayout.F();
-    refreshLayout.N(new h_2() {
+    refreshLayout.autoRefreshAnimationOnly();
+    refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
       @Override
-      public void Q(@NonNull f_2 refreshLayout) {
+      public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         pageNum++;
         loadAppWidgetRes();
       }
 
       @Override
-      public void f0(@NonNull f_2 refreshLayout) {
+      public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         pageNum = 1;
         loadAppWidgetRes();
       }

@@ -1,0 +1,148 @@
+package app.ui.select;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.StringRes;
+
+import com.sytenia.base.BaseDialog;
+import com.sytenia.dialog.style.DialogStyle;
+import com.sytenia.iconelf.R;
+
+import app.annotation.SingleClick;
+
+/**
+ *    desc   : 分享或看广告解锁的弹窗
+ */
+public final class DialogFactory {
+
+    public static class Builder extends BaseDialog.Builder<Builder> {
+
+        private DialogListener listener;
+
+        private final TextView titleView;
+        private final TextView messageView;
+
+        public Builder(Activity activity) {
+            super(activity);
+            setContentView(R.layout.unlock_dialog);
+            titleView = findViewById(R.id.tv_unlock_title);
+            messageView = findViewById(R.id.tv_unlock_message);
+            setOnClickListener(R.id.tv_unlock_wechat, R.id.tv_unlock_wechat_circle, R.id.tv_unlock_qzone,
+                    R.id.tv_unlock_qq, R.id.tv_unlock_watch_ad, R.id.iv_unlock_close);
+        }
+
+        public Builder setTitle(@StringRes int id) {
+            titleView.setText(id);
+            titleView.setVisibility(View.VISIBLE);
+            return this;
+        }
+
+        public Builder setMessage(@StringRes int id) {
+            return setMessage(getString(id));
+        }
+
+        public Builder setMessage(String text) {
+            messageView.setText(text);
+            messageView.setVisibility(View.VISIBLE);
+            return this;
+        }
+
+        /**
+         * BOTTOM 从底部弹出并占满宽度，UNLOCK 居中显示
+         */
+        public Builder setStyle(DialogStyle style) {
+            if (style == DialogStyle.BOTTOM) {
+                setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+                setGravity(Gravity.BOTTOM);
+            } else {
+                setGravity(Gravity.CENTER);
+            }
+            return this;
+        }
+
+        public Builder setListener(DialogListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        @SingleClick
+        @Override
+        public void onClick(View view) {
+            int viewId = view.getId();
+            dismiss();
+            if (listener == null || viewId == R.id.iv_unlock_close) {
+                return;
+            }
+            BaseDialog dialog = getDialog();
+            if (viewId == R.id.tv_unlock_wechat) {
+                listener.onWechat(dialog);
+            } else if (viewId == R.id.tv_unlock_wechat_circle) {
+                listener.onWechatCircle(dialog);
+            } else if (viewId == R.id.tv_unlock_qzone) {
+                listener.onQzone(dialog);
+            } else if (viewId == R.id.tv_unlock_qq) {
+                listener.onQQ(dialog);
+            } else if (viewId == R.id.tv_unlock_watch_ad) {
+                listener.onWatchAd(dialog);
+            }
+        }
+    }
+
+    /**
+     * HomeActivity 的写法
+     */
+    public static final class DialogFactoryBuilder extends Builder {
+
+        public DialogFactoryBuilder(Activity activity) {
+            super(activity);
+        }
+    }
+
+    /**
+     * 解锁方式回调，各处的方法名都可以重写
+     */
+    public interface DialogListener {
+
+        default void onWechat(BaseDialog dialog) {
+            onWechatClick(dialog);
+        }
+
+        default void onWechatClick(BaseDialog dialog) {}
+
+        default void onWechatCircle(BaseDialog dialog) {
+            onWechatMoments(dialog);
+        }
+
+        default void onWechatMoments(BaseDialog dialog) {
+            onWechatCircleClick(dialog);
+        }
+
+        default void onWechatCircleClick(BaseDialog dialog) {}
+
+        default void onQzone(BaseDialog dialog) {
+            onQzoneClick(dialog);
+        }
+
+        default void onQzoneClick(BaseDialog dialog) {}
+
+        default void onQQ(BaseDialog dialog) {
+            onQq(dialog);
+        }
+
+        default void onQq(BaseDialog dialog) {
+            onQqClick(dialog);
+        }
+
+        default void onQqClick(BaseDialog dialog) {}
+
+        default void onWatchAd(BaseDialog dialog) {
+            onWatchAdClick(dialog);
+        }
+
+        default void onWatchAdClick(BaseDialog dialog) {}
+    }
+}

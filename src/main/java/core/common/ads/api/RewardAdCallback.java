@@ -1,0 +1,60 @@
+package core.common.ads.api;
+
+/**
+ * 激励视频广告回调。加载器调用 onReward / onAdShow / onAdClose / onAdClick，
+ * 其余同义方法默认逐级转发。
+ */
+public interface RewardAdCallback {
+
+    /**
+     * 获得奖励
+     */
+    default void onReward() {
+        onRewarded();
+    }
+
+    default void onRewarded() {
+        onRewardVerify();
+    }
+
+    default void onRewardVerify() {
+        onRewardVerified();
+    }
+
+    default void onRewardVerified() {
+    }
+
+    /**
+     * 广告展示
+     */
+    default void onAdShow() {
+    }
+
+    /**
+     * 广告关闭
+     */
+    default void onAdClose() {
+        onAdClosed();
+    }
+
+    default void onAdClosed() {
+    }
+
+    /**
+     * 广告点击
+     */
+    default void onAdClick() {
+    }
+
+    /**
+     * 视频播放完成
+     */
+    default void onVideoComplete() {
+    }
+
+    default void onAdLoaded() {
+    }
+
+    default void onAdFailed() {
+    }
+}

@@ -1,0 +1,9 @@
+package e.m.c.m;
+
+/**
+ * Stand-in for EasyHttp's HttpMethod.
+ */
+public enum d_2 {
+    GET,
+    POST
+}

@@ -77,8 +77,50 @@ public class Prepare {
             if (e.isDirectory() || e.getName().equals("META-INF/MANIFEST.MF")) continue;
             Path out = dir.resolve(e.getName());
             Files.createDirectories(out.getParent());
-            Files.copy(zin, out, StandardCopyOption.REPLACE_EXISTING);
+            byte[] bytes = zin.readAllBytes();
+            Files.write(out, e.getName().endsWith(".class") ? jetify(bytes) : bytes);
         }
+    }
+
+    /** Support-library names still used by some served AARs (SmartRefreshLayout), and their AndroidX names. */
+    static final String[][] JETIFY = {
+            {"android/support/annotation/", "androidx/annotation/"},
+            {"android/support/design/widget/AppBarLayout", "com/google/android/material/appbar/AppBarLayout"},
+            {"android/support/design/widget/CoordinatorLayout", "androidx/coordinatorlayout/widget/CoordinatorLayout"},
+            {"android/support/v4/content/", "androidx/core/content/"},
+            {"android/support/v4/graphics/", "androidx/core/graphics/"},
+            {"android/support/v4/view/ViewPager", "androidx/viewpager/widget/ViewPager"},
+            {"android/support/v4/view/animation/", "androidx/interpolator/view/animation/"},
+            {"android/support/v4/view/", "androidx/core/view/"},
+            {"android/support/v4/widget/", "androidx/core/widget/"},
+            {"android/support/v7/widget/RecyclerView", "androidx/recyclerview/widget/RecyclerView"}};
+
+    /** Rewrites the UTF-8 constants of a class file that name support-library classes (what Jetifier does). */
+    static byte[] jetify(byte[] c) throws IOException {
+        if (!new String(c, java.nio.charset.StandardCharsets.ISO_8859_1).contains("android/support/")) return c;
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(c));
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(buf);
+        out.writeLong(in.readLong());
+        int count = in.readUnsignedShort();
+        out.writeShort(count);
+        for (int i = 1; i < count; i++) {
+            int tag = in.readUnsignedByte();
+            out.writeByte(tag);
+            if (tag == 1) {
+                String s = in.readUTF();
+                for (String[] m : JETIFY) s = s.replace(m[0], m[1]);
+                out.writeUTF(s);
+            } else {
+                int size = tag == 5 || tag == 6 ? 8 : tag == 15 ? 3 : tag == 7 || tag == 8 || tag == 16 || tag == 19 || tag == 20 ? 2 : 4;
+                byte[] b = new byte[size];
+                in.readFully(b);
+                out.write(b);
+                if (size == 8) i++;
+            }
+        }
+        out.write(in.readAllBytes());
+        return buf.toByteArray();
     }
 
     static void run(String... cmd) throws Exception {

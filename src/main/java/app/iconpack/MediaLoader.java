@@ -16,7 +16,7 @@ import com.sytenia.iconelf.greendao.LocalMediaBeanDao;
 import com.sytenia.iconelf.mvc.bean.LocalMediaBean;
 
 import app.database.DatabaseHelper;
-import app.executor.TaskExecutor;
+import com.obtenia.sdk.tools.CachedThreadPool;
 import com.sytenia.iconelf.http.glide.GlideApp;
 import app.support.common.StringUtils;
 import e.m.d.i_2;
@@ -331,7 +331,7 @@ public class MediaLoader extends app.iconpack.CallbackRef {
 
         // Without ratios the callback runs on this executor thread; otherwise it may run on
         // whichever thread calls the target.
-        TaskExecutor.getExecutor().execute(() -> collectImages(context, allAlbums, allMedia, needResolutionRatio, mediaCallback));
+        CachedThreadPool.getExecutor().execute(() -> collectImages(context, allAlbums, allMedia, needResolutionRatio, mediaCallback));
     }
 
     public void scanVideos(@NotNull Context context, MediaCallback mediaCallback, boolean needResolutionRatio
@@ -341,6 +341,6 @@ public class MediaLoader extends app.iconpack.CallbackRef {
         ArrayList<LocalMediaBean> allMedia = new ArrayList<>();
         HashMap<String, List<LocalMediaBean>> allAlbums = new HashMap<>();
 
-        TaskExecutor.getExecutor().execute(() -> collectVideos(context, allAlbums, allMedia, needResolutionRatio, mediaCallback));
+        CachedThreadPool.getExecutor().execute(() -> collectVideos(context, allAlbums, allMedia, needResolutionRatio, mediaCallback));
     }
 }

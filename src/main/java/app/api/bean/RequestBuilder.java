@@ -8,7 +8,7 @@ import app.support.common.ChannelChecker;
 import app.support.common.DeviceIdUtils;
 import app.support.common.ResponseUtils;
 
-import com.sytenia.iconelf.app.AppApplication;
+import app.core.main.manager.AppExitHelper;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class RequestBuilder {
    */
   public String toSignedJson(Context context) {
     if (null == context) {
-      context = AppApplication.getApplication();
+      context = AppExitHelper.getInstance().getApplication();
     }
     String deviceId = DeviceIdUtils.getUniqueDeviceId(context);
     String channelName = ChannelChecker.getChannel(context);
@@ -121,5 +121,17 @@ public class RequestBuilder {
    */
   public String toLogicJson() {
     return ResponseUtils.encode(new Gson().toJson(logicHashMap));
+  }
+
+  public RequestBuilder add(String key, Object value) {
+    return putLogicParam(key, value);
+  }
+
+  public String buildLogicData() {
+    return toLogicJson();
+  }
+
+  public String buildBasicData(Context context) {
+    return toSignedJson(context);
   }
 }

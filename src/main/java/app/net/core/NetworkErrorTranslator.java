@@ -14,7 +14,7 @@ import com.sytenia.iconelf.R;
 import com.sytenia.iconelf.ui.activity.LoginActivity;
 import com.google.gson.JsonSyntaxException;
 
-import app.config.AppExitHelper;
+import app.core.main.manager.AppExitHelper;
 
 import e.m.c.k.h_2;
 import e.m.c.k.i_2;

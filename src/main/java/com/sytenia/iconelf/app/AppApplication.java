@@ -103,9 +103,9 @@ public final class AppApplication extends MultiDexApplication {
 
         AppInitializer.init(application);
         // 第三方推送初始化
-        PushInitializer.init(application);
+        PushInitializer.initAccs(application);
         // 注册第三方厂商推送
-        PushInitializer.register(application);
+        PushInitializer.initPushServices(application);
 
         // 初始化 OAID 获取服务
         AppInitializer.requestOaid(application, oaid -> {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.sytenia.umeng.R;
+import com.sytenia.iconelf.R;
 import com.umeng.message.UmengNotifyClick;
 import com.umeng.message.entity.UMessage;
 

@@ -59,6 +59,8 @@ public final class WrapRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(@Nullable RecyclerView.Adapter adapter) {
+        // Detach first, so the old real adapter gets onDetachedFromRecyclerView
+        super.setAdapter(null);
         realAdapter = adapter;
         wrapAdapter.setRealAdapter(adapter);
         // 没有数据时也显示头部和底部

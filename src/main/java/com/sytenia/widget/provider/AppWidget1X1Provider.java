@@ -102,7 +102,7 @@ public class AppWidget1X1Provider extends AppWidgetProvider {
         AppWidgetManager appWidgetManager = (AppWidgetManager) context.getSystemService(Context.APPWIDGET_SERVICE);
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.item_appwidget_common);
         views.setImageViewResource(R.id.iv_widget_image, R.mipmap.ic_launcher_icon);
-        String appName = context.getString(com.qq.e.R.string.app_name);
+        String appName = context.getString(com.sytenia.iconelf.R.string.app_name);
         views.setTextViewText(R.id.tv_widget_name, appName);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(context,

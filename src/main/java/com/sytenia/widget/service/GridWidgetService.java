@@ -135,10 +135,10 @@ public class GridWidgetService extends RemoteViewsService {
             Bitmap bitmapFromUri = AppWidgetCommonProvider.loadBitmap(context, uri);
             if (bitmapFromUri == null) {
                 Logger.info(getTag(), "#onCreate: bitmapFromUri is null");
-                itemView.setImageViewResource(R.id.iv_widget_image, R.mipmap.ic_launcher_icon);
+                itemView.setImageViewResource(R.id.iv_small_widget_image, R.mipmap.ic_launcher_icon);
             } else {
                 Logger.info(getTag(), "#onCreate: bitmapFromUri is available");
-                itemView.setImageViewBitmap(R.id.iv_widget_image, bitmapFromUri);
+                itemView.setImageViewBitmap(R.id.iv_small_widget_image, bitmapFromUri);
             }
 
             Uri uri2 = Uri.parse(detailUrl);

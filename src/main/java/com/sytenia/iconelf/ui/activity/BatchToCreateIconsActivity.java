@@ -26,7 +26,7 @@ import app.ui.select.SelectIconDialog;
 import app.wallpaper.BackgroundStartHelper;
 import app.wallpaper.ShortcutSettingsHelper;
 import app.shortcut.ShortcutHelper;
-import app.wallpaper.support.ShortcutSupportChecker;
+import app.permission.PermissionChecker;
 import app.io.Prefs;
 import analytics.Analytics;
 import app.model.AppWidgetIdHolder;
@@ -34,7 +34,7 @@ import app.model.PlaceholderModel;
 import app.log.Logger;
 import app.support.common.DateUtils;
 import app.support.common.CollectionUtils;
-import app.support.common.window.FloatWindowChecker;
+import app.support.common.window.FloatWindowPermission;
 import app.support.common.window.FloatWindowPermission;
 
 import java.util.ArrayList;
@@ -204,7 +204,7 @@ public abstract class BatchToCreateIconsActivity extends AppActivity {
         }
 
         Context context = getContext();
-        if (!ShortcutSupportChecker.isSupported(context) && !isVivoDevice()) { // 不支持创建快捷图标
+        if (!PermissionChecker.hasShortcutPermission(context) && !isVivoDevice()) { // 不支持创建快捷图标
             showShortcutPermissionDialog(context);
             return;
         }
@@ -339,7 +339,7 @@ public abstract class BatchToCreateIconsActivity extends AppActivity {
         Context context = getApplicationContext();
         String label = getClass().getSimpleName() + " - " + Analytics.PAGE_NAME; // 所在页面
         Intent backgroundStartSettingsIntent = BackgroundStartHelper.getBackgroundStartSettingsIntent(context);
-        boolean floatWindowAllowed = FloatWindowChecker.isFloatWindowAllowed(context);
+        boolean floatWindowAllowed = FloatWindowPermission.isFloatWindowAllowed(context);
         if (!floatWindowAllowed && backgroundStartSettingsIntent != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // OPPO 型号的手机使用“浮窗权限”
             boolean useFloatWindowPermission = Build.BRAND.equalsIgnoreCase("oppo")
@@ -465,8 +465,8 @@ public abstract class BatchToCreateIconsActivity extends AppActivity {
 
     public void showDesktopModePrompt() {
         Context context = getApplicationContext();
-        Intent intent = e.r.a.a.a.a_2.a();
-        if (e.r.a.a.a.a_2.b(context, intent)) {
+        Intent intent = app.wallpaper.shortcut.IntentHelper.getSettingsIntent();
+        if (app.wallpaper.shortcut.IntentHelper.isIntentAvailable(context, intent)) {
             new ProtocolDialog.ProtocolDialogBuilder(this)
                     .setTitle(R.string.tips)
                     .setMessage(getString(R.string.desktop_mode_prompt))

@@ -35,8 +35,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sytenia.ads.callback.NativeAdListener;
-import com.sytenia.ads.callback.RewardVideoAdListener;
+import app.common.ads.core.NativeAdCallback;
+import core.common.ads.api.RewardAdCallback;
 import com.sytenia.ads.pangle.loader.TTMediationInterstitialAdLoader;
 import com.sytenia.ads.pangle.loader.TTMediationNativeAdLoader;
 import com.sytenia.ads.pangle.loader.TTMediationRewardVideoAdLoader;
@@ -47,11 +47,11 @@ import com.sytenia.iconelf.R;
 import app.annotation.SingleClick;
 import com.sytenia.iconelf.aop.SingleClickAspect;
 import com.sytenia.iconelf.app.AppActivity;
-import com.sytenia.iconelf.data.bean.IconUsageRecord;
+import ui.items.AppShortcut;
 import app.iconpack.AppLoader;
-import com.sytenia.iconelf.event.EventReporter;
+import analytics.Analytics;
 import com.sytenia.iconelf.event.ShortcutCreateEvent;
-import com.sytenia.iconelf.event.ShortcutCreatedEvent;
+import app.model.PlaceholderModel;
 import com.sytenia.iconelf.http.glide.GlideApp;
 import com.sytenia.iconelf.receiver.ShortcutReceiver;
 import com.sytenia.iconelf.ui.adapter.AppListAdapter;
@@ -60,25 +60,24 @@ import app.ui.select.ProtocolDialog;
 import app.ui.select.DialogFactory;
 import com.sytenia.iconelf.widget.XCollapsingToolbarLayout;
 import app.log.Logger;
-import com.sytenia.shortcut.BackgroundStartPermission;
-import com.sytenia.shortcut.ShortcutPermission;
+import app.wallpaper.BackgroundStartHelper;
+import app.wallpaper.ShortcutSettingsHelper;
 import app.shortcut.ShortcutHelper;
-import com.sytenia.shortcut.model.AppBean;
-import com.sytenia.shortcut.permission.ShortcutPermissionChecker;
+import app.wallpaper.appinfo.AppInfo;
+import app.permission.PermissionChecker;
 import app.support.common.CollectionUtils;
-import com.sytenia.utils.DeviceUtils;
+import app.support.common.ChannelChecker;
 import app.core.common.PinyinUtils;
 import app.support.common.StringUtils;
-import com.sytenia.utils.UserUtils;
+import app.account.data.user.UserIdHelper;
 import app.support.common.ViewUtils;
-import com.sytenia.utils.display.ScreenUtils;
+import app.support.common.display.DensityUtil;
 import app.support.common.window.FloatWindowPermission;
-import com.sytenia.utils.permission.WindowPermissionChecker;
-import com.sytenia.utils.storage.SpUtils;
+import app.io.Prefs;
 import com.sytenia.widget.layout.WrapRecyclerView;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
-import com.launcher.drawer.mode.util.DrawerModeUtils;
+import app.wallpaper.shortcut.IntentHelper;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.mmkv.MMKV;
@@ -113,7 +112,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CreateIconActivity extends AppActivity
     implements TextWatcher, XCollapsingToolbarLayout.OnToolbarShownListener {
 
-  private static final String LOG_TAG = DiyTextIconActivity.class.getSimpleName();
+  private static final String LOG_TAG = CreateIconActivity.class.getSimpleName();
   public static final String CACHE_ID = "create_icon";
 
   public static final String EXTRA_ICON = "icon";
@@ -136,18 +135,18 @@ public class CreateIconActivity extends AppActivity
   private IconProgressDialog.Builder progressDialog;
 
   private AppListAdapter appListAdapter;
-  private AppBean selectedApp;
+  private AppInfo selectedApp;
 
   public static final String ACTION_QUERY_CREATE_SHORTCUT_APP = "action_query_support_create_shortcut_app";
 
   private final AppLoader appLoader = new AppLoader();
   private ShortcutReceiver shortcutReceiver;
 
-  private final List<AppBean> allApps = new ArrayList<>();
-  private final List<IconUsageRecord> usageRecords = new ArrayList<>();
+  private final List<AppInfo> allApps = new ArrayList<>();
+  private final List<AppShortcut> usageRecords = new ArrayList<>();
 
   private final MMKV mmkv = MMKV.mmkvWithID(CACHE_ID);
-  private final String userKey = UserUtils.getUserKey();
+  private final String userKey = UserIdHelper.getUserId();
 
   private int unlockCount;
   private int creationCount;
@@ -157,14 +156,14 @@ public class CreateIconActivity extends AppActivity
   private final TTMediationInterstitialAdLoader interstitialAdLoader = new TTMediationInterstitialAdLoader();
 
   /**
-   * Entry point. When DeviceUtils.isXiaomi is true it only shows a message and starts nothing. The
+   * Entry point. When ChannelChecker.isXiaomi is true it only shows a message and starts nothing. The
    * shared element is named EXTRA_ICON, so the target layout's icon view needs that same
    * transition name. The callback is used only when the caller is an AppActivity; for any other
    * caller it is dropped and a plain start is made.
    */
   public static void launch(@NonNull Activity activity, String icon, String packageName,
       String createTag, View iconView, BaseActivity.ResultCallback callback) {
-    if (DeviceUtils.isXiaomi(activity)) {
+    if (ChannelChecker.isXiaomi(activity)) {
       m_2.p(R.string.create_icon_xiaomi_function);
       return;
     }
@@ -235,7 +234,7 @@ public class CreateIconActivity extends AppActivity
     postDelayed(this::loadPackageTarget, 1000);
     // Count of finished creations. It is written back in onDestroy, and showAppList compares it
     // with 5 to show the drawer-mode prompt.
-    creationCount = SpUtils.getInt(getContext(), "count_of_single_creation", 0);
+    creationCount = Prefs.getInt(getContext(), "count_of_single_creation", 0);
     initAds();
   }
 
@@ -267,33 +266,33 @@ public class CreateIconActivity extends AppActivity
       appLoader.queryByScheme(appContext, list -> selectAppForPackage(appContext, list), packageUrl);
     } else if (packageUrl.startsWith("android.intent.category")) {
       // category，按 ACTION_MAIN 查找对应的应用
-      appLoader.queryByIntent(appContext, list -> selectFirstIconApp(list),
+      appLoader.queryByActionCategory(appContext, list -> selectFirstIconApp(list),
           Intent.ACTION_MAIN, packageUrl);
     } else if (packageUrl.startsWith("android.media.action")
         || packageUrl.startsWith("android.intent.action")
         || packageUrl.startsWith("android.settings")
         || packageUrl.startsWith("com.android.settings.")) {
       // 所有 action 按照 CATEGORY_DEFAULT 来获取
-      appLoader.queryByIntent(getContext(), list -> selectFirstDefaultApp(list), packageUrl,
+      appLoader.queryByActionCategory(getContext(), list -> selectFirstDefaultApp(list), packageUrl,
           Intent.CATEGORY_DEFAULT);
     } else {
       // 直接获取对应的包名
       try {
         // A missing package throws. The exception is only logged, and nothing is selected.
         ApplicationInfo targetApp = pm.getApplicationInfo(packageUrl, 0);
-        selectApp(AppBean.fromApplicationInfo(getContext(), targetApp));
+        selectApp(AppInfo.fromApplicationInfo(getContext(), targetApp));
       } catch (Exception e) {
         Logger.error(LOG_TAG, e.getMessage());
       }
     }
   }
 
-  private void selectFirstDefaultApp(List<AppBean> list) {
+  private void selectFirstDefaultApp(List<AppInfo> list) {
     if (CollectionUtils.isEmpty(list)) return;
     selectApp(list.get(0));
   }
 
-  private void selectFirstIconApp(List<AppBean> list) {
+  private void selectFirstIconApp(List<AppInfo> list) {
     if (CollectionUtils.isEmpty(list)) return;
     selectApp(list.get(0));
   }
@@ -302,12 +301,12 @@ public class CreateIconActivity extends AppActivity
    * Takes the first app from the scheme query, then prefers the matching entry from the shortcut
    * app list.
    */
-  private void selectAppForPackage(Context appContext, List<AppBean> list) {
+  private void selectAppForPackage(Context appContext, List<AppInfo> list) {
     if (CollectionUtils.isEmpty(list)) return;
-    final AppBean app = list.get(0);
+    final AppInfo app = list.get(0);
     final String packageName = app.getPackageName();
 
-    appLoader.loadShortcutApps(appContext,
+    appLoader.loadShortcuts(appContext,
         apps -> selectMatchingApp(app, packageName, apps));
   }
 
@@ -315,12 +314,12 @@ public class CreateIconActivity extends AppActivity
    * Falls back to app only when the shortcut list is empty. If the list is non-empty but has no
    * entry with packageName, nothing is selected. The first match wins.
    */
-  private void selectMatchingApp(AppBean app, String packageName,
-      List<AppBean> apps) {
+  private void selectMatchingApp(AppInfo app, String packageName,
+      List<AppInfo> apps) {
     if (CollectionUtils.isEmpty(apps)) { // 列表为空，选中自身
       selectApp(app);
     } else { // 在列表中搜索
-      for (AppBean targetApp : apps) {
+      for (AppInfo targetApp : apps) {
         if (packageName.equals(targetApp.getPackageName())) {
           selectApp(targetApp);
           break;
@@ -330,7 +329,7 @@ public class CreateIconActivity extends AppActivity
   }
 
   private void logUnlockWay(String way) {
-    EventReporter.report(getContext(), "event_id_unlock_way", way);
+    Analytics.report(getContext(), "event_id_unlock_way", way);
   }
 
   /**
@@ -353,7 +352,7 @@ public class CreateIconActivity extends AppActivity
                     + "："
                     + getString(R.string.create_icon_success_label);
 
-            EventReporter.report(getContext(), "event_id_watch_ad", message);
+            Analytics.report(getContext(), "event_id_watch_ad", message);
           }
         }
       }
@@ -380,7 +379,7 @@ public class CreateIconActivity extends AppActivity
    * Used for automatic selection and highlights the fields for 1500 ms. List taps call
    * updateSelectedApp directly, without the highlight.
    */
-  private void selectApp(AppBean bean) {
+  private void selectApp(AppInfo bean) {
     ViewUtils.highlight(appNameEditText, 1500, null);
     ViewUtils.highlight(originIconView, 1500, null);
     updateSelectedApp(bean);
@@ -401,7 +400,7 @@ public class CreateIconActivity extends AppActivity
    * A null bean clears selectedApp but leaves the previous icon and name on screen; a later create
    * click then asks for an app. setSelection puts the caret after the name.
    */
-  private void updateSelectedApp(AppBean origin) {
+  private void updateSelectedApp(AppInfo origin) {
     selectedApp = origin;
     if (selectedApp == null) return;
     GlideApp.with(getContext())
@@ -412,7 +411,7 @@ public class CreateIconActivity extends AppActivity
     appNameEditText.requestFocus();
     appNameEditText.setText(appName);
     appNameEditText.setSelection(appName.length());
-    EventReporter.report(getContext(), "create_icon_app_selected", selectedApp.getName());
+    Analytics.report(getContext(), "create_icon_app_selected", selectedApp.getName());
   }
 
   /**
@@ -422,11 +421,11 @@ public class CreateIconActivity extends AppActivity
   @Override public void onDestroy() {
     super.onDestroy();
     saveUsageRecordsAsync();
-    appLoader.release();
+    appLoader.cancelPending();
     unregisterReceiver(shortcutReceiver);
     EventBus.getDefault().unregister(this);
     searchEditText.removeTextChangedListener(this);
-    SpUtils.putInt(getContext(), "count_of_single_creation", creationCount);
+    Prefs.putInt2(getContext(), "count_of_single_creation", creationCount);
   }
 
   @Override @SuppressLint("RestrictedApi")
@@ -459,7 +458,7 @@ public class CreateIconActivity extends AppActivity
    */
   @Override public void afterTextChanged(Editable textEditText) {
     if (appListAdapter == null) return;
-    List<AppBean> actualList;
+    List<AppInfo> actualList;
     if (StringUtils.isEmpty(textEditText)) { // 如果关键词为空，则显示所有
       actualList = allApps;
     } else { // 如果关键词不为空，过滤显示
@@ -527,14 +526,14 @@ public class CreateIconActivity extends AppActivity
    * createShortcutMode; the event object is never read. Each success increments creationCount and
    * records an unlock.
    */
-  @Subscribe(threadMode = ThreadMode.MAIN) public void onMessageEvent(ShortcutCreatedEvent event) {
+  @Subscribe(threadMode = ThreadMode.MAIN) public void onMessageEvent(PlaceholderModel event) {
     if (progressDialog != null && progressDialog.isShowing()) {
       progressDialog.setProgress(100);
       progressDialog.setTitle(R.string.create_icon_success_title);
       progressDialog.setMessage(R.string.create_icon_success);
       creationCount++;
       saveUnlockCount();
-      EventReporter.report(getContext(), "create_shortcut_success", EventReporter.commonLabel);
+      Analytics.report(getContext(), "create_shortcut_success", Analytics.PAGE_NAME);
     }
   }
 
@@ -544,7 +543,8 @@ public class CreateIconActivity extends AppActivity
    * creates the shortcut and puts the new record first in usageRecords.
    */
   private void saveIcon(Drawable newIconDrawable) {
-    if (progressDialog == null || !progressDialog.isShowing()) {
+    // 快捷方式模式在对话框关闭后才调用（applyCreatedIcon）
+    if (!HomeActivity.createShortcutMode && (progressDialog == null || !progressDialog.isShowing())) {
       return;
     }
     Context context = getContext();
@@ -554,7 +554,7 @@ public class CreateIconActivity extends AppActivity
     String newAppName = appNameEditText.getText().toString().trim();
 
     // 设置默认添加进去的启动组件
-    ShortcutHelper.targetActivity = activityName;
+    ShortcutHelper.activityName = activityName;
     if (HomeActivity.createShortcutMode) {
       EventBus.getDefault().post(new ShortcutCreateEvent(name, iconUrl, packageName, newAppName));
     } else {
@@ -567,7 +567,7 @@ public class CreateIconActivity extends AppActivity
             newAppName);
       }
 
-      usageRecords.add(0, new IconUsageRecord().setIconUrl(iconUrl)
+      usageRecords.add(0, new AppShortcut().setIconUrl(iconUrl)
           .setAppName(name)
           .setLabel(newAppName)
           .setPackageName(packageName)
@@ -606,7 +606,7 @@ public class CreateIconActivity extends AppActivity
 
   private void initAds() {
     // 初始化激励广告
-    rewardVideoAdLoader.load(this, new RewardVideoAdListener() {
+    rewardVideoAdLoader.load(this, new RewardAdCallback() {
       @Override public void onRewardVerified() {
         callSaveUnlockCount(CreateIconActivity.this);
       }
@@ -627,15 +627,15 @@ public class CreateIconActivity extends AppActivity
     // The native ad loads only when the channel isn't NO_AD_CHANNEL. Otherwise nativeAdView stays
     // null and the progress dialog gets no ad view.
     boolean bannerShouldShow =
-        !DeviceUtils.getChannel(getContext()).equals(DeviceUtils.NO_AD_CHANNEL);
+        !ChannelChecker.getChannel(getContext()).equals(ChannelChecker.channelCodeB);
     if (bannerShouldShow) {
       // 初始化信息流广告
-      int screen_w = ScreenUtils.getScreenWidth();
+      int screen_w = DensityUtil.getScreenWidth();
       // Leaves 55.5 dp on each side. For example, at 2x density a 1080 px screen gives 1080 - 2 *
       // 111 = 858 px.
       int w =
-          screen_w - ScreenUtils.dp2px(55.5f) * 2;
-      nativeAdLoader.load(this, new NativeAdListener() {
+          screen_w - DensityUtil.dp2px(55.5f) * 2;
+      nativeAdLoader.load(this, new NativeAdCallback() {
         @Override public void onAdClosed(View view) {
 
         }
@@ -688,7 +688,7 @@ public class CreateIconActivity extends AppActivity
               + "："
               + getString(R.string.create_icon_success_label);
 
-      EventReporter.report(getContext(), "event_id_watch_ad", message);
+      Analytics.report(getContext(), "event_id_watch_ad", message);
     }
 
     // Simulated progress over 4.2 s with a tick every 30 ms. Percent = elapsed * 100 / 4200; for
@@ -750,7 +750,7 @@ public class CreateIconActivity extends AppActivity
     // On first run "[]" is read and nothing is added. This runs off the main thread, so records
     // loaded here land after any inserted at index 0 in the meantime.
     String records =
-        SpUtils.getString(getContext(), "icon_usage_records", "[]");
+        Prefs.getString(getContext(), "icon_usage_records", "[]");
     usageRecords.addAll(new Gson().fromJson(records, new IconRecordTypeToken(this).getType()));
   }
 
@@ -763,18 +763,18 @@ public class CreateIconActivity extends AppActivity
 
   private void saveUsageRecords() {
     // Copy first, so Gson serialises a snapshot rather than the live list.
-    List<IconUsageRecord> list = new ArrayList<>(usageRecords);
+    List<AppShortcut> list = new ArrayList<>(usageRecords);
 
     String json = new Gson().toJson(list);
 
-    SpUtils.putString(getContext(), "icon_usage_records", json);
+    Prefs.putString(getContext(), "icon_usage_records", json);
   }
 
-  public List<AppBean> filterApps(List<AppBean> apps, String keywords) {
+  public List<AppInfo> filterApps(List<AppInfo> apps, String keywords) {
     // Case-insensitive substring match on getName(), which must be non-null. The input order is
     // kept.
-    List<AppBean> actualList = new ArrayList<>();
-    for (AppBean targetValue : apps) {
+    List<AppInfo> actualList = new ArrayList<>();
+    for (AppInfo targetValue : apps) {
       String value = targetValue.getName();
       // 忽略大小写匹配名称
       if (!value.toLowerCase().contains(keywords.toLowerCase())) {
@@ -790,9 +790,9 @@ public class CreateIconActivity extends AppActivity
    */
   public void showDesktopModePrompt() {
     Context context = getContext();
-    Intent intent = DrawerModeUtils.getSettingsIntent();
+    Intent intent = IntentHelper.getSettingsIntent();
     // Returns silently when no activity handles the drawer settings intent.
-    if (!DrawerModeUtils.isIntentAvailable(context, intent)) {
+    if (!IntentHelper.isIntentAvailable(context, intent)) {
       return;
     }
     new ProtocolDialog.ProtocolDialogBuilder(this).setTitle(R.string.tips)
@@ -820,11 +820,11 @@ public class CreateIconActivity extends AppActivity
   }
 
   private void loadAllApps() {
-    appLoader.loadShortcutApps(getContext(), list -> showAppList(list));
+    appLoader.loadShortcuts(getContext(), list -> showAppList(list));
   }
 
   private void loadAppsWithCache(boolean reuseCache) {
-    appLoader.loadInstalledApps(getContext(), reuseCache, list -> showAppList(list));
+    appLoader.loadApps(getContext(), reuseCache, list -> showAppList(list));
   }
 
   private void reloadApps(boolean reuseCache) {
@@ -843,7 +843,7 @@ public class CreateIconActivity extends AppActivity
     }
   }
 
-  private void showAppList(List<AppBean> apps) {
+  private void showAppList(List<AppInfo> apps) {
     // Runs on every load and refresh. It sorts the given list in place by the pinyin of each
     // trimmed name's first character, so every name needs a non-blank character (substring(0, 1)
     // throws on an empty string). Collections.sort is stable, so names with the same first
@@ -910,9 +910,9 @@ public class CreateIconActivity extends AppActivity
     // with a fallback intent if that launch throws. In every other case it only reports and
     // returns false.
     Context context = getApplicationContext();
-    String label = getClass().getSimpleName() + " - " + EventReporter.commonLabel;
-    Intent intent = BackgroundStartPermission.getSettingsIntent(context);
-    boolean hasWindowPermission = WindowPermissionChecker.isGranted(context);
+    String label = getClass().getSimpleName() + " - " + Analytics.PAGE_NAME;
+    Intent intent = BackgroundStartHelper.getSettingsIntent(context);
+    boolean hasWindowPermission = FloatWindowPermission.isGranted(context);
     if (!hasWindowPermission && intent != null && Build.VERSION.SDK_INT >= 23) {
       // 是否 OPPO、realme 手机
       boolean isXiaomi = Build.BRAND.equalsIgnoreCase("oppo")
@@ -928,16 +928,16 @@ public class CreateIconActivity extends AppActivity
             @Override public void onConfirm(BaseDialog dialog) {
               if (finalIsXiaomi) {
                 FloatWindowPermission.openSettings(getActivity());
-                EventReporter.report(context, "event_id_go_float_window_permission_ui", label);
+                Analytics.report(context, "event_id_go_float_window_permission_ui", label);
               } else {
                 try {
                   startActivity(intent);
-                  EventReporter.report(context, "event_id_go_background_start_permission_ui",
+                  Analytics.report(context, "event_id_go_background_start_permission_ui",
                       label);
                 } catch (Exception e) {
                   e.printStackTrace();
                   Logger.error(LOG_TAG, e.getMessage());
-                  Intent localIntent = BackgroundStartPermission.getFallbackIntent(context);
+                  Intent localIntent = BackgroundStartHelper.getFallbackIntent(context);
                   startActivity(localIntent);
                 }
               }
@@ -952,10 +952,10 @@ public class CreateIconActivity extends AppActivity
       return true;
     } else {
       if (intent == null) {
-        EventReporter.report(context, "event_id_no_background_start_permission_ui", label);
+        Analytics.report(context, "event_id_no_background_start_permission_ui", label);
       }
       if (hasWindowPermission) {
-        EventReporter.report(context, "event_id_authorized_float_window_permission", label);
+        Analytics.report(context, "event_id_authorized_float_window_permission", label);
       }
       return false;
     }
@@ -972,10 +972,10 @@ public class CreateIconActivity extends AppActivity
       return false;
     }
     Context context = getContext();
-    String label = getClass().getSimpleName() + " - " + EventReporter.commonLabel;
+    String label = getClass().getSimpleName() + " - " + Analytics.PAGE_NAME;
     boolean hasPermission = FloatWindowPermission.isGranted(context);
     if (hasPermission) {
-      EventReporter.report(context, "event_id_authorized_float_window_permission", label);
+      Analytics.report(context, "event_id_authorized_float_window_permission", label);
       return false;
     } else {
       // The dialog cannot be cancelled by touch; returning true tells the caller to stop.
@@ -986,7 +986,7 @@ public class CreateIconActivity extends AppActivity
           .setListener(new ProtocolDialog.ProtocolDialogListener() {
             @Override public void onConfirm(BaseDialog dialog) {
               FloatWindowPermission.openSettings(getActivity());
-              EventReporter.report(context, "event_id_go_float_window_permission_ui", label);
+              Analytics.report(context, "event_id_go_float_window_permission_ui", label);
             }
 
             @Override public void onCancel(BaseDialog dialog) {
@@ -1003,12 +1003,12 @@ public class CreateIconActivity extends AppActivity
     // If the settings intent throws, the error is logged and the fallback intent is started
     // instead.
     try {
-      startActivity(ShortcutPermission.getSettingsIntent(context));
-      EventReporter.report(context, "event_id_go_shortcut_permission_ui",
-          getClass().getSimpleName() + " - " + EventReporter.commonLabel);
+      startActivity(ShortcutSettingsHelper.getSettingsIntent(context));
+      Analytics.report(context, "event_id_go_shortcut_permission_ui",
+          getClass().getSimpleName() + " - " + Analytics.PAGE_NAME);
     } catch (Exception e) {
       Logger.error(LOG_TAG, e.getMessage());
-      startActivity(ShortcutPermission.getFallbackIntent(context));
+      startActivity(ShortcutSettingsHelper.getFallbackIntent(context));
     }
   }
 
@@ -1018,9 +1018,9 @@ public class CreateIconActivity extends AppActivity
     String brandInfo = Build.BRAND + " : " + Build.MODEL;
     try {
       startActivity(intent);
-      EventReporter.report(context, "event_id_go_drawer_mode_ui", brandInfo);
+      Analytics.report(context, "event_id_go_drawer_mode_ui", brandInfo);
     } catch (Exception e) {
-      EventReporter.report(context, "event_id_go_drawer_mode_ui_failed",
+      Analytics.report(context, "event_id_go_drawer_mode_ui_failed",
           brandInfo + " : " + e.getMessage());
       Intent selector = Intent.makeMainSelectorActivity("android.settings.SETTINGS", Intent.CATEGORY_DEFAULT)
           .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -1165,7 +1165,7 @@ public class CreateIconActivity extends AppActivity
         activity.showToast(R.string.create_icon_please_choose_app);
         return;
       }
-      if (!ShortcutPermissionChecker.hasPermission(context)
+      if (!PermissionChecker.hasShortcutPermission(context)
           && !HomeActivity.createShortcutMode) {
         // 如果没有开启创建快捷方式至桌面的权限，则尝试显示授权弹框
         activity.showShortcutPermissionDialog(context);

@@ -22,9 +22,9 @@ import com.google.android.material.tabs.TabLayout;
 
 import analytics.Analytics;
 import app.ui.select.ProtocolDialog;
-import app.core.utils.image.BitmapUtils;
+import app.support.common.file.FileUtils2;
 import app.io.Prefs;
-import app.core.utils.view.EditTextStyler;
+import app.support.common.util.TextColorUtils;
 import app.support.common.tab.TabStyler;
 
 /**
@@ -100,7 +100,7 @@ public class DiyTextIconActivity extends AppActivity
         textInput.setSelection(text.length());
         textInput.setTextSize(textSize);
         textInput.setTextColor(textColor);
-        EditTextStyler.applyColor(textInput, textColor);
+        TextColorUtils.applyColor(textInput, textColor);
 
         backgroundImage = findViewById(R.id.iv_custom_bg);
         ColorDrawable colorDrawable = new ColorDrawable();
@@ -144,7 +144,7 @@ public class DiyTextIconActivity extends AppActivity
         textInput.setCursorVisible(false);
         // The file name comes from the current time in milliseconds, so each save gets a new name.
         Uri uri =
-                BitmapUtils.saveBitmap(
+                FileUtils2.saveBitmap(
                         captureView(customContainer),
                         System.currentTimeMillis() + ".png");
         // If saving fails, nothing is launched and the text is not stored.

@@ -9,11 +9,11 @@ import com.sytenia.iconelf.R;
 import com.sytenia.iconelf.app.AppActivity;
 import com.sytenia.widget.view.SubmitButton;
 
-import app.core.main.aop.AspectSingleClick;
+import app.annotation.SingleClick;
 import app.net.request.FeedbackRequest;
 import app.api.bean.RequestBuilder;
 import app.config2.AppConfig;
-import app.core.utils.device.SystemInfo;
+import app.support.common.RomInfo;
 
 import e.m.c.b_2;
 import e.m.c.c_2;
@@ -38,7 +38,7 @@ public class FeedbackActivity extends AppActivity {
     }
 
     // 防止快速重复点击
-    @AspectSingleClick
+    @SingleClick
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
@@ -60,7 +60,7 @@ public class FeedbackActivity extends AppActivity {
                             .putLogicParam("brand", Build.BRAND)
                             .putLogicParam("model", Build.MODEL)
                             .putLogicParam("originalSystem", Build.VERSION.RELEASE)
-                            .putLogicParam("customSystem", SystemInfo.getInstance().getOs())
+                            .putLogicParam("customSystem", RomInfo.getInstance().getOs())
                             .putLogicParam("version", AppConfig.getVersionName())
                             .toLogicJson();
             String basicData = new RequestBuilder().setLogicData(logicData).toSignedJson(getContext());

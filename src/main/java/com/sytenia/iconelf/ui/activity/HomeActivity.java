@@ -31,11 +31,11 @@ import com.tencent.mmkv.MMKV;
 
 import app.core.ads.listener.InterstitialAdCallback;
 import core.common.ads.api.RewardAdCallback;
-import app.core.launcher.util.ShortcutIntentFactory;
+import app.shortcut.ShortcutHelper;
 import app.widget.helper.WidgetRefresher;
 import app.core.main.config.AppSettings;
 import analytics.Analytics;
-import app.model.AppInfo;
+import com.sytenia.iconelf.event.ShortcutCreateEvent;
 import app.net.request.UpdateRequest;
 import app.api.bean.UpdateInfo;
 import app.net.core.ApiResponse;
@@ -366,7 +366,7 @@ public final class HomeActivity extends BatchToCreateIconsActivity
                 bottomNav.setSelectedItemId(R.id.home_wallpaper);
                 break;
             case 3:
-                bottomNav.setSelectedItemId(R.id.home_message);
+                bottomNav.setSelectedItemId(R.id.home_me);
                 break;
             case 4:
                 bottomNav.setSelectedItemId(R.id.home_me);
@@ -414,12 +414,12 @@ public final class HomeActivity extends BatchToCreateIconsActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(AppInfo event) {
+    public void onMessageEvent(ShortcutCreateEvent event) {
         // decodeFile returns null when the file cannot be read, and the shortcut intent is built
         // with whatever came back.
         Bitmap bitmap = BitmapFactory.decodeFile(event.iconUrl);
         Intent intent =
-                ShortcutIntentFactory.create(
+                ShortcutHelper.buildShortcutIntent(
                         getApplicationContext(),
                         event.appName,
                         bitmap,
@@ -452,7 +452,7 @@ public final class HomeActivity extends BatchToCreateIconsActivity
             return true;
         }
         if (itemId == R.id.home_me) {
-            viewPager.setCurrentItem(4);
+            viewPager.setCurrentItem(3);
             return true;
         }
         // Unknown ids return false, so the navigation view does not mark them selected.

@@ -1,6 +1,6 @@
 package com.sytenia.iconelf.ui.activity;
 
-import com.sytenia.iconelf.data.bean.IconUsageRecord;
+import ui.items.AppShortcut;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Subclassing fixes the type argument, so getType() gives Gson List<IconUsageRecord>.
  */
-public class IconRecordTypeToken extends TypeToken<List<IconUsageRecord>> {
+public class IconRecordTypeToken extends TypeToken<List<AppShortcut>> {
     private final CreateIconActivity owner;
 
     public IconRecordTypeToken(final CreateIconActivity owner) {

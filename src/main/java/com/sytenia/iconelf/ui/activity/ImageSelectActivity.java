@@ -41,7 +41,7 @@ import app.config2.AppConfig;
 import com.sytenia.iconelf.http.glide.GlideApp;
 import ui.items.FilterItem;
 import ui.items.ShapeItem;
-import app.core.main.thread.ThreadPool;
+import com.obtenia.sdk.tools.CachedThreadPool;
 import app.core.main.ui.dialog.CategoryDialog;
 import app.support.common.CollectionUtils;
 import app.support.common.StringUtils;
@@ -238,10 +238,10 @@ public final class ImageSelectActivity extends AppActivity
         // The "amount" extra is the value written by start. Without it, the field's default of 1
         // (single selection) stays in effect.
         mMaxSelect = getInt("amount", mMaxSelect);
-        showLoading();
+        showLoading3();
         // run() scans the media store on a pool thread. The result reaches the UI only through the
         // delayed showImages post at its end.
-        ThreadPool.getExecutor().execute(this);
+        CachedThreadPool.getExecutor().execute(this);
         initPhotoEditor();
     }
 
@@ -568,7 +568,7 @@ public final class ImageSelectActivity extends AppActivity
      * 扫描媒体文件
      */
     private void scanImages() {
-        ThreadPool.getExecutor().execute(this);
+        CachedThreadPool.getExecutor().execute(this);
     }
 
     /**

@@ -17,7 +17,7 @@ import com.sytenia.widget.view.CountdownView;
 import com.sytenia.widget.view.SubmitButton;
 
 import app.annotation.DebugLog;
-import app.annotation.DelayMillis;
+import app.annotation.SingleClick;
 import app.support.config.form.FormHelper;
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -127,7 +127,7 @@ public final class RegisterActivity extends AppActivity implements TextView.OnEd
         confirmPasswordEdit.setText(getString("password"));
     }
 
-    @DelayMillis
+    @SingleClick
     @Override
     public void onClick(View view) {
         if (view == countdownView) {

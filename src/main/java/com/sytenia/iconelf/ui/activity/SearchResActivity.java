@@ -21,7 +21,7 @@ import com.sytenia.wallpaper.ui.fragment.SearchStaticWallpaperFragment;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 
-import app.support.common.AnimUtils;
+import com.obtenia.sdk.tools.AnimationUtils2;
 import app.support.common.CollectionUtils;
 import app.support.common.StringUtils;
 import app.io.Prefs;
@@ -152,7 +152,7 @@ public final class SearchResActivity extends BatchToCreateIconsActivity
      */
     public void loadRecords() {
         recordsLayout.setVisibility(View.VISIBLE);
-        AnimUtils.show(recordsLayout, 360, null);
+        AnimationUtils2.show(recordsLayout, 360, null);
         String key = searchType == TYPE_ICON ? "search_icon_records" : "search_wallpaper_records";
         String jsonRecords = Prefs.getString(getContext(), key, "[]");
         List<String> records = new Gson().fromJson(jsonRecords, new TypeToken<List<String>>(){}.getType());
@@ -329,6 +329,6 @@ public final class SearchResActivity extends BatchToCreateIconsActivity
     }
 
     public void hideRecords() {
-        AnimUtils.hide(recordsLayout, 0);
+        AnimationUtils2.hide(recordsLayout, 0);
     }
 }

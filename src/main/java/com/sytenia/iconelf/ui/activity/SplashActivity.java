@@ -54,8 +54,8 @@ import lib.base.util.net.NetworkUtils;
 import app.core.main.manager.AppExitHelper;
 import com.gyf.immersionbar.ImmersionBar;
 import com.gyf.immersionbar.BarHide;
-import lib.net.http.HttpClient;
-import lib.net.http.listener.ResponseCallback;
+import e.m.c.c_2;
+import e.m.c.l.a_2;
 
 import okhttp3.Call;
 
@@ -154,7 +154,7 @@ public final class SplashActivity extends AppActivity {
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = userName;
             req.path = path;
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
             api.sendReq(req);
             // Set only after the request is sent. A missing package name throws before this line,
             // so the flag stays false and the countdown still goes home.
@@ -228,7 +228,7 @@ public final class SplashActivity extends AppActivity {
             Application application = getApplication();
             // The SDK starts only once the user has agreed. The agreement is stored next, so later
             // launches skip the dialogs and go straight to loadSplashOrGoHome from initView.
-            AppApplication.initSdk(application);
+            AppApplication.initSdks(application);
             AccountStore.setAgreedPrivacy(application, agreed);
             Analytics.onEvent(application, eventId);
             loadSplashOrGoHome();
@@ -256,7 +256,7 @@ public final class SplashActivity extends AppActivity {
         if (getIntent().getBooleanExtra(BACKGROUND_RETURN, false)) {
             return;
         }
-        HttpClient.create(this).api(new AdRequest()).request(new ResponseCallback<ApiResponse<String>>(this) {
+        c_2.create(this).api(new AdRequest()).request(new a_2<ApiResponse<String>>(this) {
 
             @Override
             public void onEnd(Call call) {
@@ -284,7 +284,7 @@ public final class SplashActivity extends AppActivity {
             }
         });
 
-        HttpClient.create(this).api(new ConfigRequest()).request(new ResponseCallback<ApiResponse<String>>(this) {
+        c_2.create(this).api(new ConfigRequest()).request(new a_2<ApiResponse<String>>(this) {
 
             @Override
             public void onEnd(Call call) {
@@ -311,28 +311,28 @@ public final class SplashActivity extends AppActivity {
                 appInfoStore.putString(APP_CONFIG, appInfoJson);
                 // Values missing from the config keep their current defaults
                 Integer nativeVAdInterval = featureSwitches.getNativeVAdInterval();
-                AppSettings.nativeVAdInterval = nativeVAdInterval == null ? AppSettings.nativeVAdInterval : nativeVAdInterval;
+                AppSettings.adInterval = nativeVAdInterval == null ? AppSettings.adInterval : nativeVAdInterval;
 
                 Integer nativeHAdInterval = featureSwitches.getNativeHAdInterval();
-                AppSettings.nativeHAdInterval = nativeHAdInterval == null ? AppSettings.nativeHAdInterval : nativeHAdInterval;
+                AppSettings.columnCount = nativeHAdInterval == null ? AppSettings.columnCount : nativeHAdInterval;
 
                 Boolean splashAdEnable = featureSwitches.getSplashAdEnable();
-                AdSwitches.splashAdEnable = splashAdEnable == null ? AdSwitches.splashAdEnable : splashAdEnable;
+                AdSwitches.splashAdEnabled = splashAdEnable == null ? AdSwitches.splashAdEnabled : splashAdEnable;
 
                 Boolean interstitialAdEnable = featureSwitches.getInterstitialAdEnable();
-                AdSwitches.interstitialAdEnable = interstitialAdEnable == null ? AdSwitches.interstitialAdEnable : interstitialAdEnable;
+                AdSwitches.interstitialAdEnabled = interstitialAdEnable == null ? AdSwitches.interstitialAdEnabled : interstitialAdEnable;
 
                 Boolean rewardVideoAdEnable = featureSwitches.getRewardVideoAdEnable();
-                AdSwitches.rewardVideoAdEnable = rewardVideoAdEnable == null ? AdSwitches.rewardVideoAdEnable : rewardVideoAdEnable;
+                AdSwitches.rewardAdEnabled = rewardVideoAdEnable == null ? AdSwitches.rewardAdEnabled : rewardVideoAdEnable;
 
                 Boolean nativeVideoAdEnable = featureSwitches.getNativeVideoAdEnable();
-                AdSwitches.nativeVideoAdEnable = nativeVideoAdEnable == null ? AdSwitches.nativeVideoAdEnable : nativeVideoAdEnable;
+                AdSwitches.nativeVerticalEnabled = nativeVideoAdEnable == null ? AdSwitches.nativeVerticalEnabled : nativeVideoAdEnable;
 
                 Boolean nativeNonVideoAdEnable = featureSwitches.getNativeNonVideoAdEnable();
-                AdSwitches.nativeNonVideoAdEnable = nativeNonVideoAdEnable == null ? AdSwitches.nativeNonVideoAdEnable : nativeNonVideoAdEnable;
+                AdSwitches.nativeHorizontalEnabled = nativeNonVideoAdEnable == null ? AdSwitches.nativeHorizontalEnabled : nativeNonVideoAdEnable;
 
                 Boolean backgroundCheck = featureSwitches.getBackgroundCheck();
-                AppSettings.backgroundCheck = backgroundCheck == null ? AppSettings.backgroundCheck : backgroundCheck;
+                AppSettings.enabled = backgroundCheck == null ? AppSettings.enabled : backgroundCheck;
 
             }
 

@@ -28,7 +28,7 @@ import app.support.common.WebViewConfigurator;
 import com.sytenia.iconelf.R;
 import com.sytenia.iconelf.app.AppActivity;
 import com.sytenia.iconelf.http.glide.GlideApp;
-import com.sytenia.iconelf.store.AppStoreHelper;
+import com.obtenia.sdk.tools.LaunchHelper;
 import com.sytenia.iconelf.widget.MyJzvdStd;
 import app.log.Logger;
 
@@ -202,13 +202,13 @@ public class VideoActivity extends AppActivity {
                                     + "com.ss.android.ugc.aweme.lite" + " error", e.getMessage());
                         }
                     } else {
-                        AppStoreHelper.openAppDetail(context,
+                        LaunchHelper.openAppDetail(context,
                                 "com.ss.android.ugc.aweme.lite");
                     }
                     return true;
                 } else if (url.endsWith("com.kuaishou.nebula")) {
                     if (!ShareHelper.isAppInstalled(context, "com.kuaishou.nebula")) {
-                        AppStoreHelper.openAppDetail(context, "com.kuaishou.nebula");
+                        LaunchHelper.openAppDetail(context, "com.kuaishou.nebula");
                     }
                     return true;
                 } else if (!url.startsWith("http:") && !url.startsWith("https:")) {

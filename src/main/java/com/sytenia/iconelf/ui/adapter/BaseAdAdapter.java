@@ -15,11 +15,11 @@ import com.sytenia.ads.pangle.loader.TTMediationNativeAdLoader;
 import com.sytenia.base.AppAdapter;
 import com.sytenia.iconelf.R;
 
-import app.ad.NativeAdListener;
+import app.common.ads.core.NativeAdCallback;
 import app.log.Logger;
-import app.model.Analytics;
+import analytics.Analytics;
 import app.support.common.ChannelChecker;
-import app.support.common.util.DensityUtil;
+import app.support.common.display.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -177,7 +177,7 @@ public abstract class BaseAdAdapter<T> extends AppAdapter<T> {
         AppCompatActivity activity = (AppCompatActivity) BaseAdAdapter.this.getContext();
         ttMediationNativeAdLoader.loadNativeAd(
             activity,
-            new NativeAdListener() {
+            new NativeAdCallback() {
               @Override
               public void onNativeAdRendered(View nativeAdView, int width, int height) {
                 Logger.info(TAG, "onNativeAdRendered");

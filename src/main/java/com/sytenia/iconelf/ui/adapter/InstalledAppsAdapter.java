@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.sytenia.base.AppAdapter;
 import com.sytenia.iconelf.R;
 
-import lib.common.device.apps.AppInfo;
+import app.wallpaper.appinfo.AppInfo;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import com.sytenia.base.AppAdapter;
 import com.sytenia.iconelf.R;
 
-import lib.common.support.display.DensityUtil;
+import app.support.common.display.DensityUtil;
 
 import java.util.Arrays;
 import java.util.List;

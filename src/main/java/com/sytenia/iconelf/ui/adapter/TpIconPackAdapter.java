@@ -16,7 +16,7 @@ import com.sytenia.iconelf.R;
 
 import ui.items.IconItem;
 import iconpack.IconPackLoader;
-import lib.common.support.display.DensityUtil;
+import app.support.common.display.DensityUtil;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.sytenia.base.AppAdapter;
 import com.sytenia.iconelf.R;
 
-import lib.common.app.module.bean.AppInfo;
+import app.api.bean.AppInfo;
 import com.sytenia.iconelf.http.glide.GlideApp;
 import app.support.common.ShareHelper;
 

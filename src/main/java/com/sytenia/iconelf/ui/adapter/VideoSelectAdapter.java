@@ -16,7 +16,7 @@ import com.sytenia.iconelf.ui.activity.VideoSelectActivity;
 import com.sytenia.iconelf.widget.PlayerView;
 
 import com.sytenia.iconelf.http.glide.GlideApp;
-import lib.common.app.util.Log2;
+import app.main.cache.Log2;
 
 import java.util.List;
 

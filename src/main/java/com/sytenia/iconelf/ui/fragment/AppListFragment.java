@@ -24,9 +24,9 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.wallpaper.appinfo.AppInfo;
 import app.core.common.PinyinUtils;
-import app.core.common.display.DensityUtil;
-import app.core.common.file.FileUtils2;
-import app.model.Analytics;
+import app.support.common.display.DensityUtil;
+import app.support.common.file.FileUtils2;
+import analytics.Analytics;
 import ui.items.IconItem;
 import app.iconpack.AppLoader;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -51,6 +51,7 @@ public final class AppListFragment extends CreateIconUrlFragment<AppActivity> {
     private AppBaseAdapter<IconItem> adapter;
     private final List<IconItem> items = new ArrayList<>();
     private final AppLoader loader = new AppLoader();
+    private boolean loadingShown;
 
     public static AppListFragment createInstance() {
         return new AppListFragment();
@@ -161,7 +162,8 @@ public final class AppListFragment extends CreateIconUrlFragment<AppActivity> {
 
     @Override
     public void initData() {
-        showLoading(getView());
+        showLoading();
+        loadingShown = true;
         // The first load passes syncCache true; pull-to-refresh passes false.
         scheduleLoad(true);
     }
@@ -246,6 +248,11 @@ public final class AppListFragment extends CreateIconUrlFragment<AppActivity> {
         }
         adapter.setData(items);
         refreshLayout.finishRefresh();
+        // 与 initData 中的 showLoading 配对，只关闭一次
+        if (loadingShown) {
+            loadingShown = false;
+            dismissDialog();
+        }
     }
 
 }

@@ -10,12 +10,12 @@ import androidx.annotation.NonNull;
 import com.sytenia.iconelf.R;
 import com.sytenia.iconelf.app.AppActivity;
 import com.sytenia.iconelf.app.TitleBarFragment;
-import com.sytenia.iconelf.ui.activity.BrowserActivity;
+import com.obtenia.sdk.base.BrowserActivity;
 import com.obtenia.widget.view.BrowserView;
 import com.obtenia.widget.layout.StatusLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import app.core.common.StringUtils;
+import app.support.common.StringUtils;
 import app.annotation.DebugLog;
 import app.annotation.MethodMarker;
 import app.ui.page.StatusLayoutHelper;

@@ -41,20 +41,20 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.mmkv.MMKV;
 
-import app.support.ad.callback.NativeAdListener;
-import app.annotation.DelayMillis;
+import app.common.ads.core.NativeAdCallback;
+import app.annotation.SingleClick;
 import app.api.bean.AdInfo;
 import com.sytenia.iconelf.http.glide.GlideApp;
-import app.support.core.config.JumpHelper;
-import app.model.Analytics;
-import app.support.common.AnimUtils;
+import com.obtenia.sdk.tools.LaunchHelper;
+import analytics.Analytics;
+import com.obtenia.sdk.tools.AnimationUtils2;
 import app.support.common.ChannelChecker;
 import app.support.common.CollectionUtils;
 import app.support.common.ShareHelper;
 import app.support.common.StringUtils;
 import app.support.common.ViewUtils;
 import app.support.common.file.FileUtils2;
-import app.support.common.util.DensityUtil;
+import app.support.common.display.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public abstract class CreateIconUrlFragment<A extends AppActivity> extends AppFr
     /**
      * 点击图标，截取图标后打开创建图标页面
      */
-    @DelayMillis
+    @SingleClick
     public void itemClick(RecyclerView recyclerView, View itemView, int position, String iconUrl, String cateName, String packageName) {
         View iconView = itemView.findViewById(R.id.iv_icon);
         // The saved file is named after the last path segment. For example, "a/b/qq.png" gives
@@ -276,7 +276,7 @@ public abstract class CreateIconUrlFragment<A extends AppActivity> extends AppFr
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(deeplink)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
         } else {
-            intent = JumpHelper.getJumpIntent(packageName);
+            intent = LaunchHelper.getJumpIntent(packageName);
             jumpInfo = getString(R.string.jump_link);
         }
         // The label reads "<launch or jump text> : desc : channel".
@@ -334,7 +334,7 @@ public abstract class CreateIconUrlFragment<A extends AppActivity> extends AppFr
             return;
         }
         closeView.setVisibility(View.VISIBLE);
-        AnimUtils.fadeIn(closeView, 1000, null);
+        AnimationUtils2.fadeIn(closeView, 1000, null);
         // Closing removes the whole banner header from the list.
         closeView.setOnClickListener(v -> recyclerView.removeHeaderView(adPagerView));
     }
@@ -415,7 +415,7 @@ public abstract class CreateIconUrlFragment<A extends AppActivity> extends AppFr
     }
 
     private void loadNativeAd(AppCompatActivity activity, WrapRecyclerView recyclerView, int marginLeft, int marginTop, int marginRight, int marginBottom, int adWidth) {
-        new TTMediationNativeAdLoader().loadAd(activity, new NativeAdListener() {
+        new TTMediationNativeAdLoader().loadAd(activity, new NativeAdCallback() {
             @Override
             public void onAdLoaded(View adView, int width, int height) {
                 layoutAdPager(adView, recyclerView, marginLeft, marginTop, marginRight, marginBottom, adWidth);

@@ -14,7 +14,7 @@ import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.kit.app.aop.SingleClick;
+import app.annotation.SingleClick;
 import com.sytenia.iconelf.http.glide.GlideApp;
 
 /**

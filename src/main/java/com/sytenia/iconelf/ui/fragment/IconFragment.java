@@ -26,15 +26,15 @@ import com.sytenia.iconelf.ui.activity.UsageRecordActivity;
 import com.sytenia.iconelf.widget.XCollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
 
-import app.model.Analytics;
-import com.kit.app.aop.SingleClick;
+import analytics.Analytics;
+import app.annotation.SingleClick;
 import app.config2.AppConfig;
 import app.ui.select.ProtocolDialog;
 import com.kit.app.ui.dialog.ShareDialog;
 import app.support.common.ChannelChecker;
-import com.kit.util.StringUtils;
+import app.support.common.StringUtils;
 import app.io.Prefs;
-import com.kit.util.tab.TabStyler;
+import app.support.common.tab.TabStyler;
 import e.m.d.i_2;
 
 import java.util.List;
@@ -252,7 +252,7 @@ public final class IconFragment extends TitleBarFragment<AppActivity> implements
      */
     void openImageSelector() {
         // Single selection. The callback shows the chosen paths as a list string, e.g. "[a.jpg]".
-        ImageSelectActivity.startSingle(getAttachActivity(), new ImageSelectActivity.ImageSelectListener() {
+        ImageSelectActivity.startSingle(getAttachActivity(), new ImageSelectActivity.OnPhotoSelectListener() {
             @Override
             public void onPathsSelected(List<String> data) {
                 toast(getString(R.string.the_choice_is) + data.toString());

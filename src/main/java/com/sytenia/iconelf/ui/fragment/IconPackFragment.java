@@ -22,19 +22,19 @@ import com.google.gson.Gson;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.tencent.mmkv.MMKV;
 
-import app.main.icons.config.AppSettings;
-import app.main.icons.db.DaoSessionBuilder;
-import app.model.Analytics;
+import app.core.main.config.AppSettings;
+import app.database.DatabaseHelper;
+import analytics.Analytics;
 import app.net.request.IconCategoryResRequest;
 import app.api.bean.RequestBuilder;
 import app.api.bean.SubCategory;
 import app.net.core.ApiResponse;
-import app.main.icons.thread.ThreadPool;
+import com.obtenia.sdk.tools.CachedThreadPool;
 import app.support.common.ChannelChecker;
 import app.support.common.CollectionUtils;
 import app.support.common.ResponseUtils;
-import app.main.util.StringUtils;
-import app.main.util.view.DensityUtil;
+import app.support.common.StringUtils;
+import app.support.common.display.DensityUtil;
 import e.m.c.b_2;
 import e.m.c.c_2;
 import e.m.c.l.a_2;
@@ -107,7 +107,7 @@ public class IconPackFragment extends CreateIconUrlFragment<AppActivity> {
         // Built once, then reused by later refreshes, the background save and the failure
         // fallback.
         if (categoryDao == null) {
-            categoryDao = new DaoSessionBuilder(context, "icon-pack-db").withDefaults().build();
+            categoryDao = new DatabaseHelper(context, "icon-pack-db").withDefaults().build();
         }
 
         int sortId = args.getInt(KEY_SORT_ID); // 分类id值
@@ -162,7 +162,7 @@ public class IconPackFragment extends CreateIconUrlFragment<AppActivity> {
                                 SubCateListBean bean = subCateLists.get(i);
                                 if (CollectionUtils.isEmptyList(bean.getIconList())) {
                                     int nextPos = i + 1;
-                                    if (CollectionUtils.isInRange(nextPos, listSize)) {
+                                    if (CollectionUtils.isInRange(nextPos, subCateLists.size())) {
                                         SubCateListBean nextBean = subCateLists.get(nextPos);
                                         if (!IconPackAdapter.isIconListInvalid(nextBean.getIconList())) {
                                             subCateLists.remove(nextBean);
@@ -195,7 +195,7 @@ public class IconPackFragment extends CreateIconUrlFragment<AppActivity> {
                         if (!CollectionUtils.isEmptyList(subCateLists)) {
                             // spacing is two rows of items. With a column count of 3 it is 6, so a
                             // type -1 placeholder follows indices 5, 11, 17 and so on.
-                            int colCount = AppSettings.COLUMN_COUNT;
+                            int colCount = AppSettings.columnCount;
                             int spacing = 2 * colCount;
                             for (int i = 0; i < subCateLists.size(); i++) {
                                 copyList.add(subCateLists.get(i));
@@ -215,7 +215,7 @@ public class IconPackFragment extends CreateIconUrlFragment<AppActivity> {
 
                         // Runs off the main thread after the UI update. It stores subCategory, not
                         // copyList, so placeholder rows never reach the database.
-                        ThreadPool.getExecutor().execute(() -> saveSubCategory(sortId, subCategory));
+                        CachedThreadPool.getExecutor().execute(() -> saveSubCategory(sortId, subCategory));
                     }
 
                     @Override

@@ -7,7 +7,7 @@ import com.sytenia.iconelf.app.AppActivity;
 import com.sytenia.iconelf.app.TitleBarFragment;
 import com.google.gson.Gson;
 
-import app.model.Analytics;
+import analytics.Analytics;
 import app.model.LoginState;
 import app.net.request.LoginRequest;
 import app.api.bean.AuthToken;
@@ -51,18 +51,18 @@ public abstract class LoginFragment extends TitleBarFragment<AppActivity> {
         // Shared by both platforms. Cancel and error close the open dialog before the toast.
         ShareAuth.AuthListener listener = new ShareAuth.AuthListener() {
             @Override
-            public void onComplete(SharePlatform platform, ShareAuth.AuthUser data) {
+            public void onComplete2(SharePlatform platform, ShareAuth.AuthUser data) {
                 handleLoginResult(platform, data);
             }
 
             @Override
-            public void onCancel(SharePlatform platform) {
+            public void onCancel3(SharePlatform platform) {
                 dismissDialog();
                 toastRes(R.string.login_cancel);
             }
 
             @Override
-            public void onError(SharePlatform platform, Throwable t) {
+            public void onError3(SharePlatform platform, Throwable t) {
                 dismissDialog();
                 toastRes(R.string.login_failed);
             }
@@ -107,11 +107,11 @@ public abstract class LoginFragment extends TitleBarFragment<AppActivity> {
     }
 
     public void handleLoginResult(SharePlatform platform, ShareAuth.AuthUser authData) {
-        String accessToken = authData.e();
-        String openId = authData.b();
-        String name = authData.c();
-        String avatar = authData.a();
-        String gender = authData.d();
+        String accessToken = authData.getAccessToken();
+        String openId = authData.getUserId();
+        String name = authData.getUserName();
+        String avatar = authData.getIconUrl();
+        String gender = authData.getGender();
         // Any platform other than QQ or WeChat is sent with an empty platform name.
         String authPlatformName = "";
         if (platform == SharePlatform.QQ) {

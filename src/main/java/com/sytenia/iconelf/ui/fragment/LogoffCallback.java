@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.sytenia.iconelf.R;
 
-import app.model.Analytics;
+import analytics.Analytics;
 import app.net.core.ApiResponse;
 import e.m.c.l.a_2;
 import e.m.c.l.c_2;

@@ -42,21 +42,21 @@ import com.sytenia.widget.view.SwitchButton;
 import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
 
-import app.ads.listener.NativeAdListener;
-import app.common.AnimUtils;
+import app.common.ads.core.NativeAdCallback;
+import com.obtenia.sdk.tools.AnimationUtils2;
 import app.support.common.ChannelChecker;
 import app.support.common.CollectionUtils;
 import app.support.common.ShareHelper;
 import app.account.AccountStore;
 import app.account.UserRecordStore;
-import app.common.display.DensityUtil;
+import app.support.common.display.DensityUtil;
 import app.io.Prefs;
-import app.common.permission.PermissionChecker;
-import app.main.aop.SingleClick;
+import app.permission.PermissionChecker;
+import app.annotation.SingleClick;
 import app.main.cache.Log2;
 import app.config2.AppConfig;
 import app.main.config.JumpUtils;
-import app.model.Analytics;
+import analytics.Analytics;
 import app.model.EmptyModel;
 import app.model.LoginState;
 import app.net.request.LogoffAccountRequest;
@@ -64,8 +64,8 @@ import app.api.bean.AdInfo;
 import app.api.bean.RequestBuilder;
 import app.api.bean.UserInfo;
 import com.sytenia.iconelf.http.glide.GlideApp;
-import app.main.ui.dialog.message.ProtocolDialogBuilder;
-import app.main.ui.dialog.message.ProtocolDialogListener;
+import app.ui.select.ProtocolDialog.ProtocolDialogBuilder;
+import app.ui.select.ProtocolDialog.ProtocolDialogListener;
 import app.widget.helper.WidgetRefresher;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -425,7 +425,7 @@ public final class MineFragment extends LoginFragment {
                                 .load(resource)
                                 .into(imageView);
                         adCloseButton.setVisibility(View.VISIBLE);
-                        AnimUtils.fadeIn(adCloseButton, 1000, null);
+                        AnimationUtils2.fadeIn(adCloseButton, 1000, null);
                         // Closing clears the whole ad container, the native ad included.
                         adCloseButton.setOnClickListener((v) -> clearAdContainer(v));
                     }
@@ -797,7 +797,7 @@ public final class MineFragment extends LoginFragment {
      * everything in the ad container, pager included. Failure and close are ignored.
      */
     private void loadNativeAd(AppCompatActivity activity, int width) {
-        adLoader.loadAd(activity, new NativeAdListener() {
+        adLoader.loadAd(activity, new NativeAdCallback() {
             @Override
             public void onAdLoaded(View adView, int cardWidth, int cardHeight) {
                 if (checkRemainingAds(MineFragment.this)) {

@@ -13,11 +13,11 @@ import com.sytenia.widget.layout.WrapRecyclerView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.ui.page.StatusLayoutHelper;
-import app.model.Analytics;
+import analytics.Analytics;
 import app.model.SearchKeyword;
 import app.api.bean.RequestBuilder;
-import app.common.util.StringUtils;
-import app.common.util.display.DensityUtil;
+import app.support.common.StringUtils;
+import app.support.common.display.DensityUtil;
 import e.m.c.j.b_2;
 import e.m.c.l.c_2;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;

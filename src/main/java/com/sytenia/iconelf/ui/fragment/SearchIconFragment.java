@@ -20,8 +20,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import app.model.Analytics;
-import app.annotation.DelayMillis;
+import analytics.Analytics;
+import app.annotation.SingleClick;
 import app.api.bean.PageResult;
 import app.api.bean.RequestBuilder;
 import app.net.core.ApiResponse;
@@ -29,11 +29,11 @@ import app.net.request.IconResSearchRequest;
 import app.support.common.ChannelChecker;
 import app.support.common.CollectionUtils;
 import app.support.common.ResponseUtils;
-import app.base.support.StringUtils;
-import app.base.support.file.FileUtils2;
-import app.http.client.ApiConfig;
-import app.http.client.HttpClient;
-import app.http.client.callback.ResponseCallback;
+import app.support.common.StringUtils;
+import app.support.common.file.FileUtils2;
+import e.m.c.b_2;
+import e.m.c.c_2;
+import e.m.c.l.a_2;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class SearchIconFragment extends SearchBaseFragment implements BaseAdapte
      * 点击图标后进入icon编辑页
      */
     @Override
-    @DelayMillis
+    @SingleClick
     public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
         if (adapter == null) return;
         List<IconListBean> iconBeanList = adapter.getData();
@@ -133,9 +133,9 @@ public class SearchIconFragment extends SearchBaseFragment implements BaseAdapte
 
         // Both the signed body and the raw logic JSON are registered on the shared ApiConfig
         // before the request is issued.
-        ApiConfig.getInstance().addParam("basicData", body).addParam("logicData", logicJson);
+        b_2.getInstance().addParam("basicData", body).addParam("logicData", logicJson);
 
-        HttpClient.with(this).api(new IconResSearchRequest()).request(new ResponseCallback<ApiResponse<String>>(this) {
+        c_2.with(this).api(new IconResSearchRequest()).request(new a_2<ApiResponse<String>>(this) {
 
             @Override
             public void onEnd(Call call) {

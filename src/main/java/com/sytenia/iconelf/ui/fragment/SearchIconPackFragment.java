@@ -15,15 +15,15 @@ import com.sytenia.iconelf.ui.adapter.IconPackAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import app.model.Analytics;
+import analytics.Analytics;
 import app.api.bean.SubCategory;
 import app.net.core.ApiResponse;
 import app.net.request.IconListByCatRequest;
 import app.support.common.ChannelChecker;
 import app.support.common.CollectionUtils;
 import app.support.common.ResponseUtils;
-import app.base.support.StringUtils;
-import app.http.client.callback.ResponseCallback;
+import app.support.common.StringUtils;
+import e.m.c.l.a_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +113,7 @@ public class SearchIconPackFragment extends SearchBaseFragment {
         // 自动刷新
         requestSearch(searchKeyword,
                 new IconListByCatRequest(),
-                new ResponseCallback<ApiResponse<String>>(this) {
+                new a_2<ApiResponse<String>>(this) {
 
                     @Override
                     public void onEnd(Call call) {

@@ -2,9 +2,9 @@ package com.sytenia.iconelf.ui.fragment;
 
 import com.sytenia.iconelf.R;
 
-import app.model.Analytics;
+import analytics.Analytics;
 import app.push.SharePlatform;
-import com.kit.share.ShareHelper;
+import app.push.ShareHelper;
 
 /**
  * 分享结果回调

@@ -21,13 +21,13 @@ import com.sytenia.widget.layout.WrapRecyclerView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import app.model.Analytics;
-import app.base.icon.settings.AppSettings;
+import analytics.Analytics;
+import app.core.main.config.AppSettings;
 import iconpack.IconPackLoader;
 import ui.items.IconItem;
 import app.support.common.CollectionUtils;
-import app.base.support.display.DensityUtil;
-import app.base.support.file.FileUtils2;
+import app.support.common.display.DensityUtil;
+import app.support.common.file.FileUtils2;
 
 import java.util.ArrayList;
 import java.util.List;

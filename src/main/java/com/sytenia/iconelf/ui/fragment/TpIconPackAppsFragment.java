@@ -27,7 +27,7 @@ import com.google.gson.reflect.TypeToken;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.api.bean.AppInfo;
-import app.model.Analytics;
+import analytics.Analytics;
 import app.net.core.ApiResponse;
 import app.net.request.ExtraIconPackRequest;
 import app.support.common.CollectionUtils;

@@ -14,13 +14,13 @@ import com.obtenia.widget.layout.StatusLayout;
 import com.google.android.material.tabs.TabLayout;
 
 import app.ui.page.StatusLayoutHelper;
-import app.model.Analytics;
+import analytics.Analytics;
 import ui.items.IconPackItem;
 import iconpack.IconPackLoader;
 import app.io.Prefs;
 import app.support.common.ChannelChecker;
-import core.kit.util.StringUtils;
-import core.kit.util.tab.TabStyler;
+import app.support.common.StringUtils;
+import app.support.common.tab.TabStyler;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -197,7 +197,7 @@ public class AppWidgetResAdapter extends BaseAdAdapter<AppWidgetRes> {
             adapter.setData(smallPics);
             // The animation is set and scheduled after the data, so the child cells animate in on
             // the next layout pass.
-            LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(AppWidgetResAdapter.this.getContext(), com.sytenia.widget.R.anim.fall_down_layout);
+            LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(AppWidgetResAdapter.this.getContext(), com.sytenia.iconelf.R.anim.fall_down_layout);
             recyclerView.setLayoutAnimation(controller);
             recyclerView.scheduleLayoutAnimation();
         }

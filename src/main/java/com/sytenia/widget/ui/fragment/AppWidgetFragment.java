@@ -182,7 +182,7 @@ public final class AppWidgetFragment extends TitleBarFragment<AppActivity>
   @Override
   public void onTabSelected(TabLayout.Tab tab) {
     TabStyler.applyTabStyle(
-        getContext(), tab, getResources().getColor(com.sytenia.ads.R.color.colorAccent), 16, true);
+        getContext(), tab, getResources().getColor(com.sytenia.iconelf.R.color.colorAccent), 16, true);
     if (ready) {
       Prefs.putString(getContext(), "app_widget_selected", String.valueOf(tab.getText()));
     }

@@ -218,7 +218,7 @@ public final class AppWidgetResFragment
 
                 recyclerView.setLayoutAnimation(
                     AnimationUtils.loadLayoutAnimation(getAttachActivity(),
-                        com.sytenia.widget.R.anim.fall_down_layout));
+                        com.sytenia.iconelf.R.anim.fall_down_layout));
                 recyclerView.scheduleLayoutAnimation();
               }
             } else {
@@ -400,8 +400,8 @@ public final class AppWidgetResFragment
         new ProtocolDialog.ProtocolDialogBuilder(getAttachActivity())
                 .setTitle(com.sytenia.iconelf.R.string.diy_user_manual)
                 .setMessage(String.format(getString(com.sytenia.iconelf.R.string.widget_create_tips),
-                    getString(com.qq.e.R.string.app_name), ratio))
-                .setMessageGravity(com.sytenia.ads.R.id.tv_message_message, Gravity.START)
+                    getString(com.sytenia.iconelf.R.string.app_name), ratio))
+                .setMessageGravity(com.sytenia.iconelf.R.id.tv_message_message, Gravity.START)
                 .setPositiveText(getString(com.sytenia.iconelf.R.string.diy_i_know))
                 .setNegativeListener(null)
                 .show();
@@ -569,7 +569,7 @@ public final class AppWidgetResFragment
     new ProtocolDialog.ProtocolDialogBuilder(getAttachActivity())
         .setTitle(com.sytenia.iconelf.R.string.diy_user_manual)
         .setMessageRes(com.sytenia.iconelf.R.string.permission_request_of_shortcut)
-        .setMessageGravity(com.sytenia.ads.R.id.tv_message_message, Gravity.CENTER)
+        .setMessageGravity(com.sytenia.iconelf.R.id.tv_message_message, Gravity.CENTER)
         .setPositiveRes(com.sytenia.iconelf.R.string.common_goto)
         .setNegativeRes(com.sytenia.iconelf.R.string.common_cancel)
         .setPositiveListener((dialog) -> openShortcutSettings(context, dialog))

@@ -130,6 +130,10 @@ public class AppWidgetRes {
     return name;
   }
 
+  public String getPkgs() {
+    return pkgs;
+  }
+
   /**
    * Only null falls back to the fixed in-app link. An empty string is returned as it is.
    */

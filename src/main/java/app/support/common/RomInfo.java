@@ -38,7 +38,7 @@ public final class RomInfo {
     }
 
     public static boolean isHuawei() {
-        return isBrand("huawei", "honor");
+        return isBrand("huawei");
     }
 
     public static boolean isHarmonyOs() {

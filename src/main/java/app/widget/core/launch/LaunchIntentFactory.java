@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import app.log.Logger;
-import app.model.Analytics;
+import analytics.Analytics;
 import app.push.AppInitializer;
 import app.support.common.ShareHelper;
 import app.support.common.StringUtils;

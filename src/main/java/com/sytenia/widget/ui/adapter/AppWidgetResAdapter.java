@@ -145,7 +145,7 @@ public class AppWidgetResAdapter extends BaseAdAdapter<AppWidgetRes> {
         }
 
         @Override
-        public void onViewRecycled() {
+        public void onRecycled() {
         }
     }
 
@@ -203,7 +203,7 @@ public class AppWidgetResAdapter extends BaseAdAdapter<AppWidgetRes> {
         }
 
         @Override
-        public void onViewRecycled() {
+        public void onRecycled() {
         }
     }
 
@@ -241,7 +241,7 @@ public class AppWidgetResAdapter extends BaseAdAdapter<AppWidgetRes> {
         }
 
         @Override
-        public void onViewRecycled() {
+        public void onRecycled() {
             // 释放图片
             GlideApp.with(AppWidgetResAdapter.this.getContext()).clear(imageView);
         }
@@ -309,7 +309,7 @@ public class AppWidgetResAdapter extends BaseAdAdapter<AppWidgetRes> {
         }
 
         @Override
-        public void onViewRecycled() {
+        public void onRecycled() {
             // 释放图片
             GlideApp.with(AppWidgetResAdapter.this.getContext()).clear(imageView);
             // All three image views are cleared on recycle because each can receive a load in
@@ -349,7 +349,7 @@ public class AppWidgetResAdapter extends BaseAdAdapter<AppWidgetRes> {
         }
 
         @Override
-        public void onViewRecycled() {
+        public void onRecycled() {
             // 释放图片
             GlideApp.with(AppWidgetResAdapter.this.getContext()).clear(imageView);
         }

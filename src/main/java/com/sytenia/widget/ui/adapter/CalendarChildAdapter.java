@@ -53,7 +53,7 @@ public class CalendarChildAdapter extends AppAdapter<String> {
         }
 
         @Override
-        public void onViewRecycled() {
+        public void onRecycled() {
             // Clearing the image on recycle pairs with the load in onBindView, so a reused cell
             // drops the previous picture.
             GlideApp.with(CalendarChildAdapter.this.getContext()).clear(imageView);

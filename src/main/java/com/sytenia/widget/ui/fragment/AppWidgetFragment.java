@@ -15,7 +15,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.tencent.mmkv.MMKV;
 
-import app.model.Analytics;
+import analytics.Analytics;
 import app.api.bean.Category;
 import app.net.request.WidgetSortQueryRequest;
 import app.log.Logger;
@@ -99,9 +99,9 @@ public final class AppWidgetFragment extends TitleBarFragment<AppActivity>
     }
 
     pagerAdapter = new FragmentPagerAdapter<>(getChildFragmentManager());
-    String selected = Prefs.getString(context, "app_widget_selected", categories.get(0).getTitle());
+    String selected = Prefs.getString(context, "app_widget_selected", categories.get(0).getName());
     for (Category category : categories) {
-      String title = category.getTitle();
+      String title = category.getName();
       int id = category.getId();
       pagerAdapter.addFragment(AppWidgetResFragment.newInstance(id, title, selected), title);
     }

@@ -41,7 +41,7 @@ import app.api.bean.PageResult;
 import app.api.bean.RequestBuilder;
 import app.net.core.ApiResponse;
 import app.net.request.WidgetResQueryRequest;
-import app.model.Analytics;
+import analytics.Analytics;
 import app.ui.select.ProtocolDialog;
 import app.log.Logger;
 import app.wallpaper.ShortcutSettingsHelper;

@@ -48,7 +48,12 @@ public class WheelView extends View {
     public List<?> items;
     public OnItemSelectedListener onItemSelectedListener;
 
-    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    /** 所有滚轮共用的定时线程（守护线程，不拖住进程退出） */
+    private static final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "WheelView");
+        thread.setDaemon(true);
+        return thread;
+    });
     private ScheduledFuture<?> future;
     private final GestureDetector gestureDetector;
     private final SelectionNotifier selectionNotifier = new SelectionNotifier(this);

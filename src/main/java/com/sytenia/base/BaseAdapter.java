@@ -167,7 +167,8 @@ public abstract class BaseAdapter<VH extends BaseAdapter<?>.ViewHolder> extends 
         }
 
         public int getViewHolderPosition() {
-            return getLayoutPosition();
+            // 相对本适配器的位置（外层有头部时不计头部）
+            return getBindingAdapterPosition();
         }
 
         public View getItemView() {

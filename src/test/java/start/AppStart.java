@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import server.AppServer;
 
@@ -61,6 +62,8 @@ public class AppStart {
 
     /** Starts the named activity (or the launcher one), runs the looper and returns the activity on top. */
     public static Activity launch(String name, String extras) throws Exception {
+        // shared storage, as a device has it
+        ShadowEnvironment.addExternalDir(new File(RuntimeEnvironment.getApplication().getCacheDir(), "sdcard").getPath());
         Intent intent;
         if (name == null || name.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

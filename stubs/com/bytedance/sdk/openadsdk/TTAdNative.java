@@ -1,7 +1,6 @@
 // Stand-in for Pangle/GroMore (com.bytedance.sdk.openadsdk) TTAdNative: the ad loaders. No ad is
-// ever loaded: splash, feed and full-screen loads report no fill on the main thread, the way the
-// SDK answers an empty fill. A reward video load stays unanswered (no fill, no reward), because the
-// app's reward loader retries every 3 s after each error.
+// ever loaded: splash, feed, full-screen and reward video loads report no fill on the main thread,
+// the way the SDK answers an empty fill. No reward is ever granted.
 package com.bytedance.sdk.openadsdk;
 
 import android.os.Handler;
@@ -33,7 +32,7 @@ public class TTAdNative {
     }
 
     public void loadRewardVideoAd(AdSlot adSlot, RewardVideoAdListener listener) {
-        // 不回调：不加载广告，也不发放奖励
+        handler.post(() -> listener.onError(NO_FILL_CODE, NO_FILL_MSG));
     }
 
     public interface CSJSplashAdListener {

@@ -1,9 +1,13 @@
 // Stand-in for ToBid (com.windmill.sdk.reward) WMRewardAd: a reward video. No ad is ever loaded and
-// no reward granted: loadAd stays unanswered (the app's loader retries every 3 s after each load
-// error), isReady is false, and show does nothing.
+// no reward granted: loadAd reports no fill on the main thread, isReady is false, and show does
+// nothing.
 package com.windmill.sdk.reward;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.windmill.sdk.WindMillError;
 
 import java.util.HashMap;
 
@@ -11,6 +15,7 @@ public class WMRewardAd {
 
     private final WMRewardAdRequest request;
     private WMRewardAdListener listener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public WMRewardAd(Activity activity, WMRewardAdRequest request) {
         this.request = request;
@@ -21,7 +26,12 @@ public class WMRewardAd {
     }
 
     public void loadAd() {
-        // 不回调：不加载广告，也不发放奖励
+        handler.post(() -> {
+            if (listener != null) {
+                listener.onVideoAdLoadError(new WindMillError(WindMillError.NO_FILL, "no ad fill (stand-in SDK)"),
+                        request.placementId);
+            }
+        });
     }
 
     public boolean isReady() {
@@ -33,5 +43,6 @@ public class WMRewardAd {
 
     public void destroy() {
         listener = null;
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -5,7 +5,7 @@ import java.util.Map;
 
 public class WMRewardAdRequest {
 
-    private final String placementId;
+    final String placementId;
     private final String userId;
     private final Map<String, Object> options;
 

@@ -6,7 +6,7 @@ import java.util.zip.*;
 /**
  * Build step run by Maven in generate-sources: puts the classes of each AAR on the class path
  * (unzipped into target/classes, test AARs into target/test-classes), links the resources of the
- * app and of the AARs with aapt2 into target/resources.ap_ with R classes, and writes the
+ * app and of the AARs with aapt2 into target/resources.ap_ with R classes (and the app's assets), and writes the
  * test_config.properties through which Robolectric finds them.
  * Args: target dir, runtime AAR list, test AAR list, framework-res.apk.
  */
@@ -59,6 +59,7 @@ public class Prepare {
         run("aapt2", "compile", "--dir", "src/main/res", "-o", app.toString());
         for (String z : zips) link.addAll(List.of("-R", z));
         link.addAll(List.of("-R", app.toString(), "--extra-packages", String.join(":", packages)));
+        if (Files.isDirectory(Paths.get("src/main/assets"))) link.addAll(List.of("-A", "src/main/assets"));
         run(link.toArray(new String[0]));
         Path props = target.resolve("test-classes/com/android/tools/test_config.properties");
         Files.createDirectories(props.getParent());

@@ -96,13 +96,17 @@ public final class RomInfo {
                 {"EMUI", "ro.build.version.emui"},
                 {"ColorOS", "ro.build.version.opporom"},
                 {"Funtouch", "ro.vivo.os.build.display.id"},
-                {"Flyme", "ro.build.display.id"},
         };
         for (String[] rom : roms) {
             String version = getSystemProperty(rom[1]);
             if (!TextUtils.isEmpty(version)) {
                 return rom[0] + " " + version;
             }
+        }
+        // 魅族没有专门的版本属性，显示号里带 Flyme
+        String display = getSystemProperty("ro.build.display.id");
+        if (display != null && display.toLowerCase().contains("flyme")) {
+            return display;
         }
         return Build.MANUFACTURER + " " + Build.DISPLAY;
     }

@@ -613,8 +613,8 @@ public final class MineFragment extends LoginFragment {
                 Analytics.report(context, "event_id_clear_cache");
                 break;
             case UPDATE:
-                // Assumes the host is HomeActivity; any other host fails this cast.
-                final HomeActivity homeActivity = (HomeActivity) getActivity();
+                // Only HomeActivity checks for updates; on another host (LoginActivity) the entry does nothing.
+                final HomeActivity homeActivity = activity instanceof HomeActivity ? (HomeActivity) activity : null;
                 if (homeActivity == null) {
                     break;
                 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 
 import app.core.main.manager.AppExitHelper;
+import app.net.core.AppHostConfig;
 
 /**
  * 应用构建配置（BuildConfig 的角色）
@@ -14,7 +15,6 @@ public final class AppConfig {
     private static final String VERSION_NAME = "1.0.0";
     /** Bugly 的应用 id */
     private static final String BUILD_ID = "iconelf";
-    private static final String WEB_HOST = "https://app.server.example/";
 
     private AppConfig() {
     }
@@ -57,16 +57,17 @@ public final class AppConfig {
         return Boolean.getBoolean("app.debug");
     }
 
+    // 网页和请求在同一服务器上（系统属性 app.host）
     public static String getPrivacyPolicyUrl() {
-        return WEB_HOST + "privacy_policy.html";
+        return new AppHostConfig().getHost() + "privacy_policy.html";
     }
 
     public static String getUserAgreementUrl() {
-        return WEB_HOST + "user_agreement.html";
+        return new AppHostConfig().getHost() + "user_agreement.html";
     }
 
     public static String getTutorialUrl() {
-        return WEB_HOST + "tutorial.html";
+        return new AppHostConfig().getHost() + "tutorial.html";
     }
 
     public static String getQqGroupKey() {

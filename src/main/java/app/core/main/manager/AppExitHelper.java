@@ -37,10 +37,12 @@ public final class AppExitHelper implements Application.ActivityLifecycleCallbac
     }
 
     public void init(Application application) {
-        if (this.application != null) {
+        // 同一个 Application 只登记一次；换了新的 Application（测试宿主每个用例新建一个）时重新登记
+        if (this.application == application) {
             return;
         }
         this.application = application;
+        activities.clear();
         application.registerActivityLifecycleCallbacks(this);
     }
 

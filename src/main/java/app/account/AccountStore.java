@@ -51,14 +51,6 @@ public class AccountStore {
         Prefs.putBoolean(context, vipSign, vip);
     }
 
-    public static boolean hasAgreedPrivacy(@NonNull Context context) {
-        return isAgreed(context);
-    }
-
-    public static void setAgreedPrivacy(@NonNull Context context, boolean agreed) {
-        setAgreed(context, agreed);
-    }
-
     /**
      * Logging out clears the token, since the token alone is the login state.
      */

@@ -207,14 +207,6 @@ public final class UserRecordStore {
                 showRateKey, 2);
     }
 
-    public static boolean isNotificationBarEnabled(Context context) {
-        return isNotificationEnabled(context);
-    }
-
-    public static void setNotificationBarEnabled(Context context, boolean checked) {
-        setNotificationEnabled(context, checked);
-    }
-
     ///个性化推荐关闭时为受限
     public static boolean isRecommendLimited(Context context) {
         return !isPersonalAdEnabled(context);

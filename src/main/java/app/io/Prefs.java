@@ -33,10 +33,6 @@ public final class Prefs {
         getDefault(context).edit().putString(key, value).apply();
     }
 
-    public static void putString3(Context context, String key, String value) {
-        putString(context, key, value);
-    }
-
     public static boolean getBoolean(Context context, String key, boolean defValue) {
         return getDefault(context).getBoolean(key, defValue);
     }
@@ -45,20 +41,12 @@ public final class Prefs {
         getDefault(context).edit().putBoolean(key, value).apply();
     }
 
-    public static void putBoolean3(Context context, String key, boolean value) {
-        putBoolean(context, key, value);
-    }
-
     public static int getInt(Context context, String key, int defValue) {
         return getDefault(context).getInt(key, defValue);
     }
 
     public static void putInt2(Context context, String key, int value) {
         getDefault(context).edit().putInt(key, value).apply();
-    }
-
-    public static void putInt(Context context, String key, int value) {
-        putInt2(context, key, value);
     }
 
     public static float getFloat(Context context, String key, float defValue) {

@@ -82,28 +82,4 @@ public class FeatureSwitches {
   public Boolean getSplashEnable() {
     return splashEnable;
   }
-
-  public Boolean getSplashAdEnable() {
-    return getSplashEnable();
-  }
-
-  public Boolean getInterstitialAdEnable() {
-    return getInterstitialEnable();
-  }
-
-  public Boolean getRewardVideoAdEnable() {
-    return getRewardVideoEnable();
-  }
-
-  public Boolean getNativeVideoAdEnable() {
-    return getNativeVEnable();
-  }
-
-  public Boolean getNativeNonVideoAdEnable() {
-    return getNativeHEnable();
-  }
-
-  public Boolean getBackgroundCheck() {
-    return getBackgroundPermissionCheck();
-  }
 }

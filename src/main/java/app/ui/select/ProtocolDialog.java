@@ -45,22 +45,6 @@ public final class ProtocolDialog {
             return this;
         }
 
-        public ProtocolDialogBuilder setMessageRes(@StringRes int id) {
-            return setMessage(id);
-        }
-
-        public ProtocolDialogBuilder setMessageColor(@IdRes int id, @ColorInt int color) {
-            return setTextColor(id, color);
-        }
-
-        public ProtocolDialogBuilder setMessageGravity(@IdRes int id, int gravity) {
-            return setGravity(id, gravity);
-        }
-
-        public ProtocolDialogBuilder setTextGravity(@IdRes int id, int gravity) {
-            return setGravity(id, gravity);
-        }
-
         public ProtocolDialogBuilder setMovementMethod(@IdRes int id, MovementMethod method) {
             ((TextView) findViewById(id)).setMovementMethod(method);
             return this;
@@ -81,43 +65,9 @@ public final class ProtocolDialog {
             return this;
         }
 
-        public ProtocolDialogBuilder setConfirmText(@StringRes int id) {
-            return setConfirm(id);
-        }
-
-        public ProtocolDialogBuilder setPositiveText(String text) {
-            return setConfirm(text);
-        }
-
-        public ProtocolDialogBuilder setPositiveRes(@StringRes int id) {
-            return setConfirm(id);
-        }
-
-        public ProtocolDialogBuilder setCancelText(@StringRes int id) {
-            return setCancel(id);
-        }
-
-        public ProtocolDialogBuilder setNegativeRes(@StringRes int id) {
-            return setCancel(id);
-        }
-
         public ProtocolDialogBuilder setListener(ProtocolDialogListener listener) {
             this.listener = listener;
             return this;
-        }
-
-        public ProtocolDialogBuilder setPositiveListener(ProtocolDialogListener listener) {
-            return setListener(listener);
-        }
-
-        /**
-         * 传 null 时隐藏取消按钮
-         */
-        public ProtocolDialogBuilder setNegativeListener(ProtocolDialogListener listener) {
-            if (listener == null) {
-                return setCancel((CharSequence) null);
-            }
-            return setListener(listener);
         }
 
         @Override

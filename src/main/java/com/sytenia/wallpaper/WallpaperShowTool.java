@@ -138,7 +138,7 @@ public class WallpaperShowTool implements LifecycleOwner {
 
 	public void saveServiceName(@NonNull Context context) {
 		// Same key as getSavedServiceName reads.
-		Prefs.putString3(context, "live_wallpaper_service", serviceClassName);
+		Prefs.putString(context, "live_wallpaper_service", serviceClassName);
 	}
 
 	public boolean isActivityInvalid(Activity activity) {
@@ -430,8 +430,8 @@ public class WallpaperShowTool implements LifecycleOwner {
 
 		Context appContext = activity.getApplicationContext();
 
-		Prefs.putString3(appContext, "live_wallpaper_path", cachedUrl);
-		Prefs.putBoolean3(appContext, "live_wallpaper_voice", true);
+		Prefs.putString(appContext, "live_wallpaper_path", cachedUrl);
+		Prefs.putBoolean(appContext, "live_wallpaper_voice", true);
 
 		String serviceName = getSavedServiceName(appContext);
 

@@ -349,9 +349,9 @@ public abstract class BatchToCreateIconsActivity extends AppActivity {
             new ProtocolDialog.ProtocolDialogBuilder(
                     getActivity())
                     .setTitle(R.string.permission_request)
-                    .setMessageRes(useFloatWindowPermission ? R.string.permission_request_of_window : R.string.permission_request_of_background)
-                    .setMessageGravity(R.id.tv_message_message, Gravity.START)
-                    .setMessageColor(R.id.tv_message_message, Color.parseColor("#888888"))
+                    .setMessage(useFloatWindowPermission ? R.string.permission_request_of_window : R.string.permission_request_of_background)
+                    .setGravity(R.id.tv_message_message, Gravity.START)
+                    .setTextColor(R.id.tv_message_message, Color.parseColor("#888888"))
                     .setListener(new ProtocolDialog.ProtocolDialogListener() {
                         @Override
                         public void onConfirm(BaseDialog dialog) {
@@ -431,9 +431,9 @@ public abstract class BatchToCreateIconsActivity extends AppActivity {
 
         new ProtocolDialog.ProtocolDialogBuilder(getActivity())
                 .setTitle(R.string.permission_request)
-                .setMessageRes(R.string.permission_request_of_window)
-                .setMessageGravity(R.id.tv_message_message, Gravity.START)
-                .setMessageColor(R.id.tv_message_message, Color.parseColor("#888888"))
+                .setMessage(R.string.permission_request_of_window)
+                .setGravity(R.id.tv_message_message, Gravity.START)
+                .setTextColor(R.id.tv_message_message, Color.parseColor("#888888"))
                 .setListener(new ProtocolDialog.ProtocolDialogListener() {
                     @Override
                     public void onConfirm(BaseDialog dialog) {
@@ -455,10 +455,10 @@ public abstract class BatchToCreateIconsActivity extends AppActivity {
     public void showShortcutPermissionDialog(Context context) {
         new ProtocolDialog.ProtocolDialogBuilder(this)
                 .setTitle(R.string.diy_user_manual)
-                .setMessageRes(R.string.permission_request_of_shortcut)
-                .setMessageGravity(R.id.tv_message_message, Gravity.CENTER)
-                .setConfirmText(R.string.common_goto)
-                .setCancelText(R.string.common_cancel)
+                .setMessage(R.string.permission_request_of_shortcut)
+                .setGravity(R.id.tv_message_message, Gravity.CENTER)
+                .setConfirm(R.string.common_goto)
+                .setCancel(R.string.common_cancel)
                 .setListener(dialog -> openShortcutPermissionSettings(context, dialog))
                 .show();
     }
@@ -470,9 +470,9 @@ public abstract class BatchToCreateIconsActivity extends AppActivity {
             new ProtocolDialog.ProtocolDialogBuilder(this)
                     .setTitle(R.string.tips)
                     .setMessage(getString(R.string.desktop_mode_prompt))
-                    .setConfirmText(R.string.common_goto)
-                    .setMessageGravity(R.id.tv_message_message, Gravity.START)
-                    .setCancelText(R.string.common_cancel)
+                    .setConfirm(R.string.common_goto)
+                    .setGravity(R.id.tv_message_message, Gravity.START)
+                    .setCancel(R.string.common_cancel)
                     .setListener(dialog -> openDesktopModeSettings(intent, context, dialog))
                     .show();
         }
@@ -519,14 +519,14 @@ public abstract class BatchToCreateIconsActivity extends AppActivity {
         new ProtocolDialog.ProtocolDialogBuilder(this)
                 .setTitle(R.string.permission_request)
                 .setMessage(String.format(getString(R.string.permission_request_of_prompt), stringBuilder))
-                .setMessageGravity(R.id.tv_message_message, Gravity.START)
-                .setConfirmText(R.string.common_permission_goto)
-                .setCancelText(R.string.common_cancel)
+                .setGravity(R.id.tv_message_message, Gravity.START)
+                .setConfirm(R.string.common_permission_goto)
+                .setCancel(R.string.common_cancel)
                 .setListener(dialog -> requestPermissionsFromDialog(permissions, dialog))
                 .show();
         // Stored right after the dialog is shown, whatever the user then chooses, so it does not
         // reappear today.
-        Prefs.putBoolean3(getContext(), key,false);
+        Prefs.putBoolean(getContext(), key,false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

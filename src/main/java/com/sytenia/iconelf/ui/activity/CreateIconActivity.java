@@ -798,7 +798,7 @@ public class CreateIconActivity extends AppActivity
     new ProtocolDialog.ProtocolDialogBuilder(this).setTitle(R.string.tips)
         .setMessage(getString(R.string.desktop_mode_prompt))
         .setConfirm(R.string.common_goto)
-        .setTextGravity(R.id.tv_message_message, Gravity.START)
+        .setGravity(R.id.tv_message_message, Gravity.START)
         .setCancel(R.string.common_cancel)
         .setListener(dialog -> openDrawerModeSettings(intent, context, dialog))
         .show();
@@ -812,7 +812,7 @@ public class CreateIconActivity extends AppActivity
   public void showShortcutPermissionDialog(Context context) {
     new ProtocolDialog.ProtocolDialogBuilder(this).setTitle(R.string.diy_user_manual)
         .setMessage(R.string.permission_request_of_shortcut)
-        .setTextGravity(R.id.tv_message_message, Gravity.CENTER)
+        .setGravity(R.id.tv_message_message, Gravity.CENTER)
         .setConfirm(R.string.common_goto)
         .setCancel(R.string.common_cancel)
         .setListener(dialog -> openShortcutPermissionSettings(context, dialog))
@@ -922,7 +922,7 @@ public class CreateIconActivity extends AppActivity
       new ProtocolDialog.ProtocolDialogBuilder(getActivity()).setTitle(R.string.permission_request)
           .setMessage(isXiaomi ? R.string.permission_request_of_window
               : R.string.permission_request_of_background)
-          .setTextGravity(R.id.tv_message_message, Gravity.START)
+          .setGravity(R.id.tv_message_message, Gravity.START)
           .setTextColor(R.id.tv_message_message, Color.parseColor("#888888"))
           .setListener(new ProtocolDialog.ProtocolDialogListener() {
             @Override public void onConfirm(BaseDialog dialog) {
@@ -981,7 +981,7 @@ public class CreateIconActivity extends AppActivity
       // The dialog cannot be cancelled by touch; returning true tells the caller to stop.
       new ProtocolDialog.ProtocolDialogBuilder(getActivity()).setTitle(R.string.permission_request)
           .setMessage(R.string.permission_request_of_window)
-          .setTextGravity(R.id.tv_message_message, Gravity.START)
+          .setGravity(R.id.tv_message_message, Gravity.START)
           .setTextColor(R.id.tv_message_message, Color.parseColor("#888888"))
           .setListener(new ProtocolDialog.ProtocolDialogListener() {
             @Override public void onConfirm(BaseDialog dialog) {

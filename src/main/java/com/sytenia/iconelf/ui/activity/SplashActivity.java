@@ -229,7 +229,7 @@ public final class SplashActivity extends AppActivity {
             // The SDK starts only once the user has agreed. The agreement is stored next, so later
             // launches skip the dialogs and go straight to loadSplashOrGoHome from initView.
             AppApplication.initSdks(application);
-            AccountStore.setAgreedPrivacy(application, agreed);
+            AccountStore.setAgreed(application, agreed);
             Analytics.onEvent(application, eventId);
             loadSplashOrGoHome();
         } else {
@@ -316,22 +316,22 @@ public final class SplashActivity extends AppActivity {
                 Integer nativeHAdInterval = featureSwitches.getNativeHAdInterval();
                 AppSettings.columnCount = nativeHAdInterval == null ? AppSettings.columnCount : nativeHAdInterval;
 
-                Boolean splashAdEnable = featureSwitches.getSplashAdEnable();
+                Boolean splashAdEnable = featureSwitches.getSplashEnable();
                 AdSwitches.splashAdEnabled = splashAdEnable == null ? AdSwitches.splashAdEnabled : splashAdEnable;
 
-                Boolean interstitialAdEnable = featureSwitches.getInterstitialAdEnable();
+                Boolean interstitialAdEnable = featureSwitches.getInterstitialEnable();
                 AdSwitches.interstitialAdEnabled = interstitialAdEnable == null ? AdSwitches.interstitialAdEnabled : interstitialAdEnable;
 
-                Boolean rewardVideoAdEnable = featureSwitches.getRewardVideoAdEnable();
+                Boolean rewardVideoAdEnable = featureSwitches.getRewardVideoEnable();
                 AdSwitches.rewardAdEnabled = rewardVideoAdEnable == null ? AdSwitches.rewardAdEnabled : rewardVideoAdEnable;
 
-                Boolean nativeVideoAdEnable = featureSwitches.getNativeVideoAdEnable();
+                Boolean nativeVideoAdEnable = featureSwitches.getNativeVEnable();
                 AdSwitches.nativeVerticalEnabled = nativeVideoAdEnable == null ? AdSwitches.nativeVerticalEnabled : nativeVideoAdEnable;
 
-                Boolean nativeNonVideoAdEnable = featureSwitches.getNativeNonVideoAdEnable();
+                Boolean nativeNonVideoAdEnable = featureSwitches.getNativeHEnable();
                 AdSwitches.nativeHorizontalEnabled = nativeNonVideoAdEnable == null ? AdSwitches.nativeHorizontalEnabled : nativeNonVideoAdEnable;
 
-                Boolean backgroundCheck = featureSwitches.getBackgroundCheck();
+                Boolean backgroundCheck = featureSwitches.getBackgroundPermissionCheck();
                 AppSettings.enabled = backgroundCheck == null ? AppSettings.enabled : backgroundCheck;
 
             }
@@ -392,7 +392,7 @@ public final class SplashActivity extends AppActivity {
     @Override
     public void initView() {
         Context context = getApplicationContext();
-        if (AccountStore.hasAgreedPrivacy(context)) {
+        if (AccountStore.isAgreed(context)) {
             loadSplashOrGoHome();
         } else {
             // Declining walks through three dialogs, each with a firmer message. Only the third

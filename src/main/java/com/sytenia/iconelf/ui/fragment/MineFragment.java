@@ -301,7 +301,7 @@ public final class MineFragment extends LoginFragment {
 
         // Without notification permission the switch shows off, whatever preference is stored.
         if (PermissionChecker.hasPermission(context)) {
-            final boolean enabled = UserRecordStore.isNotificationBarEnabled(context);
+            final boolean enabled = UserRecordStore.isNotificationEnabled(context);
             notificationSwitch.setChecked(enabled);
         } else {
             notificationSwitch.setChecked(false);
@@ -560,7 +560,7 @@ public final class MineFragment extends LoginFragment {
         final int id = switchView.getId();
         if (id == R.id.sb_mine_notification_bar_switch) {
             if (PermissionChecker.hasPermission(context)) {
-                UserRecordStore.setNotificationBarEnabled(context, checked);
+                UserRecordStore.setNotificationEnabled(context, checked);
                 WidgetRefresher.refresh(context);
             } else if (checked) {
                 new ProtocolDialogBuilder(getActivity())

@@ -401,9 +401,9 @@ public final class AppWidgetResFragment
                 .setTitle(com.sytenia.iconelf.R.string.diy_user_manual)
                 .setMessage(String.format(getString(com.sytenia.iconelf.R.string.widget_create_tips),
                     getString(com.sytenia.iconelf.R.string.app_name), ratio))
-                .setMessageGravity(com.sytenia.iconelf.R.id.tv_message_message, Gravity.START)
-                .setPositiveText(getString(com.sytenia.iconelf.R.string.diy_i_know))
-                .setNegativeListener(null)
+                .setGravity(com.sytenia.iconelf.R.id.tv_message_message, Gravity.START)
+                .setConfirm(getString(com.sytenia.iconelf.R.string.diy_i_know))
+                .setCancel(null)
                 .show();
       }
 
@@ -568,11 +568,11 @@ public final class AppWidgetResFragment
   public void showShortcutPermissionDialog(Context context) {
     new ProtocolDialog.ProtocolDialogBuilder(getAttachActivity())
         .setTitle(com.sytenia.iconelf.R.string.diy_user_manual)
-        .setMessageRes(com.sytenia.iconelf.R.string.permission_request_of_shortcut)
-        .setMessageGravity(com.sytenia.iconelf.R.id.tv_message_message, Gravity.CENTER)
-        .setPositiveRes(com.sytenia.iconelf.R.string.common_goto)
-        .setNegativeRes(com.sytenia.iconelf.R.string.common_cancel)
-        .setPositiveListener((dialog) -> openShortcutSettings(context, dialog))
+        .setMessage(com.sytenia.iconelf.R.string.permission_request_of_shortcut)
+        .setGravity(com.sytenia.iconelf.R.id.tv_message_message, Gravity.CENTER)
+        .setConfirm(com.sytenia.iconelf.R.string.common_goto)
+        .setCancel(com.sytenia.iconelf.R.string.common_cancel)
+        .setListener((dialog) -> openShortcutSettings(context, dialog))
         .show();
   }
 }

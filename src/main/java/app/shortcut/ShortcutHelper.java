@@ -187,14 +187,6 @@ public final class ShortcutHelper {
                 && (appName.contains("锁") || appName.contains("屏") || pkgName.equals("com.huawei.hwonekeylock"));
     }
 
-    public static boolean create(Context context, String appName, Bitmap icon, String pkgName, String origName) {
-        return addShortcut(context, appName, icon, pkgName, origName);
-    }
-
-    public static boolean createShortcut(Context context, String appName, Bitmap icon, String pkgName, String origName) {
-        return addShortcut(context, appName, icon, pkgName, origName);
-    }
-
     /**
      * Same target intent as addShortcut, but returns the install broadcast instead of sending it.
      * May return null.

@@ -43,14 +43,6 @@ public final class ShortcutSettingsHelper {
         return intent;
     }
 
-    public static Intent getSettingsIntent(Context context) {
-        return getShortcutPermissionIntent(context);
-    }
-
-    public static Intent shortcutSettingsIntent(Context context) {
-        return getShortcutPermissionIntent(context);
-    }
-
     /**
      * 应用详情设置页
      */
@@ -59,13 +51,5 @@ public final class ShortcutSettingsHelper {
                 Uri.fromParts("package", context.getPackageName(), null));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
-    }
-
-    public static Intent getFallbackIntent(Context context) {
-        return getFallbackShortcutIntent(context);
-    }
-
-    public static Intent fallbackIntent(Context context) {
-        return getFallbackShortcutIntent(context);
     }
 }

@@ -122,16 +122,4 @@ public class RequestBuilder {
   public String toLogicJson() {
     return ResponseUtils.encode(new Gson().toJson(logicHashMap));
   }
-
-  public RequestBuilder add(String key, Object value) {
-    return putLogicParam(key, value);
-  }
-
-  public String buildLogicData() {
-    return toLogicJson();
-  }
-
-  public String buildBasicData(Context context) {
-    return toSignedJson(context);
-  }
 }

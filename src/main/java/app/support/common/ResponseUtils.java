@@ -12,12 +12,4 @@ public class ResponseUtils {
     public static String decode(String data) {
         return CipherUtils.decryptDesDefault(data);
     }
-
-    public static String decodeData(String data) {
-        return decode(data);
-    }
-
-    public static String decryptDesDefault(String data) {
-        return decode(data);
-    }
 }

@@ -96,7 +96,7 @@ public abstract class BatchToCreateIconsActivity extends AppActivity {
     }
 
     private void createShortcutIcon(Context context, String appName, String packageName) {
-        ShortcutHelper.create(context, appName, bitmap, packageName, appName);
+        ShortcutHelper.addShortcut(context, appName, bitmap, packageName, appName);
     }
 
     private void loadIconBitmap(IconListBean icon, Context context) {

@@ -561,9 +561,9 @@ public class CreateIconActivity extends AppActivity
       // 创建桌面快捷方式
       if (newIconDrawable instanceof BitmapDrawable) {
         Bitmap iconBitmap = ((BitmapDrawable) newIconDrawable).getBitmap();
-        ShortcutHelper.createShortcut(context, name, iconBitmap, packageName, newAppName);
+        ShortcutHelper.addShortcut(context, name, iconBitmap, packageName, newAppName);
       } else {
-        ShortcutHelper.createShortcut(context, name, drawableToBitmap(newIconDrawable), packageName,
+        ShortcutHelper.addShortcut(context, name, drawableToBitmap(newIconDrawable), packageName,
             newAppName);
       }
 
@@ -1003,12 +1003,12 @@ public class CreateIconActivity extends AppActivity
     // If the settings intent throws, the error is logged and the fallback intent is started
     // instead.
     try {
-      startActivity(ShortcutSettingsHelper.getSettingsIntent(context));
+      startActivity(ShortcutSettingsHelper.getShortcutPermissionIntent(context));
       Analytics.report(context, "event_id_go_shortcut_permission_ui",
           getClass().getSimpleName() + " - " + Analytics.PAGE_NAME);
     } catch (Exception e) {
       Logger.error(LOG_TAG, e.getMessage());
-      startActivity(ShortcutSettingsHelper.getFallbackIntent(context));
+      startActivity(ShortcutSettingsHelper.getFallbackShortcutIntent(context));
     }
   }
 

@@ -152,7 +152,7 @@ public class IconPackFragment extends CreateIconUrlFragment<AppActivity> {
                             return;
                         }
 
-                        String json = ResponseUtils.decodeData(response.getData());
+                        String json = ResponseUtils.decode(response.getData());
                         SubCategory subCategory = new Gson().fromJson(json, SubCategory.class);
                         List<SubCateListBean> subCateLists = subCategory.getSubCateList();
                         if (ChannelChecker.isChannelCodeC(context)) {

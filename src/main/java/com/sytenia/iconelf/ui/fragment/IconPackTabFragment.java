@@ -85,7 +85,7 @@ public final class IconPackTabFragment extends AppFragment<AppActivity> implemen
 
                     @Override
                     public void g0(ApiResponse<String> response) {
-                        String json = ResponseUtils.decodeData(response.getData());
+                        String json = ResponseUtils.decode(response.getData());
                         parseTabs(json);
                         // Written only after parseTabs returns, so JSON that fails to parse is
                         // never cached.

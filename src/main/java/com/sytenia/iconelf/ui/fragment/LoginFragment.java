@@ -148,7 +148,7 @@ public abstract class LoginFragment extends TitleBarFragment<AppActivity> {
                             toastText(response.getMsg());
                             return;
                         }
-                        AuthToken authToken = AuthToken.fromJson(ResponseUtils.decodeData(response.getData()));
+                        AuthToken authToken = AuthToken.fromJson(ResponseUtils.decode(response.getData()));
                         Context context = getContext();
                         if (authToken != null && context != null) {
                             String token = authToken.getToken();

@@ -97,11 +97,11 @@ public abstract class SearchBaseFragment extends CreateIconUrlFragment<AppActivi
             return;
         }
         String logicData = new RequestBuilder()
-                .add("searchKey", searchKey)
-                .buildLogicData();
+                .putLogicParam("searchKey", searchKey)
+                .toLogicJson();
         String basicData = new RequestBuilder()
                 .setLogicData(logicData)
-                .buildBasicData(getContext());
+                .toSignedJson(getContext());
         e.m.c.b_2.f().b("basicData", basicData)
                 .b("logicData", logicData);
         ((e.m.c.n.h_2) e.m.c.c_2.h(this).a(searchRequest)).l(httpCallback);

@@ -164,7 +164,7 @@ public final class TpIconPackAppsFragment extends AppFragment<AppActivity>
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }
-                String json = ResponseUtils.decryptDesDefault(res.getData());
+                String json = ResponseUtils.decode(res.getData());
                 List<AppInfo> data = new Gson().fromJson(json, new TypeToken<List<AppInfo>>() {}.getType());
                 if (getAdapter(TpIconPackAppsFragment.this) == null) {
                     setAdapterData(TpIconPackAppsFragment.this, data);

@@ -99,7 +99,7 @@ public class SearchStaticWallpaperFragment extends SearchBaseFragment implements
                             return;
                         }
 
-                        final String responseJson = ResponseUtils.decodeData(result.getData());
+                        final String responseJson = ResponseUtils.decode(result.getData());
                         final PageResult<WallpaperBean> pageResult = new
                                 Gson().fromJson(responseJson, new com.google.gson.reflect.TypeToken<PageResult<WallpaperBean>>() {
                         }.getType());

@@ -138,7 +138,7 @@ public final class StaticWallpaperShowFragment extends CreateIconUrlFragment<App
                             return;
                         }
 
-                        final String responseJson = ResponseUtils.decodeData(result.getData());
+                        final String responseJson = ResponseUtils.decode(result.getData());
                         final PageResult<WallpaperBean> pageResult = new
                                 Gson().fromJson(responseJson, new com.google.gson.reflect.TypeToken<PageResult<WallpaperBean>>() {
                         }.getType());

@@ -77,7 +77,7 @@ public final class AppWidgetFragment extends TitleBarFragment<AppActivity>
 
           @Override
           public void onSucceed(ApiResponse<String> data) {
-            String json = ResponseUtils.decryptDesDefault(data.getData());
+            String json = ResponseUtils.decode(data.getData());
             parseSortJson(json);
             sortCache.encode("WidgetSort", json);
           }

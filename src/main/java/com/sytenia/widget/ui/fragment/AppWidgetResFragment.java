@@ -84,13 +84,13 @@ public final class AppWidgetResFragment
 
   private void openShortcutSettings(Context context, BaseDialog dialog) {
     try {
-      startActivity(ShortcutSettingsHelper.shortcutSettingsIntent(context));
+      startActivity(ShortcutSettingsHelper.getShortcutPermissionIntent(context));
       Analytics.logEventWithLabel(context,
           "event_id_go_shortcut_permission_ui",
           getClass().getSimpleName() + " - " + Analytics.DEVICE_INFO);
     } catch (Exception e) {
       Logger.error(TAG, e.getMessage());
-      startActivity(ShortcutSettingsHelper.fallbackIntent(context));
+      startActivity(ShortcutSettingsHelper.getFallbackShortcutIntent(context));
     }
   }
 
@@ -146,7 +146,7 @@ public final class AppWidgetResFragment
               return;
             }
 
-            String result = ResponseUtils.decryptDesDefault(data.getData());
+            String result = ResponseUtils.decode(data.getData());
             final Gson gson = new Gson();
             PageResult<AppWidgetRes> pageResult = gson.fromJson(result,
                 new com.google.gson.reflect.TypeToken<PageResult<AppWidgetRes>>() {

@@ -81,7 +81,7 @@ public final class DialogFactory {
             if (viewId == R.id.tv_unlock_wechat) {
                 listener.onWechat(dialog);
             } else if (viewId == R.id.tv_unlock_wechat_circle) {
-                listener.onWechatCircle(dialog);
+                listener.onWechatMoments(dialog);
             } else if (viewId == R.id.tv_unlock_qzone) {
                 listener.onQzone(dialog);
             } else if (viewId == R.id.tv_unlock_qq) {
@@ -93,56 +93,18 @@ public final class DialogFactory {
     }
 
     /**
-     * HomeActivity 的写法
-     */
-    public static final class DialogFactoryBuilder extends Builder {
-
-        public DialogFactoryBuilder(Activity activity) {
-            super(activity);
-        }
-    }
-
-    /**
-     * 解锁方式回调，各处的方法名都可以重写
+     * 解锁方式回调
      */
     public interface DialogListener {
 
-        default void onWechat(BaseDialog dialog) {
-            onWechatClick(dialog);
-        }
+        default void onWechat(BaseDialog dialog) {}
 
-        default void onWechatClick(BaseDialog dialog) {}
+        default void onWechatMoments(BaseDialog dialog) {}
 
-        default void onWechatCircle(BaseDialog dialog) {
-            onWechatMoments(dialog);
-        }
+        default void onQzone(BaseDialog dialog) {}
 
-        default void onWechatMoments(BaseDialog dialog) {
-            onWechatCircleClick(dialog);
-        }
+        default void onQQ(BaseDialog dialog) {}
 
-        default void onWechatCircleClick(BaseDialog dialog) {}
-
-        default void onQzone(BaseDialog dialog) {
-            onQzoneClick(dialog);
-        }
-
-        default void onQzoneClick(BaseDialog dialog) {}
-
-        default void onQQ(BaseDialog dialog) {
-            onQq(dialog);
-        }
-
-        default void onQq(BaseDialog dialog) {
-            onQqClick(dialog);
-        }
-
-        default void onQqClick(BaseDialog dialog) {}
-
-        default void onWatchAd(BaseDialog dialog) {
-            onWatchAdClick(dialog);
-        }
-
-        default void onWatchAdClick(BaseDialog dialog) {}
+        default void onWatchAd(BaseDialog dialog) {}
     }
 }

@@ -1,8 +1,7 @@
 package core.common.ads.api;
 
 /**
- * 激励视频广告回调。加载器调用 onReward / onAdShow / onAdClose / onAdClick，
- * 其余同义方法默认逐级转发。
+ * 激励视频广告回调。加载器调用 onReward / onAdShow / onAdClose / onAdClick。
  */
 public interface RewardAdCallback {
 
@@ -10,18 +9,6 @@ public interface RewardAdCallback {
      * 获得奖励
      */
     default void onReward() {
-        onRewarded();
-    }
-
-    default void onRewarded() {
-        onRewardVerify();
-    }
-
-    default void onRewardVerify() {
-        onRewardVerified();
-    }
-
-    default void onRewardVerified() {
     }
 
     /**
@@ -34,10 +21,6 @@ public interface RewardAdCallback {
      * 广告关闭
      */
     default void onAdClose() {
-        onAdClosed();
-    }
-
-    default void onAdClosed() {
     }
 
     /**

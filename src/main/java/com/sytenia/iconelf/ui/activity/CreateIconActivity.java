@@ -607,11 +607,11 @@ public class CreateIconActivity extends AppActivity
   private void initAds() {
     // 初始化激励广告
     rewardVideoAdLoader.load(this, new RewardAdCallback() {
-      @Override public void onRewardVerified() {
+      @Override public void onReward() {
         callSaveUnlockCount(CreateIconActivity.this);
       }
 
-      @Override public void onAdClosed() {
+      @Override public void onAdClose() {
         postDelayed(() -> createIconAfterAd(), 500);
       }
 
@@ -636,7 +636,7 @@ public class CreateIconActivity extends AppActivity
       int w =
           screen_w - DensityUtil.dp2px(55.5f) * 2;
       nativeAdLoader.load(this, new NativeAdCallback() {
-        @Override public void onAdClosed(View view) {
+        @Override public void onAdDismissed(View view) {
 
         }
 

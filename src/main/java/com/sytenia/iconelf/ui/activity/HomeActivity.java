@@ -126,7 +126,7 @@ public final class HomeActivity extends BatchToCreateIconsActivity
             }
 
             @Override
-            public void onRewarded() {
+            public void onReward() {
                 persistCache();
                 adUnlocked = true;
             }
@@ -221,7 +221,7 @@ public final class HomeActivity extends BatchToCreateIconsActivity
     }
 
     public void showShareDialog(int stringId) {
-        new DialogFactory.DialogFactoryBuilder(this)
+        new DialogFactory.Builder(this)
                 .setAnimStyle(AnimStyle.SCALE_ANIM_STYLE)
                 .setTitle(stringId)
                 .setListener(
@@ -235,7 +235,7 @@ public final class HomeActivity extends BatchToCreateIconsActivity
                             }
 
                             @Override
-                            public void onWechatCircle(BaseDialog dialog) {
+                            public void onWechatMoments(BaseDialog dialog) {
                                 persistCache();
                                 recordUnlockWay(getString(R.string.wechat_circle));
                             }

@@ -179,7 +179,7 @@ public abstract class BaseAdAdapter<T> extends AppAdapter<T> {
             activity,
             new NativeAdCallback() {
               @Override
-              public void onNativeAdRendered(View nativeAdView, int width, int height) {
+              public void onAdRendered(View nativeAdView, int width, int height) {
                 Logger.info(TAG, "onNativeAdRendered");
                 nativeAdViews.put(position, nativeAdView);
                 // A rendered view that already has a parent is cached but not added here. The
@@ -225,7 +225,7 @@ public abstract class BaseAdAdapter<T> extends AppAdapter<T> {
               }
 
               @Override
-              public void onNativeAdDisliked(View nativeAdView) {
+              public void onAdDismissed(View nativeAdView) {
                 Logger.info(TAG, "onNativeAdDisliked");
                 // 点击不喜欢时，删除列表广告项，并标记对应广告项位置
                 adCard.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public abstract class BaseAdAdapter<T> extends AppAdapter<T> {
               }
 
               @Override
-              public void onAdReady() {
+              public void onAdFailed() {
               }
             },
             estimateWidth,

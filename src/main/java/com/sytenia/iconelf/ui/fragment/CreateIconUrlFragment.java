@@ -417,7 +417,7 @@ public abstract class CreateIconUrlFragment<A extends AppActivity> extends AppFr
     private void loadNativeAd(AppCompatActivity activity, WrapRecyclerView recyclerView, int marginLeft, int marginTop, int marginRight, int marginBottom, int adWidth) {
         new TTMediationNativeAdLoader().loadAd(activity, new NativeAdCallback() {
             @Override
-            public void onAdLoaded(View adView, int width, int height) {
+            public void onAdRendered(View adView, int width, int height) {
                 layoutAdPager(adView, recyclerView, marginLeft, marginTop, marginRight, marginBottom, adWidth);
             }
 
@@ -426,7 +426,7 @@ public abstract class CreateIconUrlFragment<A extends AppActivity> extends AppFr
             }
 
             @Override
-            public void onAdClosed(View adView) {
+            public void onAdDismissed(View adView) {
             }
         }, adWidth, 0, 0);
     }

@@ -799,7 +799,7 @@ public final class MineFragment extends LoginFragment {
     private void loadNativeAd(AppCompatActivity activity, int width) {
         adLoader.loadAd(activity, new NativeAdCallback() {
             @Override
-            public void onAdLoaded(View adView, int cardWidth, int cardHeight) {
+            public void onAdRendered(View adView, int cardWidth, int cardHeight) {
                 if (checkRemainingAds(MineFragment.this)) {
                     addAdView(MineFragment.this, adView, getAdViewPager(MineFragment.this));
                 } else {
@@ -813,7 +813,7 @@ public final class MineFragment extends LoginFragment {
             }
 
             @Override
-            public void onAdClose(View adView) {
+            public void onAdDismissed(View adView) {
             }
         }, width, 0, 0);
     }

@@ -439,7 +439,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
                         }
 
                         @Override
-                        public void onQq(BaseDialog baseDialog) {
+                        public void onQQ(BaseDialog baseDialog) {
                             ScrollWallpaperActivity.this.markWallpaperUnlocked(id);
                             trackUnlockWay(ScrollWallpaperActivity.this.getString(com.sytenia.iconelf.R.string.qq));
                         }
@@ -487,7 +487,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
                     }
 
                     @Override
-                    public void onRewardVerify() {
+                    public void onReward() {
                         // Both reward callbacks write the same false flag, so running both is
                         // harmless.
                         markWallpaperUnlocked(wallpaperId);

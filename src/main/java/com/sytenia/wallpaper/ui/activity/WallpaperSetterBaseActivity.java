@@ -153,26 +153,26 @@ public abstract class WallpaperSetterBaseActivity extends BatchToCreateIconsActi
                         .setMessage(R.string.unlock_wallpaper_prompt)
                         .setListener(new DialogFactory.DialogListener() {
                             @Override
-                            public void onWechatClick(BaseDialog dialog) {
+                            public void onWechat(BaseDialog dialog) {
                                 // Each share option unlocks at once on click.
                                 saveUnlockState();
                                 reportUnlockWay(getString(com.sytenia.iconelf.R.string.wechat));
                             }
 
                             @Override
-                            public void onWechatCircleClick(BaseDialog dialog) {
+                            public void onWechatMoments(BaseDialog dialog) {
                                 saveUnlockState();
                                 reportUnlockWay(getString(com.sytenia.iconelf.R.string.wechat_circle));
                             }
 
                             @Override
-                            public void onQzoneClick(BaseDialog dialog) {
+                            public void onQzone(BaseDialog dialog) {
                                 saveUnlockState();
                                 reportUnlockWay(getString(com.sytenia.iconelf.R.string.qzone));
                             }
 
                             @Override
-                            public void onWatchAdClick(BaseDialog dialog) {
+                            public void onWatchAd(BaseDialog dialog) {
                                 // Watching the ad does not unlock here; the unlock is saved only
                                 // in onRewardVerify.
                                 rewardAdLoader.showRewardVideoAd(getAppActivity());
@@ -180,7 +180,7 @@ public abstract class WallpaperSetterBaseActivity extends BatchToCreateIconsActi
                             }
 
                             @Override
-                            public void onQqClick(BaseDialog dialog) {
+                            public void onQQ(BaseDialog dialog) {
                                 saveUnlockState();
                                 reportUnlockWay(getString(com.sytenia.iconelf.R.string.qq));
                             }
@@ -212,7 +212,7 @@ public abstract class WallpaperSetterBaseActivity extends BatchToCreateIconsActi
             }
 
             @Override
-            public void onRewardVerify() {
+            public void onReward() {
                 saveUnlockState();
             }
 

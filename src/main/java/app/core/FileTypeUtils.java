@@ -30,14 +30,6 @@ public final class FileTypeUtils {
         return VIDEO.contains(extension(path));
     }
 
-    public static boolean isVideo(String path) {
-        return isVideoFile(path);
-    }
-
-    public static boolean isVideoUrl(String url) {
-        return isVideoFile(url);
-    }
-
     public static boolean isAudioFile(String path) {
         return AUDIO.contains(extension(path));
     }

@@ -280,10 +280,6 @@ public class PermissionChecker {
         return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
-    public static boolean hasPermission(@NonNull Context context) {
-        return isGranted(context);
-    }
-
     /**
      * 打开本应用的通知设置页
      */

@@ -43,10 +43,6 @@ public final class BackgroundStartHelper {
         return intent;
     }
 
-    public static Intent getSettingsIntent(Context context) {
-        return getBackgroundStartSettingsIntent(context);
-    }
-
     /**
      * 应用详情设置页
      */
@@ -55,9 +51,5 @@ public final class BackgroundStartHelper {
                 Uri.fromParts("package", context.getPackageName(), null));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
-    }
-
-    public static Intent getFallbackIntent(Context context) {
-        return getFallbackSettingsIntent(context);
     }
 }

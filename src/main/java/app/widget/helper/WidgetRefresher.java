@@ -35,8 +35,4 @@ public final class WidgetRefresher {
             Logger.warn(TAG, "refresh: " + e);
         }
     }
-
-    public static void start(Context context) {
-        refresh(context);
-    }
 }

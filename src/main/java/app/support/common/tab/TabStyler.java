@@ -30,28 +30,4 @@ public final class TabStyler {
         textView.setTypeface(bold ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
         tab.setCustomView(textView);
     }
-
-    public static void style(Context context, TabLayout.Tab tab, @ColorInt int color, int textSp, boolean bold) {
-        styleTab(context, tab, color, textSp, bold);
-    }
-
-    public static void apply(Context context, TabLayout.Tab tab, @ColorInt int color, int textSp, boolean bold) {
-        styleTab(context, tab, color, textSp, bold);
-    }
-
-    public static void applyTabStyle(Context context, TabLayout.Tab tab, @ColorInt int color, int textSp, boolean bold) {
-        styleTab(context, tab, color, textSp, bold);
-    }
-
-    public static void setCustomTab(Context context, TabLayout.Tab tab, @ColorInt int color, int textSp, boolean bold) {
-        styleTab(context, tab, color, textSp, bold);
-    }
-
-    public static void setSelectedStyle(Context context, TabLayout.Tab tab, @ColorInt int color, int textSp, boolean bold) {
-        styleTab(context, tab, color, textSp, bold);
-    }
-
-    public static void styleSelectedTab(Context context, TabLayout.Tab tab, @ColorInt int color, int textSp, boolean bold) {
-        styleTab(context, tab, color, textSp, bold);
-    }
 }

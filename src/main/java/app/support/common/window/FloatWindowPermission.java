@@ -34,10 +34,6 @@ public final class FloatWindowPermission {
         return true;
     }
 
-    public static boolean isFloatWindowAllowed(Context context) {
-        return isGranted(context);
-    }
-
     private static boolean checkOp(Context context) {
         try {
             AppOpsManager manager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);

@@ -35,7 +35,7 @@ public class LaunchIntentFactory {
         } else {
             Logger.verbose(LOG_TAG, "getActivityIntent: 允许后台启动服务");
             if (PermissionChecker.isGranted(context)) {
-                WidgetRefresher.start(context);
+                WidgetRefresher.refresh(context);
             }
         }
         Logger.verbose(LOG_TAG, "getActivityIntent packageName: " + packageName + ", appName: " + appName);

@@ -339,7 +339,7 @@ public abstract class BatchToCreateIconsActivity extends AppActivity {
         Context context = getApplicationContext();
         String label = getClass().getSimpleName() + " - " + Analytics.PAGE_NAME; // 所在页面
         Intent backgroundStartSettingsIntent = BackgroundStartHelper.getBackgroundStartSettingsIntent(context);
-        boolean floatWindowAllowed = FloatWindowPermission.isFloatWindowAllowed(context);
+        boolean floatWindowAllowed = FloatWindowPermission.isGranted(context);
         if (!floatWindowAllowed && backgroundStartSettingsIntent != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // OPPO 型号的手机使用“浮窗权限”
             boolean useFloatWindowPermission = Build.BRAND.equalsIgnoreCase("oppo")

@@ -911,7 +911,7 @@ public class CreateIconActivity extends AppActivity
     // returns false.
     Context context = getApplicationContext();
     String label = getClass().getSimpleName() + " - " + Analytics.PAGE_NAME;
-    Intent intent = BackgroundStartHelper.getSettingsIntent(context);
+    Intent intent = BackgroundStartHelper.getBackgroundStartSettingsIntent(context);
     boolean hasWindowPermission = FloatWindowPermission.isGranted(context);
     if (!hasWindowPermission && intent != null && Build.VERSION.SDK_INT >= 23) {
       // 是否 OPPO、realme 手机
@@ -937,7 +937,7 @@ public class CreateIconActivity extends AppActivity
                 } catch (Exception e) {
                   e.printStackTrace();
                   Logger.error(LOG_TAG, e.getMessage());
-                  Intent localIntent = BackgroundStartHelper.getFallbackIntent(context);
+                  Intent localIntent = BackgroundStartHelper.getFallbackSettingsIntent(context);
                   startActivity(localIntent);
                 }
               }

@@ -174,7 +174,7 @@ public class DiyTextIconActivity extends AppActivity
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        TabStyler.setCustomTab(
+        TabStyler.styleTab(
                 getApplicationContext(),
                 tab,
                 getResources().getColor(R.color.colorPink),

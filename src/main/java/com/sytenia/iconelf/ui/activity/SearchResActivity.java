@@ -288,7 +288,7 @@ public final class SearchResActivity extends BatchToCreateIconsActivity
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        TabStyler.setSelectedStyle(getApplicationContext(), tab, getResources().getColor(R.color.colorAccent), 16, false);
+        TabStyler.styleTab(getApplicationContext(), tab, getResources().getColor(R.color.colorAccent), 16, false);
     }
 
     @Override

@@ -226,7 +226,7 @@ public final class IconPackTabFragment extends AppFragment<AppActivity> implemen
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         Context context = getContext();
-        TabStyler.style(context, tab, getResources().getColor(R.color.colorPink), 14, false);
+        TabStyler.styleTab(context, tab, getResources().getColor(R.color.colorPink), 14, false);
         if (tabsReady) {
             Prefs.putString(context, "official_icon_pack_selected", String.valueOf(tab.getText()));
         }

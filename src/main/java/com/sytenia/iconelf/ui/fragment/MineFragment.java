@@ -300,7 +300,7 @@ public final class MineFragment extends LoginFragment {
         }
 
         // Without notification permission the switch shows off, whatever preference is stored.
-        if (PermissionChecker.hasPermission(context)) {
+        if (PermissionChecker.isGranted(context)) {
             final boolean enabled = UserRecordStore.isNotificationEnabled(context);
             notificationSwitch.setChecked(enabled);
         } else {
@@ -559,7 +559,7 @@ public final class MineFragment extends LoginFragment {
 
         final int id = switchView.getId();
         if (id == R.id.sb_mine_notification_bar_switch) {
-            if (PermissionChecker.hasPermission(context)) {
+            if (PermissionChecker.isGranted(context)) {
                 UserRecordStore.setNotificationEnabled(context, checked);
                 WidgetRefresher.refresh(context);
             } else if (checked) {

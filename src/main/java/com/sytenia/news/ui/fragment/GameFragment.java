@@ -153,7 +153,7 @@ public final class GameFragment extends TitleBarFragment<AppActivity>
     // Tab选择方法
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        TabStyler.styleSelectedTab(getContext(), tab,
+        TabStyler.styleTab(getContext(), tab,
                 getResources().getColor(com.sytenia.iconelf.R.color.colorAccent), 16, true);
         if (tabsReady) {
             // The tab is saved by its title, which is the key selectSavedTab matches on; the

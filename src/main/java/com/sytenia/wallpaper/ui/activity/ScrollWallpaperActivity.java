@@ -311,14 +311,14 @@ public final class ScrollWallpaperActivity extends AppActivity {
                 return;
             String wallpaperUrl = localMedia.getPath();
             // Local images are not played here. Only local video paths are.
-            if (FileTypeUtils.isVideoUrl(wallpaperUrl)) {
+            if (FileTypeUtils.isVideoFile(wallpaperUrl)) {
                 playWallpaperMedia(wallpaperUrl, wallpaperUrl);
             }
         }
     }
 
     private void playWallpaperMedia(final String wallpaperUrl, String previewUrl) {
-        boolean isVideo = FileTypeUtils.isVideoUrl(wallpaperUrl);
+        boolean isVideo = FileTypeUtils.isVideoFile(wallpaperUrl);
         // Child 0 is taken as the current page. With no attached child, nothing plays.
         View contentView = recyclerView.getChildAt(0);
         if (null == contentView || null == adapter)
@@ -521,7 +521,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
             submitButton.reset();
             return;
         }
-        boolean isVideo = FileTypeUtils.isVideoUrl(url);
+        boolean isVideo = FileTypeUtils.isVideoFile(url);
         FileTypeUtils.resolveUrl(url);
         WallpaperShowTool.WallpaperResultListener listener = new WallpaperShowTool.WallpaperResultListener() {
             // Theme screens stay open. Otherwise the launcher opens 1000 ms after success.

@@ -155,7 +155,7 @@ public class ScrollWallpaperAdapter<T> extends BaseAdAdapter<T> {
                 String path = child.getPath();
                 // Local videos go to the player and local images to the image view; either way no
                 // author, text or count is shown.
-                if (FileTypeUtils.isVideo(path)) {
+                if (FileTypeUtils.isVideoFile(path)) {
                     wallpaperTool.loadImage(context, videoPlayer.posterImageView, path, false);
                     videoPlayer.startButton.setVisibility(View.INVISIBLE);
                     videoPlayer.loadingProgressBar.setVisibility(View.INVISIBLE);

@@ -293,7 +293,7 @@ public final class StaticWallpaperTabFragment extends AppFragment<AppActivity>
 
   @Override
   public void onTabSelected(TabLayout.Tab tab) {
-    TabStyler.apply(
+    TabStyler.styleTab(
         getContext(), tab, this.getResources().getColor(R.color.colorPink), 14, false);
     // Automatic selections made before selectTabByTitle runs are not stored, so they cannot
     // overwrite the saved category.

@@ -238,7 +238,7 @@ public final class WallpaperFragment extends TitleBarFragment<AppActivity>
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
-        TabStyler.applyTabStyle(getContext(), tab, getResources().getColor(com.sytenia.iconelf.R.color.colorAccent), 16, true);
+        TabStyler.styleTab(getContext(), tab, getResources().getColor(com.sytenia.iconelf.R.color.colorAccent), 16, true);
         final String name = String.valueOf(tab.getText());
         // Persisting the title means renaming or localizing the tab strings can stop a stored
         // choice from matching any tab.

@@ -181,7 +181,7 @@ public final class AppWidgetFragment extends TitleBarFragment<AppActivity>
 
   @Override
   public void onTabSelected(TabLayout.Tab tab) {
-    TabStyler.applyTabStyle(
+    TabStyler.styleTab(
         getContext(), tab, getResources().getColor(com.sytenia.iconelf.R.color.colorAccent), 16, true);
     if (ready) {
       Prefs.putString(getContext(), "app_widget_selected", String.valueOf(tab.getText()));

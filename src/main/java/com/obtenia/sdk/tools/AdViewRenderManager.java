@@ -148,7 +148,7 @@ public class AdViewRenderManager {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         browserView.setBackgroundColor(Color.WHITE);
         if (context instanceof LifecycleOwner) {
-            browserView.bindLifecycle((LifecycleOwner) context);
+            browserView.setLifecycleOwner((LifecycleOwner) context);
         }
         browserView.setPageListener(new BrowserView.PageListener() {
 
@@ -168,7 +168,7 @@ public class AdViewRenderManager {
                 view.getHandler().postAtTime(browserView::reload, SystemClock.uptimeMillis());
             }
         });
-        browserView.setChromeClient(new BrowserView.BrowserChromeClient(browserView) {
+        browserView.setBrowserChromeClient(new BrowserView.BrowserChromeClient(browserView) {
 
             @Override
             public void onProgressChanged(WebView view, int newProgress) {

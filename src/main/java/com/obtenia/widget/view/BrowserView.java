@@ -58,16 +58,8 @@ public class BrowserView extends NestedScrollWebView implements LifecycleEventOb
         super.setWebViewClient(client);
     }
 
-    public void setViewClient(BrowserViewClient client) {
-        setBrowserViewClient(client);
-    }
-
     public void setBrowserChromeClient(BrowserChromeClient client) {
         super.setWebChromeClient(client);
-    }
-
-    public void setChromeClient(BrowserChromeClient client) {
-        setBrowserChromeClient(client);
     }
 
     public void setPageListener(PageListener listener) {
@@ -77,10 +69,6 @@ public class BrowserView extends NestedScrollWebView implements LifecycleEventOb
     /** 跟随宿主的生命周期：暂停、恢复、销毁 */
     public void setLifecycleOwner(LifecycleOwner owner) {
         owner.getLifecycle().addObserver(this);
-    }
-
-    public void bindLifecycle(LifecycleOwner owner) {
-        setLifecycleOwner(owner);
     }
 
     /** 控件用非 Activity 的 Context 创建时，给它宿主 Activity（弹窗、生命周期） */

@@ -113,19 +113,11 @@ public class TTMediationInterstitialAdLoader extends BaseAdLoader {
         });
     }
 
-    public void load(@NonNull AppCompatActivity activity, int orientation, InterstitialAdCallback callback) {
-        loadInterstitialAd(activity, orientation, callback);
-    }
-
     /**
      * 本加载器的广告是否已经展示过
      */
     public boolean isAdShown() {
         return adShown;
-    }
-
-    public boolean isShowing() {
-        return isAdShown();
     }
 
     /**
@@ -180,9 +172,5 @@ public class TTMediationInterstitialAdLoader extends BaseAdLoader {
             }
         });
         interstitialAd.showFullScreenVideoAd(activity);
-    }
-
-    public void show(Activity activity) {
-        showInterstitialAd(activity);
     }
 }

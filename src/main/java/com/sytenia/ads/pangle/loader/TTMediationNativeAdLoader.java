@@ -85,14 +85,6 @@ public class TTMediationNativeAdLoader extends BaseAdLoader {
         dislikeCallback = null;
     }
 
-    public void loadAd(@NonNull AppCompatActivity activity, @NonNull NativeAdCallback callback, int width, int height, int orientation) {
-        loadNativeAd(activity, callback, width, height, orientation);
-    }
-
-    public void load(@NonNull AppCompatActivity activity, @NonNull NativeAdCallback callback, int width, int height, int orientation) {
-        loadNativeAd(activity, callback, width, height, orientation);
-    }
-
     /**
      * 加载 Pangle 信息流广告
      *

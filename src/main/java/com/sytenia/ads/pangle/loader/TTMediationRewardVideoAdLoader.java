@@ -90,10 +90,6 @@ public class TTMediationRewardVideoAdLoader extends BaseAdLoader {
         }
     }
 
-    public void load(@NonNull AppCompatActivity activity, RewardAdCallback callback) {
-        loadRewardVideoAd(activity, callback);
-    }
-
     public void loadRewardVideoAd(@NonNull final AppCompatActivity activity,
                                   RewardAdCallback callback) {
         // The callback is stored before the switch check. The close reload, the video-error reload
@@ -263,10 +259,6 @@ public class TTMediationRewardVideoAdLoader extends BaseAdLoader {
                 }
             }
         });
-    }
-
-    public void show(@NonNull AppCompatActivity activity) {
-        showRewardVideoAd(activity);
     }
 
     public void showRewardVideoAd(@NonNull final AppCompatActivity rewardActivity) {

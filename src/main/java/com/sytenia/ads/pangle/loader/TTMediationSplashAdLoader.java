@@ -89,10 +89,6 @@ public class TTMediationSplashAdLoader extends BaseAdLoader {
     }
 
 
-    public void loadAd(@NonNull AppCompatActivity activity, @NonNull ViewGroup container, @NonNull SplashAdCallback callback) {
-        loadSplashAd(activity, container, callback);
-    }
-
     public void loadSplashAd(@NonNull final AppCompatActivity activity,
                              @NonNull final ViewGroup container,
                              @NonNull final SplashAdCallback callback) {

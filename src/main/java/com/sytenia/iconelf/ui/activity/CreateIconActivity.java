@@ -344,9 +344,9 @@ public class CreateIconActivity extends AppActivity
       appNameEditText.clearFocus();
       // 创建成功后展示插页广告
       if (progressDialog != null && progressDialog.getProgress() == 100) {
-        if (!interstitialAdLoader.isShowing()) {
+        if (!interstitialAdLoader.isAdShown()) {
           if (!isFinishing() && !isDestroyed()) {
-            interstitialAdLoader.show(getHostActivity());
+            interstitialAdLoader.showInterstitialAd(getHostActivity());
             String message =
                 getString(R.string.ad_interstitial)
                     + "："
@@ -606,7 +606,7 @@ public class CreateIconActivity extends AppActivity
 
   private void initAds() {
     // 初始化激励广告
-    rewardVideoAdLoader.load(this, new RewardAdCallback() {
+    rewardVideoAdLoader.loadRewardVideoAd(this, new RewardAdCallback() {
       @Override public void onReward() {
         callSaveUnlockCount(CreateIconActivity.this);
       }
@@ -635,7 +635,7 @@ public class CreateIconActivity extends AppActivity
       // 111 = 858 px.
       int w =
           screen_w - DensityUtil.dp2px(55.5f) * 2;
-      nativeAdLoader.load(this, new NativeAdCallback() {
+      nativeAdLoader.loadNativeAd(this, new NativeAdCallback() {
         @Override public void onAdDismissed(View view) {
 
         }
@@ -650,7 +650,7 @@ public class CreateIconActivity extends AppActivity
       }, w, 0, 0);
     }
     // 初始化插页广告
-    interstitialAdLoader.load(this, 1, null);
+    interstitialAdLoader.loadInterstitialAd(this, 1, null);
   }
 
   /**

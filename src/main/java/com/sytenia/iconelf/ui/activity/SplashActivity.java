@@ -173,7 +173,7 @@ public final class SplashActivity extends AppActivity {
     }
 
     private void loadSplashAd(ViewGroup container) {
-        splashAdLoader.loadAd(this, container, new SplashAdCallback() {
+        splashAdLoader.loadSplashAd(this, container, new SplashAdCallback() {
 
             @Override
             public void onAdFailed() {

@@ -42,7 +42,7 @@ public class UnlockOptionsListener implements DialogFactory.DialogListener {
 
     @Override public void onWatchAd(BaseDialog dialog) {
       CreateIconActivity.getRewardVideoAdLoader(owner)
-                .show(CreateIconActivity.getAppActivity(owner));
+                .showRewardVideoAd(CreateIconActivity.getAppActivity(owner));
 
       CreateIconActivity.logUnlockWayStatic( owner, owner.getString(R.string.watch_ads_to_unlock));
     }

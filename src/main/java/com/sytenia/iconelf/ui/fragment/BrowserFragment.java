@@ -72,7 +72,7 @@ public final class BrowserFragment extends TitleBarFragment<AppActivity>
     @Override
     public void initData() {
         // The client is set before loadUrl so the first page already reports to BrowserWebClient.
-        browserView.setViewClient(new BrowserWebClient());
+        browserView.setBrowserViewClient(new BrowserWebClient());
         browserView.loadUrl(getString("url"));
         showLoading3();
     }

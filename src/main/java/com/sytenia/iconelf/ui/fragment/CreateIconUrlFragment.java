@@ -415,7 +415,7 @@ public abstract class CreateIconUrlFragment<A extends AppActivity> extends AppFr
     }
 
     private void loadNativeAd(AppCompatActivity activity, WrapRecyclerView recyclerView, int marginLeft, int marginTop, int marginRight, int marginBottom, int adWidth) {
-        new TTMediationNativeAdLoader().loadAd(activity, new NativeAdCallback() {
+        new TTMediationNativeAdLoader().loadNativeAd(activity, new NativeAdCallback() {
             @Override
             public void onAdRendered(View adView, int width, int height) {
                 layoutAdPager(adView, recyclerView, marginLeft, marginTop, marginRight, marginBottom, adWidth);

@@ -797,7 +797,7 @@ public final class MineFragment extends LoginFragment {
      * everything in the ad container, pager included. Failure and close are ignored.
      */
     private void loadNativeAd(AppCompatActivity activity, int width) {
-        adLoader.loadAd(activity, new NativeAdCallback() {
+        adLoader.loadNativeAd(activity, new NativeAdCallback() {
             @Override
             public void onAdRendered(View adView, int cardWidth, int cardHeight) {
                 if (checkRemainingAds(MineFragment.this)) {

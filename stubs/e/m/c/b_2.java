@@ -45,10 +45,6 @@ public final class b_2 {
         return sConfig;
     }
 
-    public static b_2 getInstance() {
-        return f();
-    }
-
     /** setLogEnabled */
     public b_2 u(boolean enabled) {
         logEnabled = enabled;
@@ -83,14 +79,6 @@ public final class b_2 {
             }
         }
         return this;
-    }
-
-    public b_2 addParam(String key, Object value) {
-        return b(key, value);
-    }
-
-    public b_2 put(String key, Object value) {
-        return b(key, value);
     }
 
     /** into: makes this the configuration in use */

@@ -19,21 +19,9 @@ public final class c_2 {
         return new h_2(lifecycleOwner);
     }
 
-    public static h_2 with(LifecycleOwner lifecycleOwner) {
-        return h(lifecycleOwner);
-    }
-
-    public static h_2 create(LifecycleOwner lifecycleOwner) {
-        return h(lifecycleOwner);
-    }
-
     /** download */
     public static DownloadRequest d(LifecycleOwner lifecycleOwner) {
         return new DownloadRequest(lifecycleOwner);
-    }
-
-    public static DownloadRequest download(LifecycleOwner lifecycleOwner) {
-        return d(lifecycleOwner);
     }
 
     /** cancel: every queued or running request tagged with this object */
@@ -52,9 +40,5 @@ public final class c_2 {
                 call.cancel();
             }
         }
-    }
-
-    public static void cancel(Object tag) {
-        b(tag);
     }
 }

@@ -4,7 +4,7 @@ import okhttp3.Call;
 
 /**
  * Stand-in for EasyHttp's HttpCallback (also the callers' ResponseCallback): forwards the request
- * events to the page that started it (loading dialog, logs). Subclasses override either spelling.
+ * events to the page that started it (loading dialog, logs).
  */
 public class a_2<T> implements c_2<T> {
 
@@ -16,43 +16,27 @@ public class a_2<T> implements c_2<T> {
 
     @Override
     public void R(Call call) {
-        onStart(call);
-    }
-
-    @Override
-    public void g0(T result) {
-        onSucceed(result);
-    }
-
-    @Override
-    public void v0(Exception e) {
-        onFail(e);
-    }
-
-    @Override
-    public void B0(Call call) {
-        onEnd(call);
-    }
-
-    public void onStart(Call call) {
         if (listener != null) {
             listener.R(call);
         }
     }
 
-    public void onSucceed(T result) {
+    @Override
+    public void g0(T result) {
         if (listener != null) {
             listener.g0(result);
         }
     }
 
-    public void onFail(Exception e) {
+    @Override
+    public void v0(Exception e) {
         if (listener != null) {
             listener.v0(e);
         }
     }
 
-    public void onEnd(Call call) {
+    @Override
+    public void B0(Call call) {
         if (listener != null) {
             listener.B0(call);
         }

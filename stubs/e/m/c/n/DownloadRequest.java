@@ -43,17 +43,9 @@ public final class DownloadRequest {
         return this;
     }
 
-    public DownloadRequest method(e.m.c.m.d_2 method) {
-        return w(method);
-    }
-
     public DownloadRequest s(File file) {
         this.file = file;
         return this;
-    }
-
-    public DownloadRequest file(File file) {
-        return s(file);
     }
 
     public DownloadRequest A(String url) {
@@ -61,17 +53,9 @@ public final class DownloadRequest {
         return this;
     }
 
-    public DownloadRequest url(String url) {
-        return A(url);
-    }
-
     public DownloadRequest u(e.m.c.l.b_2 listener) {
         this.listener = listener;
         return this;
-    }
-
-    public DownloadRequest listener(e.m.c.l.b_2 listener) {
-        return u(listener);
     }
 
     /** start */
@@ -120,10 +104,6 @@ public final class DownloadRequest {
                 });
             }
         });
-    }
-
-    public void start() {
-        y();
     }
 
     private void save(Handler mainHandler, Call call, ResponseBody body) throws IOException {

@@ -54,14 +54,6 @@ public final class h_2 {
         return this;
     }
 
-    public h_2 api(e.m.c.j.b_2 api) {
-        return a(api);
-    }
-
-    public h_2 request(e.m.c.j.b_2 api) {
-        return a(api);
-    }
-
     /** request: sends it, results go to the listener */
     public void l(e.m.c.l.c_2<?> listener) {
         b_2 config = b_2.f();
@@ -75,14 +67,6 @@ public final class h_2 {
         }
         runOnMain(mainHandler, () -> listener.R(call));
         enqueue(call, config.getRetryCount(), mainHandler, listener, config);
-    }
-
-    public void request(e.m.c.l.c_2<?> listener) {
-        l(listener);
-    }
-
-    public void enqueue(e.m.c.l.c_2<?> listener) {
-        l(listener);
     }
 
     private Request buildRequest(b_2 config) throws IllegalAccessException {

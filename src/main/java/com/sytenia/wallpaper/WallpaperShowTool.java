@@ -194,7 +194,7 @@ public class WallpaperShowTool implements LifecycleOwner {
 				}
 
 				@Override
-				public void onComplete(File file) {
+				public void a(File file) {
 					Logger.verbose("onComplete", "100");
 					// If the activity finished during the download, no view is updated and
 					// downloadListener is not notified.
@@ -219,27 +219,27 @@ public class WallpaperShowTool implements LifecycleOwner {
 				}
 
 				@Override
-				public void onError(File file, Exception e) {
+				public void b(File file, Exception e) {
 					// Deleting the failed file keeps the exists check above from treating a
 					// partial download as cached.
 					file.delete();
 				}
 
 				@Override
-				public void onEnd(File file) {
+				public void c(File file) {
 					// Dismissal is delayed by 500 ms. onDestroy removes pending callbacks, so it
 					// never runs after destroy.
 					handler.postDelayed(this::dismiss, 500);
 				}
 
 				@Override
-				public void onProgress(File file, int percent) {
+				public void d(File file, int percent) {
 					Logger.verbose("onProgress", String.valueOf(percent));
 					showProgress(activity, percent + "%");
 				}
 
 				@Override
-				public void onStart(File file) {
+				public void f(File file) {
 				}
 			};
 
@@ -280,7 +280,7 @@ public class WallpaperShowTool implements LifecycleOwner {
 	}
 
 	public void onDestroy() {
-		c_2.cancel(this);
+		c_2.b(this);
 		handler.removeCallbacksAndMessages(null);
 	}
 
@@ -292,20 +292,20 @@ public class WallpaperShowTool implements LifecycleOwner {
 
 	public void startDownload(File landingFile, String url, @NonNull b_2 callback) {
 		if (StringUtils.isEmpty(url)) {
-			// Errors are reported synchronously through the callback, whose onError deletes the
+			// Errors are reported synchronously through the callback, whose error callback deletes the
 			// landing file.
-			callback.onError(landingFile, new IllegalStateException("Url Cannot be empty"));
+			callback.b(landingFile, new IllegalStateException("Url Cannot be empty"));
 			return;
 		}
 		if (url.startsWith("http")) {
-			c_2.download(this)
-					.method(d_2.GET)
-					.file(landingFile)
-					.url(url)
-					.listener(callback)
-					.start();
+			c_2.d(this)
+					.w(d_2.GET)
+					.s(landingFile)
+					.A(url)
+					.u(callback)
+					.y();
 		} else {
-			callback.onError(landingFile, new IllegalStateException("URL scheme 'http' or 'https' but no colon was found"));
+			callback.b(landingFile, new IllegalStateException("URL scheme 'http' or 'https' but no colon was found"));
 		}
 	}
 

@@ -75,7 +75,7 @@ public final class GlideConfig extends AppGlideModule {
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         // Image URLs are fetched through the client from b_2.getInstance().
-        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(b_2.getInstance().getClient()));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(b_2.f().getClient()));
     }
 
     @Override

@@ -256,15 +256,15 @@ public final class SplashActivity extends AppActivity {
         if (getIntent().getBooleanExtra(BACKGROUND_RETURN, false)) {
             return;
         }
-        c_2.create(this).api(new AdRequest()).request(new a_2<ApiResponse<String>>(this) {
+        c_2.h(this).a(new AdRequest()).l(new a_2<ApiResponse<String>>(this) {
 
             @Override
-            public void onEnd(Call call) {
-                super.onEnd(call);
+            public void B0(Call call) {
+                super.B0(call);
             }
 
             @Override
-            public void onSucceed(ApiResponse<String> data) {
+            public void g0(ApiResponse<String> data) {
                 if (data == null) {
                     return;
                 }
@@ -279,21 +279,21 @@ public final class SplashActivity extends AppActivity {
             }
 
             @Override
-            public void onFail(Exception e) {
-                super.onFail(e);
+            public void v0(Exception e) {
+                super.v0(e);
             }
         });
 
-        c_2.create(this).api(new ConfigRequest()).request(new a_2<ApiResponse<String>>(this) {
+        c_2.h(this).a(new ConfigRequest()).l(new a_2<ApiResponse<String>>(this) {
 
             @Override
-            public void onEnd(Call call) {
-                super.onEnd(call);
+            public void B0(Call call) {
+                super.B0(call);
 
             }
 
             @Override
-            public void onSucceed(ApiResponse<String> data) {
+            public void g0(ApiResponse<String> data) {
                 if (data == null) {
                     return;
                 }
@@ -337,8 +337,8 @@ public final class SplashActivity extends AppActivity {
             }
 
             @Override
-            public void onFail(Exception e) {
-                super.onFail(e);
+            public void v0(Exception e) {
+                super.v0(e);
             }
         });
     }

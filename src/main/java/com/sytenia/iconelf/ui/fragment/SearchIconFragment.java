@@ -133,13 +133,13 @@ public class SearchIconFragment extends SearchBaseFragment implements BaseAdapte
 
         // Both the signed body and the raw logic JSON are registered on the shared ApiConfig
         // before the request is issued.
-        b_2.getInstance().addParam("basicData", body).addParam("logicData", logicJson);
+        b_2.f().b("basicData", body).b("logicData", logicJson);
 
-        c_2.with(this).api(new IconResSearchRequest()).request(new a_2<ApiResponse<String>>(this) {
+        c_2.h(this).a(new IconResSearchRequest()).l(new a_2<ApiResponse<String>>(this) {
 
             @Override
-            public void onEnd(Call call) {
-                super.onEnd(call);
+            public void B0(Call call) {
+                super.B0(call);
                 if (pageNum == 1){
                     refreshLayout.finishRefresh();
                 }else {
@@ -148,7 +148,7 @@ public class SearchIconFragment extends SearchBaseFragment implements BaseAdapte
             }
 
             @Override
-            public void onSucceed(ApiResponse<String> result) {
+            public void g0(ApiResponse<String> result) {
                 int code = result.getCode();
                 // Code 204 is treated as "no results" and shows the empty hint without parsing.
                 if (code == 204) {
@@ -195,8 +195,8 @@ public class SearchIconFragment extends SearchBaseFragment implements BaseAdapte
             }
 
             @Override
-            public void onFail(Exception e) {
-                super.onFail(e);
+            public void v0(Exception e) {
+                super.v0(e);
             }
         });
 

@@ -116,12 +116,12 @@ public class SearchIconPackFragment extends SearchBaseFragment {
                 new a_2<ApiResponse<String>>(this) {
 
                     @Override
-                    public void onEnd(Call call) {
-                        super.onEnd(call);
+                    public void B0(Call call) {
+                        super.B0(call);
                     }
 
                     @Override
-                    public void onSucceed(ApiResponse<String> result) {
+                    public void g0(ApiResponse<String> result) {
                         int code = result.getCode();
                         if (code == 204) {
                             showHint(R.string.no_relevant_data_found, Color.BLACK);
@@ -166,8 +166,8 @@ public class SearchIconPackFragment extends SearchBaseFragment {
                     }
 
                     @Override
-                    public void onFail(Exception e) {
-                        super.onFail(e);
+                    public void v0(Exception e) {
+                        super.v0(e);
                         refreshLayout.finishRefresh();
                     }
                 });

@@ -208,7 +208,7 @@ public final class DynamicWallpaperShowFragment
     public void onDestroy() {
         super.onDestroy();
         // Cancels requests tagged with this fragment, so no callback touches views after destroy.
-        c_2.cancel(this);
+        c_2.b(this);
         if (adapter != null) {
             adapter.releaseAds();
         }
@@ -228,15 +228,15 @@ public final class DynamicWallpaperShowFragment
                 .toSignedJson(getContext());
         // These params go on a shared instance, so they must be set right before the request is
         // issued.
-        b_2.getInstance()
-                .addParam("basicData", basicData)
-                .addParam("logicData", logicString);
+        b_2.f()
+                .b("basicData", basicData)
+                .b("logicData", logicString);
 
-        c_2.with(this)
-                .api(new WallpaperDynamicResQueryRequest())
-                .request(new a_2<ApiResponse<String>>(this) {
+        c_2.h(this)
+                .a(new WallpaperDynamicResQueryRequest())
+                .l(new a_2<ApiResponse<String>>(this) {
                     @Override
-                    public void onSucceed(ApiResponse<String> data) {
+                    public void g0(ApiResponse<String> data) {
                         final Activity topActivity = getAttachActivity();
                         // The response is dropped if the fragment has no activity or the activity
                         // is finishing.
@@ -288,13 +288,13 @@ public final class DynamicWallpaperShowFragment
                     }
 
                     @Override
-                    public void onFail(Exception e) {
-                        super.onFail(e);
+                    public void v0(Exception e) {
+                        super.v0(e);
                     }
 
                     @Override
-                    public void onEnd(Call call) {
-                        super.onEnd(call);
+                    public void B0(Call call) {
+                        super.B0(call);
                         // The completion call on refreshLayout depends on whether this was a
                         // first-page load or a later page. It runs on success and on failure.
                         if (pageNum == 1) {

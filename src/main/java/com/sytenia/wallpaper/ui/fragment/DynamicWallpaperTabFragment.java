@@ -175,11 +175,11 @@ public final class DynamicWallpaperTabFragment
     @Override
     public void initData() {
         moreLayout.setOnClickListener(v -> onMoreClick(v));
-        c_2.with(this)
-                .api(new WallpaperDynamicSortQueryRequest())
-                .request(new a_2<ApiResponse<String>>(this) {
+        c_2.h(this)
+                .a(new WallpaperDynamicSortQueryRequest())
+                .l(new a_2<ApiResponse<String>>(this) {
                     @Override
-                    public void onSucceed(ApiResponse<String> data) {
+                    public void g0(ApiResponse<String> data) {
                         String jsonString = ResponseUtils.decode(data.getData());
                         saveAndApplyCategories(jsonString);
                         // The raw server list is kept under its own key. It serves as a fallback
@@ -188,8 +188,8 @@ public final class DynamicWallpaperTabFragment
                     }
 
                     @Override
-                    public void onFail(Exception e) {
-                        super.onFail(e);
+                    public void v0(Exception e) {
+                        super.v0(e);
                         // The saved selection list is tried first, then the raw server list. "[]"
                         // yields an empty list, and setupTabs ignores an empty list.
                         String fallbackJson = categoryStore.getString("dynamic_wallpaper_categories_selected_list", "[]");
@@ -200,8 +200,8 @@ public final class DynamicWallpaperTabFragment
                     }
 
                     @Override
-                    public void onEnd(Call call) {
-                        super.onEnd(call);
+                    public void B0(Call call) {
+                        super.B0(call);
                     }
                 });
     }
@@ -245,7 +245,7 @@ public final class DynamicWallpaperTabFragment
     public void onDestroy() {
         super.onDestroy();
         viewPager.setAdapter(null);
-        c_2.cancel(this);
+        c_2.b(this);
         tabLayout.setupWithViewPager(null);
         tabLayout.removeOnTabSelectedListener(this);
         EventBus.getDefault().unregister(this);

@@ -115,20 +115,20 @@ public final class StaticWallpaperTabFragment extends AppFragment<AppActivity>
   @Override
   public void loadData() {
     bindClickListenerById(R.id.fl_more);
-    c_2.with(this)
-        .request(
+    c_2.h(this)
+        .a(
             wallpaperType == 1
                 ? new WallpaperHdStaticSortQueryRequest()
                 : new WallpaperStaticSortQueryRequest())
-        .enqueue(
+        .l(
             new a_2<ApiResponse<String>>(this) {
               @Override
-              public void onEnd(Call call) {
-                super.onEnd(call);
+              public void B0(Call call) {
+                super.B0(call);
               }
 
               @Override
-              public void onSucceed(ApiResponse<String> response) {
+              public void g0(ApiResponse<String> response) {
                 // The decoded JSON is applied and then cached under a key per type; onFail reads
                 // that cache back when the request fails.
                 String decode = ResponseUtils.decode(response.getData());
@@ -141,8 +141,8 @@ public final class StaticWallpaperTabFragment extends AppFragment<AppActivity>
               }
 
               @Override
-              public void onFail(Exception e) {
-                super.onFail(e);
+              public void v0(Exception e) {
+                super.v0(e);
                 // For type 0, the failure path prefers the saved selected list and falls back to
                 // the cached full list. The "[]" default parses to an empty list, so buildTabs
                 // adds no tabs.
@@ -285,7 +285,7 @@ public final class StaticWallpaperTabFragment extends AppFragment<AppActivity>
     super.onDestroy();
     viewPager.setAdapter(null);
     // Cancels requests bound to this fragment, so their callbacks do not touch destroyed views.
-    c_2.cancel(this);
+    c_2.b(this);
     tabLayout.setupWithViewPager(null);
     tabLayout.removeOnTabSelectedListener(this);
     EventBus.getDefault().unregister(this);

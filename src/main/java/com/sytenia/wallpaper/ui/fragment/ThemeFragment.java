@@ -96,19 +96,19 @@ public final class ThemeFragment extends TitleBarFragment<AppActivity>
     String logicData = new RequestBuilder().putLogicParam("sortId", 307).toLogicJson();
     String basic =
         new RequestBuilder().setLogicData(logicData).toSignedJson(getContext());
-    b_2.getInstance().put("basicData", basic).put("logicData", logicData);
-    c_2.with(this)
-        .request(new IconCategoryResRequest())
-        .enqueue(
+    b_2.f().b("basicData", basic).b("logicData", logicData);
+    c_2.h(this)
+        .a(new IconCategoryResRequest())
+        .l(
             new a_2<ApiResponse<String>>(this) {
 
               @Override
-              public void onEnd(Call call) {
-                super.onEnd(call);
+              public void B0(Call call) {
+                super.B0(call);
               }
 
               @Override
-              public void onSucceed(ApiResponse<String> response) {
+              public void g0(ApiResponse<String> response) {
                 Activity ac = getHostActivity();
                 // The response can arrive after the host activity is finishing; then nothing is
                 // updated.
@@ -156,8 +156,8 @@ public final class ThemeFragment extends TitleBarFragment<AppActivity>
               }
 
               @Override
-              public void onFail(Exception e) {
-                super.onFail(e);
+              public void v0(Exception e) {
+                super.v0(e);
                 getRefreshLayout(ThemeFragment.this).finishRefresh();
               }
             });
@@ -232,7 +232,7 @@ public final class ThemeFragment extends TitleBarFragment<AppActivity>
   @Override
   public void onDestroy() {
     super.onDestroy();
-    c_2.cancel(this);
+    c_2.b(this);
   }
 
   public static List getSubCategories(ThemeFragment instance) {

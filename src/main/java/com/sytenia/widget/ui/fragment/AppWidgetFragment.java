@@ -67,24 +67,24 @@ public final class AppWidgetFragment extends TitleBarFragment<AppActivity>
   @Override
   public void loadWidgetSort() {
     setTitle(R.string.home_nav_app_widget);
-    c_2.with(this)
-        .api(new WidgetSortQueryRequest())
-        .request(new a_2<ApiResponse<String>>(this) {
+    c_2.h(this)
+        .a(new WidgetSortQueryRequest())
+        .l(new a_2<ApiResponse<String>>(this) {
           @Override
-          public void onEnd(Call call) {
-            super.onEnd(call);
+          public void B0(Call call) {
+            super.B0(call);
           }
 
           @Override
-          public void onSucceed(ApiResponse<String> data) {
+          public void g0(ApiResponse<String> data) {
             String json = ResponseUtils.decode(data.getData());
             parseSortJson(json);
             sortCache.encode("WidgetSort", json);
           }
 
           @Override
-          public void onFail(Exception e) {
-            super.onFail(e);
+          public void v0(Exception e) {
+            super.v0(e);
             parseSortJson(sortCache.getString("WidgetSort", "[]"));
           }
         });
@@ -174,7 +174,7 @@ public final class AppWidgetFragment extends TitleBarFragment<AppActivity>
   public void onDestroy() {
     super.onDestroy();
     viewPager.setAdapter(null);
-    c_2.cancel(this);
+    c_2.b(this);
     tabLayout.setupWithViewPager(null);
     tabLayout.removeOnTabSelectedListener(AppWidgetFragment.this);
   }

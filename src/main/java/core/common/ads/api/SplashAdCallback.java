@@ -9,19 +9,11 @@ public interface SplashAdCallback {
      * 广告不可用（关闭、加载失败）
      */
     default void onAdUnavailable() {
-        onAdFailed();
-    }
-
-    default void onAdFailed() {
     }
 
     /**
      * 广告展示结束（关闭、点击跳转）
      */
     default void onAdFinished() {
-        onAdDismissed();
-    }
-
-    default void onAdDismissed() {
     }
 }

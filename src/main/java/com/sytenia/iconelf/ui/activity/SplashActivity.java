@@ -176,7 +176,7 @@ public final class SplashActivity extends AppActivity {
         splashAdLoader.loadSplashAd(this, container, new SplashAdCallback() {
 
             @Override
-            public void onAdFailed() {
+            public void onAdUnavailable() {
                 // The callback can arrive after the activity is gone. Scheduling navigation then
                 // would start HomeActivity from a dead screen.
                 if (isActivityDestroyed()) {
@@ -187,7 +187,7 @@ public final class SplashActivity extends AppActivity {
             }
 
             @Override
-            public void onAdDismissed() {
+            public void onAdFinished() {
                 // After an ad click the user left the app; onRestart moves on instead
                 if ((stopped && splashAdLoader.isSplashClicked()) || isActivityDestroyed()) {
                     return;

@@ -344,9 +344,9 @@ public class CreateIconActivity extends AppActivity
       appNameEditText.clearFocus();
       // 创建成功后展示插页广告
       if (progressDialog != null && progressDialog.getProgress() == 100) {
-        if (!interstitialAdLoader.isShowing()) {
+        if (!interstitialAdLoader.isAdShown()) {
           if (!isFinishing() && !isDestroyed()) {
-            interstitialAdLoader.show(getHostActivity());
+            interstitialAdLoader.showInterstitialAd(getHostActivity());
             String message =
                 getString(R.string.ad_interstitial)
                     + "："
@@ -561,9 +561,9 @@ public class CreateIconActivity extends AppActivity
       // 创建桌面快捷方式
       if (newIconDrawable instanceof BitmapDrawable) {
         Bitmap iconBitmap = ((BitmapDrawable) newIconDrawable).getBitmap();
-        ShortcutHelper.createShortcut(context, name, iconBitmap, packageName, newAppName);
+        ShortcutHelper.addShortcut(context, name, iconBitmap, packageName, newAppName);
       } else {
-        ShortcutHelper.createShortcut(context, name, drawableToBitmap(newIconDrawable), packageName,
+        ShortcutHelper.addShortcut(context, name, drawableToBitmap(newIconDrawable), packageName,
             newAppName);
       }
 
@@ -606,12 +606,12 @@ public class CreateIconActivity extends AppActivity
 
   private void initAds() {
     // 初始化激励广告
-    rewardVideoAdLoader.load(this, new RewardAdCallback() {
-      @Override public void onRewardVerified() {
+    rewardVideoAdLoader.loadRewardVideoAd(this, new RewardAdCallback() {
+      @Override public void onReward() {
         callSaveUnlockCount(CreateIconActivity.this);
       }
 
-      @Override public void onAdClosed() {
+      @Override public void onAdClose() {
         postDelayed(() -> createIconAfterAd(), 500);
       }
 
@@ -635,8 +635,8 @@ public class CreateIconActivity extends AppActivity
       // 111 = 858 px.
       int w =
           screen_w - DensityUtil.dp2px(55.5f) * 2;
-      nativeAdLoader.load(this, new NativeAdCallback() {
-        @Override public void onAdClosed(View view) {
+      nativeAdLoader.loadNativeAd(this, new NativeAdCallback() {
+        @Override public void onAdDismissed(View view) {
 
         }
 
@@ -650,7 +650,7 @@ public class CreateIconActivity extends AppActivity
       }, w, 0, 0);
     }
     // 初始化插页广告
-    interstitialAdLoader.load(this, 1, null);
+    interstitialAdLoader.loadInterstitialAd(this, 1, null);
   }
 
   /**
@@ -798,7 +798,7 @@ public class CreateIconActivity extends AppActivity
     new ProtocolDialog.ProtocolDialogBuilder(this).setTitle(R.string.tips)
         .setMessage(getString(R.string.desktop_mode_prompt))
         .setConfirm(R.string.common_goto)
-        .setTextGravity(R.id.tv_message_message, Gravity.START)
+        .setGravity(R.id.tv_message_message, Gravity.START)
         .setCancel(R.string.common_cancel)
         .setListener(dialog -> openDrawerModeSettings(intent, context, dialog))
         .show();
@@ -812,7 +812,7 @@ public class CreateIconActivity extends AppActivity
   public void showShortcutPermissionDialog(Context context) {
     new ProtocolDialog.ProtocolDialogBuilder(this).setTitle(R.string.diy_user_manual)
         .setMessage(R.string.permission_request_of_shortcut)
-        .setTextGravity(R.id.tv_message_message, Gravity.CENTER)
+        .setGravity(R.id.tv_message_message, Gravity.CENTER)
         .setConfirm(R.string.common_goto)
         .setCancel(R.string.common_cancel)
         .setListener(dialog -> openShortcutPermissionSettings(context, dialog))
@@ -911,7 +911,7 @@ public class CreateIconActivity extends AppActivity
     // returns false.
     Context context = getApplicationContext();
     String label = getClass().getSimpleName() + " - " + Analytics.PAGE_NAME;
-    Intent intent = BackgroundStartHelper.getSettingsIntent(context);
+    Intent intent = BackgroundStartHelper.getBackgroundStartSettingsIntent(context);
     boolean hasWindowPermission = FloatWindowPermission.isGranted(context);
     if (!hasWindowPermission && intent != null && Build.VERSION.SDK_INT >= 23) {
       // 是否 OPPO、realme 手机
@@ -922,7 +922,7 @@ public class CreateIconActivity extends AppActivity
       new ProtocolDialog.ProtocolDialogBuilder(getActivity()).setTitle(R.string.permission_request)
           .setMessage(isXiaomi ? R.string.permission_request_of_window
               : R.string.permission_request_of_background)
-          .setTextGravity(R.id.tv_message_message, Gravity.START)
+          .setGravity(R.id.tv_message_message, Gravity.START)
           .setTextColor(R.id.tv_message_message, Color.parseColor("#888888"))
           .setListener(new ProtocolDialog.ProtocolDialogListener() {
             @Override public void onConfirm(BaseDialog dialog) {
@@ -937,7 +937,7 @@ public class CreateIconActivity extends AppActivity
                 } catch (Exception e) {
                   e.printStackTrace();
                   Logger.error(LOG_TAG, e.getMessage());
-                  Intent localIntent = BackgroundStartHelper.getFallbackIntent(context);
+                  Intent localIntent = BackgroundStartHelper.getFallbackSettingsIntent(context);
                   startActivity(localIntent);
                 }
               }
@@ -981,7 +981,7 @@ public class CreateIconActivity extends AppActivity
       // The dialog cannot be cancelled by touch; returning true tells the caller to stop.
       new ProtocolDialog.ProtocolDialogBuilder(getActivity()).setTitle(R.string.permission_request)
           .setMessage(R.string.permission_request_of_window)
-          .setTextGravity(R.id.tv_message_message, Gravity.START)
+          .setGravity(R.id.tv_message_message, Gravity.START)
           .setTextColor(R.id.tv_message_message, Color.parseColor("#888888"))
           .setListener(new ProtocolDialog.ProtocolDialogListener() {
             @Override public void onConfirm(BaseDialog dialog) {
@@ -1003,12 +1003,12 @@ public class CreateIconActivity extends AppActivity
     // If the settings intent throws, the error is logged and the fallback intent is started
     // instead.
     try {
-      startActivity(ShortcutSettingsHelper.getSettingsIntent(context));
+      startActivity(ShortcutSettingsHelper.getShortcutPermissionIntent(context));
       Analytics.report(context, "event_id_go_shortcut_permission_ui",
           getClass().getSimpleName() + " - " + Analytics.PAGE_NAME);
     } catch (Exception e) {
       Logger.error(LOG_TAG, e.getMessage());
-      startActivity(ShortcutSettingsHelper.getFallbackIntent(context));
+      startActivity(ShortcutSettingsHelper.getFallbackShortcutIntent(context));
     }
   }
 

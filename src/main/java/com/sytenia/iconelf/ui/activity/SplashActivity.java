@@ -173,10 +173,10 @@ public final class SplashActivity extends AppActivity {
     }
 
     private void loadSplashAd(ViewGroup container) {
-        splashAdLoader.loadAd(this, container, new SplashAdCallback() {
+        splashAdLoader.loadSplashAd(this, container, new SplashAdCallback() {
 
             @Override
-            public void onAdFailed() {
+            public void onAdUnavailable() {
                 // The callback can arrive after the activity is gone. Scheduling navigation then
                 // would start HomeActivity from a dead screen.
                 if (isActivityDestroyed()) {
@@ -187,7 +187,7 @@ public final class SplashActivity extends AppActivity {
             }
 
             @Override
-            public void onAdDismissed() {
+            public void onAdFinished() {
                 // After an ad click the user left the app; onRestart moves on instead
                 if ((stopped && splashAdLoader.isSplashClicked()) || isActivityDestroyed()) {
                     return;
@@ -229,7 +229,7 @@ public final class SplashActivity extends AppActivity {
             // The SDK starts only once the user has agreed. The agreement is stored next, so later
             // launches skip the dialogs and go straight to loadSplashOrGoHome from initView.
             AppApplication.initSdks(application);
-            AccountStore.setAgreedPrivacy(application, agreed);
+            AccountStore.setAgreed(application, agreed);
             Analytics.onEvent(application, eventId);
             loadSplashOrGoHome();
         } else {
@@ -256,15 +256,15 @@ public final class SplashActivity extends AppActivity {
         if (getIntent().getBooleanExtra(BACKGROUND_RETURN, false)) {
             return;
         }
-        c_2.create(this).api(new AdRequest()).request(new a_2<ApiResponse<String>>(this) {
+        c_2.h(this).a(new AdRequest()).l(new a_2<ApiResponse<String>>(this) {
 
             @Override
-            public void onEnd(Call call) {
-                super.onEnd(call);
+            public void B0(Call call) {
+                super.B0(call);
             }
 
             @Override
-            public void onSucceed(ApiResponse<String> data) {
+            public void g0(ApiResponse<String> data) {
                 if (data == null) {
                     return;
                 }
@@ -279,21 +279,21 @@ public final class SplashActivity extends AppActivity {
             }
 
             @Override
-            public void onFail(Exception e) {
-                super.onFail(e);
+            public void v0(Exception e) {
+                super.v0(e);
             }
         });
 
-        c_2.create(this).api(new ConfigRequest()).request(new a_2<ApiResponse<String>>(this) {
+        c_2.h(this).a(new ConfigRequest()).l(new a_2<ApiResponse<String>>(this) {
 
             @Override
-            public void onEnd(Call call) {
-                super.onEnd(call);
+            public void B0(Call call) {
+                super.B0(call);
 
             }
 
             @Override
-            public void onSucceed(ApiResponse<String> data) {
+            public void g0(ApiResponse<String> data) {
                 if (data == null) {
                     return;
                 }
@@ -316,29 +316,29 @@ public final class SplashActivity extends AppActivity {
                 Integer nativeHAdInterval = featureSwitches.getNativeHAdInterval();
                 AppSettings.columnCount = nativeHAdInterval == null ? AppSettings.columnCount : nativeHAdInterval;
 
-                Boolean splashAdEnable = featureSwitches.getSplashAdEnable();
+                Boolean splashAdEnable = featureSwitches.getSplashEnable();
                 AdSwitches.splashAdEnabled = splashAdEnable == null ? AdSwitches.splashAdEnabled : splashAdEnable;
 
-                Boolean interstitialAdEnable = featureSwitches.getInterstitialAdEnable();
+                Boolean interstitialAdEnable = featureSwitches.getInterstitialEnable();
                 AdSwitches.interstitialAdEnabled = interstitialAdEnable == null ? AdSwitches.interstitialAdEnabled : interstitialAdEnable;
 
-                Boolean rewardVideoAdEnable = featureSwitches.getRewardVideoAdEnable();
+                Boolean rewardVideoAdEnable = featureSwitches.getRewardVideoEnable();
                 AdSwitches.rewardAdEnabled = rewardVideoAdEnable == null ? AdSwitches.rewardAdEnabled : rewardVideoAdEnable;
 
-                Boolean nativeVideoAdEnable = featureSwitches.getNativeVideoAdEnable();
+                Boolean nativeVideoAdEnable = featureSwitches.getNativeVEnable();
                 AdSwitches.nativeVerticalEnabled = nativeVideoAdEnable == null ? AdSwitches.nativeVerticalEnabled : nativeVideoAdEnable;
 
-                Boolean nativeNonVideoAdEnable = featureSwitches.getNativeNonVideoAdEnable();
+                Boolean nativeNonVideoAdEnable = featureSwitches.getNativeHEnable();
                 AdSwitches.nativeHorizontalEnabled = nativeNonVideoAdEnable == null ? AdSwitches.nativeHorizontalEnabled : nativeNonVideoAdEnable;
 
-                Boolean backgroundCheck = featureSwitches.getBackgroundCheck();
+                Boolean backgroundCheck = featureSwitches.getBackgroundPermissionCheck();
                 AppSettings.enabled = backgroundCheck == null ? AppSettings.enabled : backgroundCheck;
 
             }
 
             @Override
-            public void onFail(Exception e) {
-                super.onFail(e);
+            public void v0(Exception e) {
+                super.v0(e);
             }
         });
     }
@@ -392,7 +392,7 @@ public final class SplashActivity extends AppActivity {
     @Override
     public void initView() {
         Context context = getApplicationContext();
-        if (AccountStore.hasAgreedPrivacy(context)) {
+        if (AccountStore.isAgreed(context)) {
             loadSplashOrGoHome();
         } else {
             // Declining walks through three dialogs, each with a firmer message. Only the third

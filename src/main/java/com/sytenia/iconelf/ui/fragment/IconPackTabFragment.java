@@ -85,7 +85,7 @@ public final class IconPackTabFragment extends AppFragment<AppActivity> implemen
 
                     @Override
                     public void g0(ApiResponse<String> response) {
-                        String json = ResponseUtils.decodeData(response.getData());
+                        String json = ResponseUtils.decode(response.getData());
                         parseTabs(json);
                         // Written only after parseTabs returns, so JSON that fails to parse is
                         // never cached.
@@ -226,7 +226,7 @@ public final class IconPackTabFragment extends AppFragment<AppActivity> implemen
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         Context context = getContext();
-        TabStyler.style(context, tab, getResources().getColor(R.color.colorPink), 14, false);
+        TabStyler.styleTab(context, tab, getResources().getColor(R.color.colorPink), 14, false);
         if (tabsReady) {
             Prefs.putString(context, "official_icon_pack_selected", String.valueOf(tab.getText()));
         }

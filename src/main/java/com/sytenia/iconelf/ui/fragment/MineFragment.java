@@ -300,8 +300,8 @@ public final class MineFragment extends LoginFragment {
         }
 
         // Without notification permission the switch shows off, whatever preference is stored.
-        if (PermissionChecker.hasPermission(context)) {
-            final boolean enabled = UserRecordStore.isNotificationBarEnabled(context);
+        if (PermissionChecker.isGranted(context)) {
+            final boolean enabled = UserRecordStore.isNotificationEnabled(context);
             notificationSwitch.setChecked(enabled);
         } else {
             notificationSwitch.setChecked(false);
@@ -559,8 +559,8 @@ public final class MineFragment extends LoginFragment {
 
         final int id = switchView.getId();
         if (id == R.id.sb_mine_notification_bar_switch) {
-            if (PermissionChecker.hasPermission(context)) {
-                UserRecordStore.setNotificationBarEnabled(context, checked);
+            if (PermissionChecker.isGranted(context)) {
+                UserRecordStore.setNotificationEnabled(context, checked);
                 WidgetRefresher.refresh(context);
             } else if (checked) {
                 new ProtocolDialogBuilder(getActivity())
@@ -797,9 +797,9 @@ public final class MineFragment extends LoginFragment {
      * everything in the ad container, pager included. Failure and close are ignored.
      */
     private void loadNativeAd(AppCompatActivity activity, int width) {
-        adLoader.loadAd(activity, new NativeAdCallback() {
+        adLoader.loadNativeAd(activity, new NativeAdCallback() {
             @Override
-            public void onAdLoaded(View adView, int cardWidth, int cardHeight) {
+            public void onAdRendered(View adView, int cardWidth, int cardHeight) {
                 if (checkRemainingAds(MineFragment.this)) {
                     addAdView(MineFragment.this, adView, getAdViewPager(MineFragment.this));
                 } else {
@@ -813,7 +813,7 @@ public final class MineFragment extends LoginFragment {
             }
 
             @Override
-            public void onAdClose(View adView) {
+            public void onAdDismissed(View adView) {
             }
         }, width, 0, 0);
     }

@@ -84,13 +84,13 @@ public final class AppWidgetResFragment
 
   private void openShortcutSettings(Context context, BaseDialog dialog) {
     try {
-      startActivity(ShortcutSettingsHelper.shortcutSettingsIntent(context));
+      startActivity(ShortcutSettingsHelper.getShortcutPermissionIntent(context));
       Analytics.logEventWithLabel(context,
           "event_id_go_shortcut_permission_ui",
           getClass().getSimpleName() + " - " + Analytics.DEVICE_INFO);
     } catch (Exception e) {
       Logger.error(TAG, e.getMessage());
-      startActivity(ShortcutSettingsHelper.fallbackIntent(context));
+      startActivity(ShortcutSettingsHelper.getFallbackShortcutIntent(context));
     }
   }
 
@@ -146,7 +146,7 @@ public final class AppWidgetResFragment
               return;
             }
 
-            String result = ResponseUtils.decryptDesDefault(data.getData());
+            String result = ResponseUtils.decode(data.getData());
             final Gson gson = new Gson();
             PageResult<AppWidgetRes> pageResult = gson.fromJson(result,
                 new com.google.gson.reflect.TypeToken<PageResult<AppWidgetRes>>() {
@@ -401,9 +401,9 @@ public final class AppWidgetResFragment
                 .setTitle(com.sytenia.iconelf.R.string.diy_user_manual)
                 .setMessage(String.format(getString(com.sytenia.iconelf.R.string.widget_create_tips),
                     getString(com.sytenia.iconelf.R.string.app_name), ratio))
-                .setMessageGravity(com.sytenia.iconelf.R.id.tv_message_message, Gravity.START)
-                .setPositiveText(getString(com.sytenia.iconelf.R.string.diy_i_know))
-                .setNegativeListener(null)
+                .setGravity(com.sytenia.iconelf.R.id.tv_message_message, Gravity.START)
+                .setConfirm(getString(com.sytenia.iconelf.R.string.diy_i_know))
+                .setCancel(null)
                 .show();
       }
 
@@ -568,11 +568,11 @@ public final class AppWidgetResFragment
   public void showShortcutPermissionDialog(Context context) {
     new ProtocolDialog.ProtocolDialogBuilder(getAttachActivity())
         .setTitle(com.sytenia.iconelf.R.string.diy_user_manual)
-        .setMessageRes(com.sytenia.iconelf.R.string.permission_request_of_shortcut)
-        .setMessageGravity(com.sytenia.iconelf.R.id.tv_message_message, Gravity.CENTER)
-        .setPositiveRes(com.sytenia.iconelf.R.string.common_goto)
-        .setNegativeRes(com.sytenia.iconelf.R.string.common_cancel)
-        .setPositiveListener((dialog) -> openShortcutSettings(context, dialog))
+        .setMessage(com.sytenia.iconelf.R.string.permission_request_of_shortcut)
+        .setGravity(com.sytenia.iconelf.R.id.tv_message_message, Gravity.CENTER)
+        .setConfirm(com.sytenia.iconelf.R.string.common_goto)
+        .setCancel(com.sytenia.iconelf.R.string.common_cancel)
+        .setListener((dialog) -> openShortcutSettings(context, dialog))
         .show();
   }
 }

@@ -1,13 +1,14 @@
 // Stand-in for Umeng share (com.umeng.socialize) UMShareAPI: sign-in through QQ/WeChat. No client app
-// or platform server is reached: the stand-in plays the client app, so it reports it installed, and a
-// sign-in answers on the main thread with an identity made here (an openid kept per platform for the
-// install, a fresh access token each time), so the app's own login request runs with it.
+// or platform server is reached: whether the client app is installed is answered from the installed
+// packages, and a sign-in answers on the main thread with an identity made here (an openid kept per
+// platform for the install, a fresh access token each time), so the app's own login request runs with it.
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -41,7 +42,14 @@ public class UMShareAPI {
     }
 
     public boolean isInstall(Context context, SHARE_MEDIA platform) {
-        return true;
+        String pkg = platform == SHARE_MEDIA.WEIXIN || platform == SHARE_MEDIA.WEIXIN_CIRCLE ? "com.tencent.mm"
+                : platform == SHARE_MEDIA.SINA ? "com.sina.weibo" : "com.tencent.mobileqq";
+        try {
+            context.getPackageManager().getPackageInfo(pkg, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {

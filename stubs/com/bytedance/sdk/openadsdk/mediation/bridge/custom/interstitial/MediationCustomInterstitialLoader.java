@@ -1,18 +1,27 @@
 // Stand-in for Pangle/GroMore (com.bytedance.sdk.openadsdk.mediation.bridge.custom.interstitial)
 // MediationCustomInterstitialLoader: base of a custom network's interstitial adapter. No mediation
-// layer listens in the stand-in, so the call* reports go nowhere.
+// layer listens in the stand-in, so the call* reports go nowhere except
+// the load results, which reach the callback the mediation host sets.
 package com.bytedance.sdk.openadsdk.mediation.bridge.custom.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.mediation.bridge.custom.MediationLoadCallback;
 import com.bytedance.sdk.openadsdk.mediation.MediationConstant;
 import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomServiceConfig;
 
 import java.util.Map;
 
 public abstract class MediationCustomInterstitialLoader {
+
+    private MediationLoadCallback loadCallback;
+
+    /** 聚合宿主接收加载结果 */
+    public void setLoadCallback(MediationLoadCallback callback) {
+        loadCallback = callback;
+    }
 
     public abstract void load(Context context, AdSlot adSlot, MediationCustomServiceConfig serviceConfig);
 
@@ -31,12 +40,21 @@ public abstract class MediationCustomInterstitialLoader {
     }
 
     public void callLoadSuccess() {
+        if (loadCallback != null) {
+            loadCallback.onLoadSuccess();
+        }
     }
 
     public void callLoadSuccess(double ecpm) {
+        if (loadCallback != null) {
+            loadCallback.onLoadSuccess();
+        }
     }
 
     public void callLoadFail(int code, String message) {
+        if (loadCallback != null) {
+            loadCallback.onLoadFail(code, message);
+        }
     }
 
     public void callInterstitialShow() {

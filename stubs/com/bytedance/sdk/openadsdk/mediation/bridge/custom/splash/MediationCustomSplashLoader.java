@@ -1,18 +1,27 @@
 // Stand-in for Pangle/GroMore (com.bytedance.sdk.openadsdk.mediation.bridge.custom.splash)
 // MediationCustomSplashLoader: base of a custom network's splash adapter. No mediation layer listens
-// in the stand-in, so the call* reports go nowhere.
+// in the stand-in, so the call* reports go nowhere except
+// the load results, which reach the callback the mediation host sets.
 package com.bytedance.sdk.openadsdk.mediation.bridge.custom.splash;
 
 import android.content.Context;
 import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.mediation.bridge.custom.MediationLoadCallback;
 import com.bytedance.sdk.openadsdk.mediation.MediationConstant;
 import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomServiceConfig;
 
 import java.util.Map;
 
 public abstract class MediationCustomSplashLoader {
+
+    private MediationLoadCallback loadCallback;
+
+    /** 聚合宿主接收加载结果 */
+    public void setLoadCallback(MediationLoadCallback callback) {
+        loadCallback = callback;
+    }
 
     public abstract void load(Context context, AdSlot adSlot, MediationCustomServiceConfig serviceConfig);
 
@@ -31,12 +40,21 @@ public abstract class MediationCustomSplashLoader {
     }
 
     public void callLoadSuccess() {
+        if (loadCallback != null) {
+            loadCallback.onLoadSuccess();
+        }
     }
 
     public void callLoadSuccess(double ecpm) {
+        if (loadCallback != null) {
+            loadCallback.onLoadSuccess();
+        }
     }
 
     public void callLoadFail(int code, String message) {
+        if (loadCallback != null) {
+            loadCallback.onLoadFail(code, message);
+        }
     }
 
     public void callSplashAdShow() {

@@ -22,15 +22,24 @@ import java.util.Map;
  * same host as {@link AppServer}; not part of the app). Requests come as com.obtenia.sdk.tools.SdkCrypto
  * encodes them (Base64 of the JSON) and answers go back the same way: config and template in the shape
  * AdFetchHelper reads, and every ad request (release and test path) answered with no bid. Other paths
- * under api/v3/sdk/ (tracking links) are acknowledged with an empty answer.
+ * under api/v3/sdk/ (tracking links) are acknowledged with an empty answer. The decoded ad requests are
+ * kept ({@link #adRequests()}).
  */
-final class AdServer {
+public final class AdServer {
 
     /** The code and message of the no-bid answer, which the SDK hands to the ad listener. */
     static final int NO_BID = 204;
     private static final Gson GSON = new Gson();
+    private static final List<JsonObject> adRequests = Collections.synchronizedList(new ArrayList<>());
 
     private AdServer() {
+    }
+
+    /** The ad requests received so far, decoded. */
+    public static List<JsonObject> adRequests() {
+        synchronized (adRequests) {
+            return new ArrayList<>(adRequests);
+        }
     }
 
     static void register(HttpServer server) {
@@ -69,6 +78,7 @@ final class AdServer {
                         answer = "bad request";
                         break;
                     }
+                    adRequests.add(request);
                     Map<String, Object> seatBid = new LinkedHashMap<>();
                     seatBid.put("code", NO_BID);
                     seatBid.put("msg", "no bid");

@@ -1,13 +1,10 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.os.Looper;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
@@ -20,7 +17,6 @@ import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomServiceConfig
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +49,7 @@ public class MediationHostExample {
         }).build());
         MediationCustomInitLoader init = (MediationCustomInitLoader) Class.forName(ADAPTERS + "ObteniaCustomInitLoader").newInstance();
         init.initializeADN(app, () -> "obtenia-app-1", new HashMap<>());
-        idleUntil(init::isInit);
+        AppStart.idleUntil(init::isInit);
         System.out.println("ObteniaCustomInitLoader: init, network sdk " + init.getNetworkSdkVersion());
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -76,7 +72,7 @@ public class MediationHostExample {
             loader.getClass().getMethod("load", Context.class, AdSlot.class, MediationCustomServiceConfig.class)
                     .invoke(loader, activity, adSlot, slot(name));
         }
-        idleUntil(() -> reports.size() == 4);
+        AppStart.idleUntil(() -> reports.size() == 4);
         reports.forEach((name, report) -> System.out.println(name + ": " + report));
         for (String report : reports.values()) {
             assertEquals("load fail 204 no bid", report);
@@ -105,14 +101,5 @@ public class MediationHostExample {
                 return "{}";
             }
         };
-    }
-
-    /** Runs the main looper until the condition holds (network answers come on other threads). */
-    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

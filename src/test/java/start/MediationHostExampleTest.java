@@ -30,10 +30,10 @@ import server.AppServer;
  * The mediation host's part and no more (the host SDK is not served): TTAdSdk.init with a config whose
  * custom controller gives an OAID, then each custom loader of com.obtenia.adapter.gromore created by class
  * name as the host does, init and load called; each reports the ad server stand-in's no-bid answer back
- * through the mediation callbacks, which this prints. Run: mvn -B -ntp test -Dtest=MediationHostExample
+ * through the mediation callbacks, which this prints. Run: mvn -B -ntp test -Dtest=MediationHostExampleTest
  */
 @RunWith(RobolectricTestRunner.class)
-public class MediationHostExample {
+public class MediationHostExampleTest {
 
     private static final String ADAPTERS = "com.obtenia.adapter.gromore.";
 

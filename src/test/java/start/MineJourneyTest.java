@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -28,7 +29,6 @@ import com.sytenia.shortcut.service.NoticeService;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -59,6 +59,10 @@ public class MineJourneyTest {
         app = RuntimeEnvironment.getApplication();
         // 隐私协议已同意：启动页请求启动数据后进入首页
         AccountStore.setAgreed(app, true);
+        // QQ 已安装：登录才走到 QQ 授权
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
     }
 
     /** The start up to the home screen, then the mine tab. */
@@ -71,15 +75,6 @@ public class MineJourneyTest {
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (the server answers on other threads). */
-    private void waitUntil(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private void click(Activity activity, int id) {
@@ -96,7 +91,7 @@ public class MineJourneyTest {
     private void loginWithQq(Activity activity) throws Exception {
         click(activity, R.id.tv_mine_login);
         clickInDialog(R.id.tv_login_qq);
-        waitUntil(() -> AccountStore.isLoggedIn(app) && activity.findViewById(R.id.tv_mine_nick).isShown());
+        AppStart.idleUntil(() -> AccountStore.isLoggedIn(app) && activity.findViewById(R.id.tv_mine_nick).isShown());
     }
 
     private Intent nextStarted() {
@@ -128,7 +123,7 @@ public class MineJourneyTest {
         String token = AccountStore.getToken(app);
         click(home, R.id.tv_mine_logoff_account);
         clickInDialog(R.id.tv_ui_confirm);
-        waitUntil(() -> home.findViewById(R.id.tv_mine_login).isShown());
+        AppStart.idleUntil(() -> home.findViewById(R.id.tv_mine_login).isShown());
         assertFalse(AccountStore.isLoggedIn(app));
         assertEquals("账号已注销", ShadowToast.getTextOfLatestToast());
 
@@ -141,7 +136,7 @@ public class MineJourneyTest {
         }
         click(home, R.id.tv_mine_logoff_account);
         clickInDialog(R.id.tv_ui_confirm);
-        waitUntil(() -> home.isFinishing());
+        AppStart.idleUntil(() -> home.isFinishing());
         Intent login = nextStarted();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     }
@@ -171,7 +166,7 @@ public class MineJourneyTest {
 
         ((EditText) activity.findViewById(R.id.et_feedback)).setText("图标不清楚");
         click(activity, R.id.btn_submit_feedback);
-        waitUntil(() -> AppServer.feedback().size() == sent + 1);
+        AppStart.idleUntil(() -> AppServer.feedback().size() == sent + 1);
         assertEquals("图标不清楚", AppServer.feedback().get(sent).get("content"));
     }
 
@@ -205,7 +200,7 @@ public class MineJourneyTest {
                 // 检查更新 asks the server (no newer version), 清除缓存 reports what it freed
                 assertEquals(null, intent);
                 String toast = i == 5 ? "当前已是最新版本" : "已清理：";
-                waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(toast));
+                AppStart.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(toast));
             } else if (intent.getComponent() != null) {
                 assertEquals(targets[i], intent.getComponent().getClassName());
             } else {

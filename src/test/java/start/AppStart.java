@@ -83,12 +83,7 @@ public class AppStart {
                 intent.putExtra(kv[0], kv[1]);
             }
         }
-        // the system creates the manifest's content providers before the first activity
-        PackageInfo pkg = RuntimeEnvironment.getApplication().getPackageManager()
-                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS);
-        for (ProviderInfo provider : pkg.providers) {
-            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
-        }
+        createProviders();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         // follow the activities each screen starts, as the system would
@@ -103,6 +98,15 @@ public class AppStart {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Creates the manifest's content providers, as the system does before the first activity. */
+    public static void createProviders() throws Exception {
+        PackageInfo pkg = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : pkg.providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
+        }
     }
 
     /** Texts of the shown views, the latest dialog's last. */

@@ -14,6 +14,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sytenia.widget.layout.WrapRecyclerView;
+
 /**
  * RecyclerView 适配器基类：布局 id 创建 ViewHolder，统一处理条目和子 View 点击
  */
@@ -167,8 +169,12 @@ public abstract class BaseAdapter<VH extends BaseAdapter<?>.ViewHolder> extends 
         }
 
         public int getViewHolderPosition() {
-            // 相对本适配器的位置（外层有头部时不计头部）
-            return getBindingAdapterPosition();
+            // 相对本适配器的位置：WrapRecyclerView 的 getAdapter() 是本适配器，位置里算着它的头部，要减去
+            int position = getBindingAdapterPosition();
+            if (position >= 0 && recyclerView instanceof WrapRecyclerView) {
+                position -= ((WrapRecyclerView) recyclerView).getHeaderViewsCount();
+            }
+            return position;
         }
 
         public View getItemView() {

@@ -238,12 +238,6 @@ public final class WrapRecyclerView extends RecyclerView {
             return realAdapter.onCreateViewHolder(parent, viewType);
         }
 
-        @Override
-        public int findRelativeAdapterPositionIn(@NonNull Adapter<? extends ViewHolder> adapter,
-                                                 @NonNull ViewHolder holder, int localPosition) {
-            return adapter == realAdapter ? localPosition - headers.size() : super.findRelativeAdapterPositionIn(adapter, holder, localPosition);
-        }
-
         @SuppressWarnings("unchecked")
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {

@@ -251,6 +251,8 @@ public final class AppWidgetResFragment
     layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
       @Override
       public int getSpanSize(int position) {
+        // 网格的位置算着列表的头部
+        position -= recyclerView.getHeaderViewsCount();
         final int size = items.size();
         int spanSize = spanCount;
         if (isNotEmptyList(items) && isInRange(position, size)) {

@@ -1,0 +1,123 @@
+package start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.sytenia.iconelf.R;
+import com.sytenia.widget.layout.WrapRecyclerView;
+import com.sytenia.widget.ui.adapter.AppWidgetResAdapter;
+import com.sytenia.widget.ui.fragment.AppWidgetResFragment;
+
+import java.time.Duration;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import server.AppServer;
+
+/** Lists with a header view, and paging by load more, through the app's own screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ListsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppServer.start(0);
+    }
+
+    @Test
+    public void tapInTheAppListUnderItsHeaderPicksThatApp() throws Exception {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        install(pm, "com.tencent.mobileqq", "QQ");
+        install(pm, "com.taobao.taobao", "淘宝");
+        Activity activity = AppStart.launch("com.sytenia.iconelf.ui.activity.CreateIconActivity", null);
+        WrapRecyclerView list = activity.findViewById(R.id.app_list_rv);
+        View qq = null;
+        for (int i = 0; i < 100 && qq == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (int c = 0; c < list.getChildCount(); c++) {
+                TextView label = list.getChildAt(c).findViewById(R.id.tv_label);
+                if (label != null && "QQ".contentEquals(label.getText())) {
+                    qq = list.getChildAt(c);
+                }
+            }
+        }
+        assertEquals(1, list.getHeaderViewsCount());
+        qq.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("QQ", ((EditText) activity.findViewById(R.id.et_app_name)).getText().toString());
+    }
+
+    @Test
+    public void widgetGridTakesEachCardsSpanAndLoadsPageTwo() throws Exception {
+        FragmentActivity activity = (FragmentActivity) AppStart.launch("com.sytenia.iconelf.ui.activity.HomeActivity", null);
+        View page = find(activity.getSupportFragmentManager()).requireView();
+        SmartRefreshLayout refresh = page.findViewById(R.id.srl_icon_list);
+        WrapRecyclerView grid = page.findViewById(R.id.rv_icon_list);
+        AppWidgetResAdapter adapter = (AppWidgetResAdapter) grid.getAdapter();
+        GridLayoutManager layout = (GridLayoutManager) grid.getLayoutManager();
+        for (int i = 0; i < 5; i++) {
+            assertEquals(adapter.getItem(i).getSpanSize().intValue(),
+                    layout.getSpanSizeLookup().getSpanSize(grid.getHeaderViewsCount() + i));
+        }
+        int firstPage = adapter.getCount();
+        assertTrue(refresh.autoLoadMore());
+        for (int i = 0; i < 50 && adapter.getCount() == firstPage; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertEquals("组件13", adapter.getItem(firstPage).getName());
+    }
+
+    private static Fragment find(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            Fragment found = f instanceof AppWidgetResFragment ? f : find(f.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void install(ShadowPackageManager pm, String pkg, String label) {
+        ApplicationInfo app = new ApplicationInfo();
+        app.packageName = pkg;
+        app.nonLocalizedLabel = label;
+        app.icon = android.R.drawable.sym_def_app_icon;
+        ActivityInfo activity = new ActivityInfo();
+        activity.packageName = pkg;
+        activity.name = pkg + ".Main";
+        activity.nonLocalizedLabel = label;
+        activity.applicationInfo = app;
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = app;
+        info.activities = new ActivityInfo[]{activity};
+        pm.installPackage(info);
+        ResolveInfo resolve = new ResolveInfo();
+        resolve.activityInfo = activity;
+        pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), resolve);
+    }
+}

@@ -14,6 +14,7 @@ import com.sytenia.iconelf.ui.activity.SplashActivity;
 
 import java.time.Duration;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,16 +37,28 @@ import server.AppServer;
 @Config(instrumentedPackages = "com.sytenia.iconelf.app")
 public class BackgroundReturnTest {
 
+    private static String otherHost;
+
     @BeforeClass
     public static void startServer() throws Exception {
+        otherHost = System.getProperty("app.host");
         AppServer.start(0);
+    }
+
+    /** This class has a sandbox of its own, so a server of its own: the other classes' server is theirs again. */
+    @AfterClass
+    public static void restoreHost() {
+        AppServer.stop();
+        if (otherHost != null) {
+            System.setProperty("app.host", otherHost);
+        }
     }
 
     @Test
     public void splashAfterTwentySecondsAwayOnly() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // a user who agreed to the privacy terms at an earlier start
-        AccountStore.setAgreedPrivacy(app, true);
+        AccountStore.setAgreed(app, true);
         AppStart.createProviders();
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

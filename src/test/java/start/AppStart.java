@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import app.core.main.manager.AppExitHelper;
 import server.AppServer;
 
 /**
@@ -66,6 +68,11 @@ public class AppStart {
 
     /** Starts the named activity (or the launcher one), runs the looper and returns the activity on top. */
     public static Activity launch(String name, String extras) throws Exception {
+        // each test has a new Application in the same JVM: the activity stack starts anew, as in a new process
+        Field stack = AppExitHelper.class.getDeclaredField("sInstance");
+        stack.setAccessible(true);
+        stack.set(null, null);
+        AppExitHelper.getInstance().init(RuntimeEnvironment.getApplication());
         // shared storage, as a device has it
         ShadowEnvironment.addExternalDir(new File(RuntimeEnvironment.getApplication().getCacheDir(), "sdcard").getPath());
         Intent intent;

@@ -123,7 +123,7 @@ public class AppStart {
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
+    static void collect(View view, List<String> texts) {
         if (!view.isShown()) {
             return;
         }

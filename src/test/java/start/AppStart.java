@@ -19,11 +19,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -68,10 +71,14 @@ public class AppStart {
 
     /** Starts the named activity (or the launcher one), runs the looper and returns the activity on top. */
     public static Activity launch(String name, String extras) throws Exception {
-        // each test has a new Application in the same JVM: the activity stack starts anew, as in a new process
+        // each test has a new Application and data directory in the same JVM: the activity stack and
+        // FileProvider's roots start anew, as in a new process
         Field stack = AppExitHelper.class.getDeclaredField("sInstance");
+        Field roots = FileProvider.class.getDeclaredField("sCache");
         stack.setAccessible(true);
+        roots.setAccessible(true);
         stack.set(null, null);
+        roots.set(null, new HashMap<>());
         AppExitHelper.getInstance().init(RuntimeEnvironment.getApplication());
         // shared storage, as a device has it
         ShadowEnvironment.addExternalDir(new File(RuntimeEnvironment.getApplication().getCacheDir(), "sdcard").getPath());

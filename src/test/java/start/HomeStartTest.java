@@ -80,6 +80,7 @@ public class HomeStartTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9.0";
         home();
+        AppStart.await(() -> updateDialog() != null);
         Dialog dialog = updateDialog();
         assertNotNull(dialog);
         assertEquals("1.0.0", ((TextView) dialog.findViewById(R.id.tv_update_name)).getText().toString());

@@ -115,6 +115,7 @@ public class SplashStartTest {
         assertEquals(HomeActivity.class, AppStart.launch(null, null).getClass());
 
         MMKV store = MMKV.mmkvWithID(SplashActivity.APP_INFO);
+        AppStart.await(() -> store.getString(SplashActivity.APP_AD, null) != null && store.getString(SplashActivity.APP_CONFIG, null) != null);
         assertTrue(store.getString(SplashActivity.APP_AD, "").contains("精灵壁纸"));
         Map<?, ?> config = new Gson().fromJson(store.getString(SplashActivity.APP_CONFIG, null), Map.class);
         assertNotNull(config);

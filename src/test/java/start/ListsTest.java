@@ -101,7 +101,7 @@ public class ListsTest {
         return null;
     }
 
-    private static void install(ShadowPackageManager pm, String pkg, String label) {
+    static void install(ShadowPackageManager pm, String pkg, String label) {
         ApplicationInfo app = new ApplicationInfo();
         app.packageName = pkg;
         app.nonLocalizedLabel = label;

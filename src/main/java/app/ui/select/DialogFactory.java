@@ -11,16 +11,22 @@ import androidx.annotation.StringRes;
 import com.sytenia.base.BaseDialog;
 import com.sytenia.dialog.style.DialogStyle;
 import com.sytenia.iconelf.R;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import app.annotation.SingleClick;
+import app.config2.AppConfig;
+import app.push.ShareHelper;
+import app.push.SharePlatform;
 
 /**
  *    desc   : 分享或看广告解锁的弹窗
  */
 public final class DialogFactory {
 
-    public static class Builder extends BaseDialog.Builder<Builder> {
+    public static class Builder extends BaseDialog.Builder<Builder> implements ShareHelper.ShareCallback {
 
+        private final Activity activity;
         private DialogListener listener;
 
         private final TextView titleView;
@@ -28,6 +34,7 @@ public final class DialogFactory {
 
         public Builder(Activity activity) {
             super(activity);
+            this.activity = activity;
             setContentView(R.layout.unlock_dialog);
             titleView = findViewById(R.id.tv_unlock_title);
             messageView = findViewById(R.id.tv_unlock_message);
@@ -77,17 +84,45 @@ public final class DialogFactory {
             if (listener == null || viewId == R.id.iv_unlock_close) {
                 return;
             }
-            BaseDialog dialog = getDialog();
+            SHARE_MEDIA platform;
             if (viewId == R.id.tv_unlock_wechat) {
-                listener.onWechat(dialog);
+                platform = SHARE_MEDIA.WEIXIN;
             } else if (viewId == R.id.tv_unlock_wechat_circle) {
-                listener.onWechatCircle(dialog);
+                platform = SHARE_MEDIA.WEIXIN_CIRCLE;
             } else if (viewId == R.id.tv_unlock_qzone) {
-                listener.onQzone(dialog);
+                platform = SHARE_MEDIA.QZONE;
             } else if (viewId == R.id.tv_unlock_qq) {
+                platform = SHARE_MEDIA.QQ;
+            } else {
+                if (viewId == R.id.tv_unlock_watch_ad) {
+                    listener.onWatchAd(getDialog());
+                }
+                return;
+            }
+            // 分享应用，和分享弹窗一样；分享完成后再把选择交给 listener
+            ShareHelper.ShareContentBuilder content = new ShareHelper.ShareContentBuilder(activity);
+            content.setTitle(getString(R.string.app_name));
+            content.setDescription(getString(R.string.share_app_desc));
+            content.setThumbResId(R.drawable.ic_launcher_playstore_icon_elf);
+            content.setUrl(AppConfig.getStoreUrl());
+            new ShareAction(activity)
+                    .setPlatform(platform)
+                    .withMedia(content.buildWeb())
+                    .setCallback(new ShareHelper.ShareListenerAdapter(platform, this))
+                    .share();
+        }
+
+        @Override
+        public void onResult2(SharePlatform platform) {
+            BaseDialog dialog = getDialog();
+            if (platform == SharePlatform.WECHAT) {
+                listener.onWechat(dialog);
+            } else if (platform == SharePlatform.CIRCLE) {
+                listener.onWechatCircle(dialog);
+            } else if (platform == SharePlatform.QZONE) {
+                listener.onQzone(dialog);
+            } else if (platform == SharePlatform.QQ) {
                 listener.onQQ(dialog);
-            } else if (viewId == R.id.tv_unlock_watch_ad) {
-                listener.onWatchAd(dialog);
             }
         }
     }

@@ -106,7 +106,7 @@ public abstract class BatchToCreateIconsActivity extends AppActivity {
 
         try {
             // The single bitmap field holds the image for the icon in progress. onMessageEvent
-            // recycles it before the next load starts.
+            // drops it before the next load starts.
             bitmap = GlideApp.with(context)
                     .asBitmap()
                     .load(iconUrl)
@@ -161,12 +161,13 @@ public abstract class BatchToCreateIconsActivity extends AppActivity {
     }
 
     /**
-     * A bitmap is recycled at most once. It cannot be drawn after recycle().
+     * The bitmap belongs to Glide's cache, which hands it out again for the same icon: it is only
+     * dropped here, never recycled.
      */
     private void recycleBitmap() {
         if (bitmap != null && !bitmap.isRecycled()) {
             Logger.verbose(TAG2, bitmap.toString());
-            bitmap.recycle();
+            bitmap = null;
         }
     }
 

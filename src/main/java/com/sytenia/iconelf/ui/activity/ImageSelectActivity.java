@@ -457,7 +457,7 @@ public final class ImageSelectActivity extends AppActivity
                 return;
             }
             final String selectPhoto = data.get(position);
-            GlideApp.with(getContext()).asBitmap().load(selectPhoto).into(mPhotoEditorView.getSource());
+            GlideApp.with(getContext()).load(selectPhoto).into(mPhotoEditorView.getSource());
             mCurrentConfirmPath = selectPhoto;
         } else if (adapter instanceof ImageShapeAdapter) {
             List<ShapeItem> data = mShapeAdapter.getData();
@@ -610,7 +610,7 @@ public final class ImageSelectActivity extends AppActivity
             }
             final int shape = shapes.get(0).getShapeRes();
             mPhotoEditorView.getSource().setBackgroundResource(shape);
-            GlideApp.with(getContext()).asBitmap().load(mAllPaths.get(0)).into(mPhotoEditorView.getSource());
+            GlideApp.with(getContext()).load(mAllPaths.get(0)).into(mPhotoEditorView.getSource());
             mConfirmText.setVisibility(View.VISIBLE);
             mCurrentConfirmPath = mAllPaths.get(0);
         }
@@ -719,14 +719,14 @@ public final class ImageSelectActivity extends AppActivity
             //执行裁剪，并将结果返回
             startActivityForResult(cropIntent, (resultCode, data) -> onCropResult(mCropFile, resultCode, data));
         } else {
-            GlideApp.with(getContext()).asBitmap().load(mSourceFile).into(mPhotoEditorView.getSource());
+            GlideApp.with(getContext()).load(mSourceFile).into(mPhotoEditorView.getSource());
         }
     }
 
     private void onCropResult(File mCropFile, int resultCode, Intent data) {
         // A cancelled or failed crop leaves the current preview unchanged.
         if (resultCode == RESULT_OK) {
-            GlideApp.with(getContext()).asBitmap().load(mCropFile).into(mPhotoEditorView.getSource());
+            GlideApp.with(getContext()).load(mCropFile).into(mPhotoEditorView.getSource());
         }
     }
 

@@ -105,6 +105,18 @@ public class AppStart {
         return activity;
     }
 
+    /** Runs the main looper until the condition holds (network and worker threads run meanwhile), at most 20 s. */
+    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("condition not reached");
+        }
+    }
+
     /** Texts of the shown views, the latest dialog's last. */
     public static List<String> visibleTexts(Activity activity) {
         List<String> texts = new ArrayList<>();

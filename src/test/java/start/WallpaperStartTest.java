@@ -78,7 +78,7 @@ public class WallpaperStartTest {
         for (int i = 0; i < adapter.getItemCount() && paid < 0; i++) {
             DynamicWallpaperBean item = (DynamicWallpaperBean) adapter.getItem(i);
             if (item.getId() != null) {
-                assertTrue(item.getVisitUrl(), item.getVisitUrl().startsWith(AppServer.host() + "files/dyn/"));
+                assertTrue(item.getVisitUrl(), item.getVisitUrl().endsWith("/files/dyn/" + item.getId() + "_cover.png"));
                 paid = item.isPay() ? i : -1;
             }
         }

@@ -37,7 +37,7 @@ public class MediaLoaderTest {
 
     /** MediaStore's files table, holding the rows given. */
     public static class FakeMediaStore extends ContentProvider {
-        static Object[][] rows;
+        public static Object[][] rows;
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {

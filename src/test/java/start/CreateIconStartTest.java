@@ -15,8 +15,11 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.sytenia.iconelf.R;
 import com.sytenia.iconelf.ui.activity.CreateIconActivity;
+import com.sytenia.iconelf.ui.activity.UsageRecordActivity;
 import com.sytenia.shortcut.NavigationActivity;
 
 import java.io.File;
@@ -38,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.io.Prefs;
 import server.AppServer;
 
-/** Creating an icon for the app picked: the pinned shortcut opens the app through NavigationActivity, a usage record is kept, and the 4th creation asks to unlock. */
+/** Creating an icon for the app picked: the pinned shortcut opens the app through NavigationActivity, a usage record is kept and reopens the creation, and the 4th creation asks to unlock. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 34)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,6 +96,15 @@ public class CreateIconStartTest {
         // leaving the first screen keeps its usage record
         screens.get(0).pause().stop().destroy();
         AppStart.waitFor(() -> Prefs.getString(RuntimeEnvironment.getApplication(), "icon_usage_records", "[]").contains("com.example.notes"));
+        // the usage records reopen the creation with the record's icon and app
+        Activity records = Robolectric.buildActivity(UsageRecordActivity.class).setup().get();
+        RecyclerView list = records.findViewById(R.id.rv_icon_list);
+        AppStart.waitFor(() -> list.getChildCount() > 0);
+        ((UsageRecordActivity) records).onItemClick(list, list.getChildAt(list.getChildCount() - 1), 0);
+        Intent again = shadowOf(records).getNextStartedActivity();
+        assertEquals(CreateIconActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(icon.getPath(), again.getStringExtra(CreateIconActivity.EXTRA_ICON));
+        assertEquals(notes.getPackageName(), again.getStringExtra(CreateIconActivity.EXTRA_PACKAGE));
         // the shortcut opens the app
         Activity navigation = Robolectric.buildActivity(NavigationActivity.class, open).setup().get();
         assertEquals(notes, shadowOf(navigation).getNextStartedActivity().getComponent());

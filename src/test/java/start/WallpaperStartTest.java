@@ -9,7 +9,11 @@ import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -23,6 +27,7 @@ import com.sytenia.wallpaper.service.SpareLiveWallpaperService;
 import com.sytenia.wallpaper.ui.activity.ScrollWallpaperActivity;
 import com.sytenia.wallpaper.ui.adapter.WallpaperShowAdapter;
 import com.sytenia.wallpaper.ui.fragment.DynamicWallpaperShowFragment;
+import com.sytenia.wallpaper.ui.fragment.StaticWallpaperShowFragment;
 
 import java.io.File;
 import java.util.List;
@@ -51,13 +56,13 @@ public class WallpaperStartTest {
         AppServer.start(0);
     }
 
-    private static DynamicWallpaperShowFragment find(FragmentManager manager) {
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
         for (Fragment fragment : manager.getFragments()) {
-            if (fragment instanceof DynamicWallpaperShowFragment && fragment.getView() != null
+            if (type.isInstance(fragment) && fragment.getView() != null
                     && ((RecyclerView) fragment.getView().findViewById(R.id.rv_icon_list)).getAdapter() != null) {
-                return (DynamicWallpaperShowFragment) fragment;
+                return type.cast(fragment);
             }
-            DynamicWallpaperShowFragment child = fragment.isAdded() ? find(fragment.getChildFragmentManager()) : null;
+            T child = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
             if (child != null) {
                 return child;
             }
@@ -70,7 +75,7 @@ public class WallpaperStartTest {
         FragmentActivity home = (FragmentActivity) AppStart.launch("com.sytenia.iconelf.ui.activity.HomeActivity", null);
         home.findViewById(R.id.home_wallpaper).performClick();
         DynamicWallpaperShowFragment[] grid = new DynamicWallpaperShowFragment[1];
-        AppStart.waitFor(() -> (grid[0] = find(home.getSupportFragmentManager())) != null);
+        AppStart.waitFor(() -> (grid[0] = find(home.getSupportFragmentManager(), DynamicWallpaperShowFragment.class)) != null);
         List<String> texts = AppStart.visibleTexts(home);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("动态壁纸", "静态壁纸", "炫酷", "21人看过")));
         WallpaperShowAdapter<?> adapter = (WallpaperShowAdapter<?>) ((RecyclerView) grid[0].getView().findViewById(R.id.rv_icon_list)).getAdapter();
@@ -118,5 +123,41 @@ public class WallpaperStartTest {
         setter.performClick();
         assertEquals(LiveWallpaperService.class.getName(), ((ComponentName) shadowOf(scroll).getNextStartedActivityForResult()
                 .intent.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT)).getClassName());
+    }
+
+    @Test
+    public void staticWallpaperIsSetOnTheHomeScreen() throws Exception {
+        FragmentActivity home = (FragmentActivity) AppStart.launch("com.sytenia.iconelf.ui.activity.HomeActivity", null);
+        home.findViewById(R.id.home_wallpaper).performClick();
+        StaticWallpaperShowFragment[] grid = new StaticWallpaperShowFragment[1];
+        AppStart.waitFor(() -> (grid[0] = find(home.getSupportFragmentManager(), StaticWallpaperShowFragment.class)) != null);
+        grid[0].onItemClick(null, null, 0);
+        Activity scroll = Robolectric.buildActivity(ScrollWallpaperActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView pages = scroll.findViewById(R.id.rv_tiktok);
+        AppStart.waitFor(() -> pages.getChildCount() > 0
+                && ((ImageView) pages.getChildAt(0).findViewById(R.id.iv_wallpaper)).getDrawable() instanceof BitmapDrawable);
+        pages.getChildAt(0).findViewById(R.id.btn_wallpaper_setter).performClick();
+        AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View item = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设为桌面壁纸");
+        while (!(item.getParent() instanceof RecyclerView)) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        WallpaperManager wallpapers = WallpaperManager.getInstance(scroll);
+        AppStart.waitFor(() -> shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
+        assertEquals(null, shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_LOCK));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

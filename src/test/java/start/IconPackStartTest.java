@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ShortcutManager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -14,12 +18,14 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sytenia.iconelf.R;
+import com.sytenia.iconelf.ui.activity.SearchResActivity;
 import com.sytenia.iconelf.ui.adapter.IconPackAdapter;
 import com.sytenia.iconelf.ui.fragment.IconPackFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -117,5 +123,24 @@ public class IconPackStartTest {
             assertEquals(8, shortcuts.getPinnedShortcuts().size());
             assertEquals("继续创建图标", ((TextView) dialog.findViewById(R.id.tv_confirm)).getText().toString());
         }
+    }
+
+    @Test
+    public void iconSearchShowsTheIconsAndKeepsTheKeyword() throws Exception {
+        Activity home = AppStart.launch(HOME, null);
+        home.findViewById(R.id.tv_search_icon).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        Activity search = Robolectric.buildActivity(SearchResActivity.class, intent).setup().get();
+        EditText field = search.findViewById(R.id.et_search_voice);
+        field.setText("微信");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = search.findViewById(R.id.rv_search_result);
+        AppStart.waitFor(() -> results.getAdapter() != null && results.getAdapter().getItemCount() > 0);
+        assertEquals(18, results.getAdapter().getItemCount());
+        // the next search screen lists the keyword once it is stored
+        AppStart.waitFor(() -> app.io.Prefs.getString(search, "search_icon_records", "[]").contains("微信"));
+        Activity again = Robolectric.buildActivity(SearchResActivity.class, intent).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(AppStart.visibleTexts(again).toString(), AppStart.visibleTexts(again).contains("微信"));
     }
 }

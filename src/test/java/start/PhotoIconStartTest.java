@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sytenia.iconelf.R;
 import com.sytenia.iconelf.ui.activity.CreateIconActivity;
+import com.sytenia.iconelf.ui.activity.DiyTextIconActivity;
 import com.sytenia.iconelf.ui.activity.ImageSelectActivity;
 
 import ja.burhanrashid52.photoeditor.PhotoEditorView;
@@ -41,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.iconpack.MediaLoaderTest;
 import server.AppServer;
 
-/** An icon from a photo: the picker asks for the permission first (woven aspect), then previews, shapes and saves.
+/** A text icon rendered and handed on; an icon from a photo: the picker asks for the permission first (woven aspect), then previews, shapes and saves.
  * (A filter saves through GLSurfaceView rendering, which the host does not run.) */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 34)
@@ -105,5 +106,21 @@ public class PhotoIconStartTest {
         assertEquals(CreateIconActivity.class.getName(), create.getComponent().getClassName());
         String saved = create.getStringExtra(CreateIconActivity.EXTRA_ICON);
         assertTrue(saved, saved.endsWith(".png") && BitmapFactory.decodeFile(saved) != null);
+    }
+
+    @Test
+    public void textIconIsRenderedAndHandedToCreateIcon() throws Exception {
+        Activity home = AppStart.launch("com.sytenia.iconelf.ui.activity.HomeActivity", null);
+        home.findViewById(R.id.iv_diy_text_icon).performClick();
+        Activity diy = Robolectric.buildActivity(DiyTextIconActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((TextView) diy.findViewById(R.id.et_custom_text)).setText("书");
+        diy.findViewById(R.id.btn_use).performClick();
+        Intent create = shadowOf(diy).getNextStartedActivity();
+        assertEquals(CreateIconActivity.class.getName(), create.getComponent().getClassName());
+        assertEquals("文字图标", create.getStringExtra(CreateIconActivity.EXTRA_CREATE_TAG));
+        Bitmap icon = BitmapFactory.decodeFile(create.getStringExtra(CreateIconActivity.EXTRA_ICON));
+        View custom = diy.findViewById(R.id.fl_custom);
+        assertEquals(custom.getWidth(), icon.getWidth());
+        assertEquals(custom.getHeight(), icon.getHeight());
     }
 }

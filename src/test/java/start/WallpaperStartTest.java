@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,11 +28,14 @@ import com.sytenia.wallpaper.service.SpareLiveWallpaperService;
 import com.sytenia.wallpaper.ui.activity.ScrollWallpaperActivity;
 import com.sytenia.wallpaper.ui.adapter.WallpaperShowAdapter;
 import com.sytenia.wallpaper.ui.fragment.DynamicWallpaperShowFragment;
+import com.sytenia.wallpaper.ui.fragment.LocalMediaShowFragment;
 import com.sytenia.wallpaper.ui.fragment.StaticWallpaperShowFragment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
+import app.iconpack.MediaLoaderTest;
 import app.io.Prefs;
 
 import org.junit.BeforeClass;
@@ -39,8 +43,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServer;
@@ -57,12 +63,17 @@ public class WallpaperStartTest {
     }
 
     private static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        return find(manager, type, fragment -> true);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager manager, Class<T> type, java.util.function.Predicate<T> test) {
         for (Fragment fragment : manager.getFragments()) {
             if (type.isInstance(fragment) && fragment.getView() != null
-                    && ((RecyclerView) fragment.getView().findViewById(R.id.rv_icon_list)).getAdapter() != null) {
+                    && ((RecyclerView) fragment.getView().findViewById(R.id.rv_icon_list)).getAdapter() != null
+                    && test.test(type.cast(fragment))) {
                 return type.cast(fragment);
             }
-            T child = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
+            T child = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type, test) : null;
             if (child != null) {
                 return child;
             }
@@ -146,6 +157,45 @@ public class WallpaperStartTest {
         WallpaperManager wallpapers = WallpaperManager.getInstance(scroll);
         AppStart.waitFor(() -> shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
         assertEquals(null, shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_LOCK));
+    }
+
+    @Test
+    public void localPhotoIsSetOnTheLockScreen() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sdcard/DCIM/Camera/a.png");
+        photo.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 64 * 64; i++) {
+            bitmap.setPixel(i % 64, i / 64, (int) (i * 2654435761L) | 0xff000000);
+        }
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MediaLoaderTest.FakeMediaStore.rows = new Object[][]{{1, photo.getPath(), "image/png", photo.length(), 200, 64, 64}};
+        MediaLoaderTest.FakeMediaStore store = new MediaLoaderTest.FakeMediaStore();
+        store.onCreate();
+        ShadowContentResolver.registerProviderInternal("media", store);
+        FragmentActivity home = (FragmentActivity) AppStart.launch("com.sytenia.iconelf.ui.activity.HomeActivity", null);
+        home.findViewById(R.id.home_wallpaper).performClick();
+        LocalMediaShowFragment[] grid = new LocalMediaShowFragment[1];
+        // the photos' grid (type 0), once scanned
+        AppStart.waitFor(() -> (grid[0] = find(home.getSupportFragmentManager(), LocalMediaShowFragment.class,
+                f -> f.getArguments().getInt(LocalMediaShowFragment.mediaTypeArgKey) == 0
+                        && ((RecyclerView) f.getView().findViewById(R.id.rv_icon_list)).getAdapter().getItemCount() > 0)) != null);
+        grid[0].onItemClick(null, null, 0);
+        Activity scroll = Robolectric.buildActivity(ScrollWallpaperActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView pages = scroll.findViewById(R.id.rv_tiktok);
+        AppStart.waitFor(() -> pages.getChildCount() > 0
+                && ((ImageView) pages.getChildAt(0).findViewById(R.id.iv_wallpaper)).getDrawable() instanceof BitmapDrawable);
+        pages.getChildAt(0).findViewById(R.id.btn_wallpaper_setter).performClick();
+        AppStart.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View item = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "设为锁屏壁纸");
+        while (!(item.getParent() instanceof RecyclerView)) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        WallpaperManager wallpapers = WallpaperManager.getInstance(scroll);
+        AppStart.waitFor(() -> shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_LOCK) != null);
+        assertEquals(null, shadowOf(wallpapers).getBitmap(WallpaperManager.FLAG_SYSTEM));
     }
 
     private static View find(View view, String text) {

@@ -101,11 +101,11 @@ public class AppStart {
         return activity;
     }
 
-    /** Runs the main looper until the condition holds (answers from the server come on other threads). */
+    /** Runs the main looper, its clock going on as time passes, until the condition holds (network and worker threads run meanwhile), at most 20 s. */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         if (!condition.getAsBoolean()) {
             throw new AssertionError("timed out");

@@ -11,8 +11,12 @@ import androidx.annotation.StringRes;
 import com.sytenia.base.BaseDialog;
 import com.sytenia.dialog.style.DialogStyle;
 import com.sytenia.iconelf.R;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import app.annotation.SingleClick;
+import app.config2.AppConfig;
+import app.push.ShareHelper;
 
 /**
  *    desc   : 分享或看广告解锁的弹窗
@@ -21,6 +25,7 @@ public final class DialogFactory {
 
     public static class Builder extends BaseDialog.Builder<Builder> {
 
+        private final Activity activity;
         private DialogListener listener;
 
         private final TextView titleView;
@@ -28,6 +33,7 @@ public final class DialogFactory {
 
         public Builder(Activity activity) {
             super(activity);
+            this.activity = activity;
             setContentView(R.layout.unlock_dialog);
             titleView = findViewById(R.id.tv_unlock_title);
             messageView = findViewById(R.id.tv_unlock_message);
@@ -78,17 +84,35 @@ public final class DialogFactory {
                 return;
             }
             BaseDialog dialog = getDialog();
+            SHARE_MEDIA platform;
             if (viewId == R.id.tv_unlock_wechat) {
+                platform = SHARE_MEDIA.WEIXIN;
                 listener.onWechat(dialog);
             } else if (viewId == R.id.tv_unlock_wechat_circle) {
+                platform = SHARE_MEDIA.WEIXIN_CIRCLE;
                 listener.onWechatMoments(dialog);
             } else if (viewId == R.id.tv_unlock_qzone) {
+                platform = SHARE_MEDIA.QZONE;
                 listener.onQzone(dialog);
             } else if (viewId == R.id.tv_unlock_qq) {
+                platform = SHARE_MEDIA.QQ;
                 listener.onQQ(dialog);
-            } else if (viewId == R.id.tv_unlock_watch_ad) {
-                listener.onWatchAd(dialog);
+            } else {
+                if (viewId == R.id.tv_unlock_watch_ad) {
+                    listener.onWatchAd(dialog);
+                }
+                return;
             }
+            // 分享选项：交给 listener，并像分享弹窗一样分享应用
+            ShareHelper.ShareContentBuilder content = new ShareHelper.ShareContentBuilder(activity);
+            content.setTitle(getString(R.string.app_name));
+            content.setDescription(getString(R.string.share_app_desc));
+            content.setThumbResId(R.drawable.ic_launcher_playstore_icon_elf);
+            content.setUrl(AppConfig.getStoreUrl());
+            new ShareAction(activity)
+                    .setPlatform(platform)
+                    .withMedia(content.buildWeb())
+                    .share();
         }
     }
 

@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import server.AppServer;
 
@@ -119,6 +122,27 @@ public class AppStart {
         for (ProviderInfo provider : pkg.providers) {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
+    }
+
+    /** Installs an app with a launcher activity, as a user has it on the device. */
+    public static void install(ShadowPackageManager pm, String pkg, String label) {
+        ApplicationInfo app = new ApplicationInfo();
+        app.packageName = pkg;
+        app.nonLocalizedLabel = label;
+        app.icon = android.R.drawable.sym_def_app_icon;
+        ActivityInfo activity = new ActivityInfo();
+        activity.packageName = pkg;
+        activity.name = pkg + ".Main";
+        activity.nonLocalizedLabel = label;
+        activity.applicationInfo = app;
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = app;
+        info.activities = new ActivityInfo[]{activity};
+        pm.installPackage(info);
+        ResolveInfo resolve = new ResolveInfo();
+        resolve.activityInfo = activity;
+        pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), resolve);
     }
 
     /** Texts of the shown views, the latest dialog's last. */

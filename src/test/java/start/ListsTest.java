@@ -5,11 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -49,8 +44,8 @@ public class ListsTest {
     @Test
     public void tapInTheAppListUnderItsHeaderPicksThatApp() throws Exception {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        install(pm, "com.tencent.mobileqq", "QQ");
-        install(pm, "com.taobao.taobao", "淘宝");
+        AppStart.install(pm, "com.tencent.mobileqq", "QQ");
+        AppStart.install(pm, "com.taobao.taobao", "淘宝");
         Activity activity = AppStart.launch("com.sytenia.iconelf.ui.activity.CreateIconActivity", null);
         WrapRecyclerView list = activity.findViewById(R.id.app_list_rv);
         View qq = null;
@@ -99,25 +94,5 @@ public class ListsTest {
             }
         }
         return null;
-    }
-
-    static void install(ShadowPackageManager pm, String pkg, String label) {
-        ApplicationInfo app = new ApplicationInfo();
-        app.packageName = pkg;
-        app.nonLocalizedLabel = label;
-        app.icon = android.R.drawable.sym_def_app_icon;
-        ActivityInfo activity = new ActivityInfo();
-        activity.packageName = pkg;
-        activity.name = pkg + ".Main";
-        activity.nonLocalizedLabel = label;
-        activity.applicationInfo = app;
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = app;
-        info.activities = new ActivityInfo[]{activity};
-        pm.installPackage(info);
-        ResolveInfo resolve = new ResolveInfo();
-        resolve.activityInfo = activity;
-        pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), resolve);
     }
 }

@@ -86,7 +86,7 @@ public class WallpaperShortcutTest {
 
     @Test
     public void createShortcutReturnsTheShortcutOfTheAppPicked() throws Exception {
-        ListsTest.install(shadowOf(RuntimeEnvironment.getApplication().getPackageManager()), "com.tencent.mobileqq", "QQ");
+        AppStart.install(shadowOf(RuntimeEnvironment.getApplication().getPackageManager()), "com.tencent.mobileqq", "QQ");
         AppStart.createProviders();
         // as a launcher's shortcut picker starts it
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_CREATE_SHORTCUT)).setup().get();

@@ -81,7 +81,7 @@ public class WallpaperStartTest {
 
     @Test
     public void paidWallpaperStaysLockedUntilSharedThenSetsLive() throws Exception {
-        ListsTest.install(shadowOf(RuntimeEnvironment.getApplication().getPackageManager()), "com.tencent.mobileqq", "QQ");
+        AppStart.install(shadowOf(RuntimeEnvironment.getApplication().getPackageManager()), "com.tencent.mobileqq", "QQ");
         FragmentActivity home = (FragmentActivity) AppStart.launch("com.sytenia.iconelf.ui.activity.HomeActivity", null);
         home.findViewById(R.id.home_wallpaper).performClick();
         DynamicWallpaperShowFragment[] grid = new DynamicWallpaperShowFragment[1];

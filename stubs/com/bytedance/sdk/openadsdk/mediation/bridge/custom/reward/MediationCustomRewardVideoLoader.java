@@ -8,21 +8,12 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
-import com.bytedance.sdk.openadsdk.mediation.bridge.custom.MediationLoadCallback;
+import com.bytedance.sdk.openadsdk.mediation.bridge.custom.MediationCustomLoader;
 import com.bytedance.sdk.openadsdk.mediation.MediationConstant;
 import com.bytedance.sdk.openadsdk.mediation.custom.MediationCustomServiceConfig;
 import com.bytedance.sdk.openadsdk.mediation.custom.MediationRewardItem;
 
-import java.util.Map;
-
-public abstract class MediationCustomRewardVideoLoader {
-
-    private MediationLoadCallback loadCallback;
-
-    /** 聚合宿主接收加载结果 */
-    public void setLoadCallback(MediationLoadCallback callback) {
-        loadCallback = callback;
-    }
+public abstract class MediationCustomRewardVideoLoader extends MediationCustomLoader {
 
     public abstract void load(Context context, AdSlot adSlot, MediationCustomServiceConfig serviceConfig);
 
@@ -32,30 +23,8 @@ public abstract class MediationCustomRewardVideoLoader {
         return MediationConstant.AdIsReadyStatus.AD_IS_NOT_READY;
     }
 
-    /** 0 不竞价，1 客户端竞价，2 服务端竞价；没有聚合层时为 0 */
-    public int getBiddingType() {
-        return 0;
-    }
-
-    public void receiveBidResult(boolean win, double winPrice, int loseReason, Map<String, Object> extra) {
-    }
-
-    public void callLoadSuccess() {
-        if (loadCallback != null) {
-            loadCallback.onLoadSuccess();
-        }
-    }
-
     public void callLoadSuccess(double ecpm) {
-        if (loadCallback != null) {
-            loadCallback.onLoadSuccess();
-        }
-    }
-
-    public void callLoadFail(int code, String message) {
-        if (loadCallback != null) {
-            loadCallback.onLoadFail(code, message);
-        }
+        callLoadSuccess();
     }
 
     public void callRewardVideoAdShow() {
@@ -77,14 +46,5 @@ public abstract class MediationCustomRewardVideoLoader {
     }
 
     public void callRewardVideoRewardVerify(MediationRewardItem item) {
-    }
-
-    public void onPause() {
-    }
-
-    public void onResume() {
-    }
-
-    public void onDestroy() {
     }
 }

@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import okhttp3.Dispatcher;
 import server.AppServer;
 
 /**
@@ -100,8 +102,31 @@ public class AppStart {
             type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
             activity = Robolectric.buildActivity(type, next).setup().get();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntilAnswered();
         return activity;
+    }
+
+    /** Runs the main looper until every request the app sent is answered and its reply handled. */
+    public static void idleUntilAnswered() throws InterruptedException {
+        Dispatcher requests = e.m.c.b_2.f().getClient().dispatcher();
+        do {
+            idleUntil(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (requests.runningCallsCount() + requests.queuedCallsCount() > 0);
+    }
+
+    /** The showing dialog that holds the view, waited for: a request's wait dialog may show above it. */
+    public static Dialog dialogWith(int id) throws InterruptedException {
+        Dialog[] found = new Dialog[1];
+        idleUntil(() -> {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                    found[0] = dialog;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Runs the main looper, its clock going on as time passes, until the condition holds (network and worker threads run meanwhile), at most 20 s. */
@@ -145,13 +170,14 @@ public class AppStart {
         pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), resolve);
     }
 
-    /** Texts of the shown views, the latest dialog's last. */
+    /** Texts of the shown views, then each showing dialog's. */
     public static List<String> visibleTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            collect(dialog.getWindow().getDecorView(), texts);
+        for (Dialog dialog : new LinkedHashSet<>(ShadowDialog.getShownDialogs())) {
+            if (dialog.isShowing()) {
+                collect(dialog.getWindow().getDecorView(), texts);
+            }
         }
         return texts;
     }
@@ -171,15 +197,17 @@ public class AppStart {
         }
     }
 
-    /** Draws the activity's window and, over it, a showing dialog's window. */
+    /** Draws the activity's window and, over it, each showing dialog's window. */
     public static void screenshot(Activity activity, File file) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         root.draw(canvas);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        for (Dialog dialog : new LinkedHashSet<>(ShadowDialog.getShownDialogs())) {
+            if (!dialog.isShowing()) {
+                continue;
+            }
             View top = dialog.getWindow().getDecorView();
             canvas.drawColor(0x99000000);
             canvas.save();

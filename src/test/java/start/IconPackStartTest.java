@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServer;
 
@@ -89,7 +88,7 @@ public class IconPackStartTest {
         assertEquals(8, ((RecyclerView) icons.findViewById(R.id.rv_icon)).getAdapter().getItemCount());
 
         // the copy saved in the background is shown when the server is down
-        Thread.sleep(1000);
+        AppStart.idleUntil(() -> packs.categoryDao.count() > 0);
         int port = AppServer.start(0);
         AppServer.stop();
         try {
@@ -108,8 +107,7 @@ public class IconPackStartTest {
         FragmentActivity home = (FragmentActivity) AppStart.launch(HOME, null);
         IconPackFragment packs = firstPacks(home);
         row(packs, 1).findViewById(R.id.tv_batch_creation).performClick();
-        AppStart.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View dialog = AppStart.dialogWith(R.id.ll_select_all).getWindow().getDecorView();
         AppStart.idleUntil(() -> AppStart.visibleTexts(home).contains("微信（已安装）"));
         dialog.findViewById(R.id.ll_select_all).performClick();
         ShortcutManager shortcuts = home.getSystemService(ShortcutManager.class);

@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.account.AccountStore;
@@ -70,7 +69,7 @@ public class MineJourneyTest {
         home = AppStart.launch(null, null);
         assertEquals(HomeActivity.class, home.getClass());
         ((BottomNavigationView) home.findViewById(R.id.bv_home_navigation)).setSelectedItemId(R.id.home_me);
-        idle();
+        AppStart.idleUntilAnswered();
     }
 
     private void idle() {
@@ -82,8 +81,8 @@ public class MineJourneyTest {
         idle();
     }
 
-    private void clickInDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+    private void clickInDialog(int id) throws Exception {
+        AppStart.dialogWith(id).findViewById(id).performClick();
         idle();
     }
 

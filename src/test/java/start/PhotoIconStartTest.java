@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.iconpack.MediaLoaderTest;
 import server.AppServer;
@@ -77,7 +76,7 @@ public class PhotoIconStartTest {
         allFilesAccess(home, AppOpsManager.MODE_ERRORED);
         home.findViewById(R.id.iv_choose_icon_from_album).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View dialog = AppStart.dialogWith(R.id.tv_ui_confirm).getWindow().getDecorView();
         TextView authorise = dialog.findViewById(R.id.tv_ui_confirm);
         assertEquals("去授权", authorise.getText().toString());
         authorise.performClick();

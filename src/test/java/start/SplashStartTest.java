@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.account.AccountStore;
@@ -69,7 +68,7 @@ public class SplashStartTest {
     @Test
     public void linkOpensWebActivity() throws Exception {
         Activity splash = AppStart.launch(null, null);
-        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_message_message);
+        TextView message = AppStart.dialogWith(R.id.tv_message_message).findViewById(R.id.tv_message_message);
         Spanned text = (Spanned) message.getText();
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
         assertEquals(2, links.length);
@@ -96,7 +95,7 @@ public class SplashStartTest {
     @Test
     public void agreeWithTheTickReachesHome() throws Exception {
         Activity splash = AppStart.launch(null, null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.cb_message_agree).performClick();
+        AppStart.dialogWith(R.id.cb_message_agree).findViewById(R.id.cb_message_agree).performClick();
         click(R.id.tv_ui_confirm);
         assertTrue(AccountStore.isAgreed(splash));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
@@ -127,8 +126,8 @@ public class SplashStartTest {
     }
 
     /** Clicks a view of the showing dialog and runs the looper; returns that dialog. */
-    private static Dialog click(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+    private static Dialog click(int id) throws Exception {
+        Dialog dialog = AppStart.dialogWith(id);
         dialog.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return dialog;

@@ -1,6 +1,7 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -31,6 +34,7 @@ import com.sytenia.wallpaper.ui.fragment.StaticWallpaperShowFragment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,7 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWallpaperManager;
 
 import app.support.common.file.PathConfig;
@@ -90,18 +93,7 @@ public class WallpaperShortcutTest {
         AppStart.createProviders();
         // as a launcher's shortcut picker starts it
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_CREATE_SHORTCUT)).setup().get();
-        View[] icons = new View[1];
-        AppStart.idleUntil(() -> find(home.getSupportFragmentManager(), AppListFragment.class) != null
-                && (icons[0] = find(home.getSupportFragmentManager(), AppListFragment.class).requireView().findViewById(R.id.rv_icon)) != null
-                && ((RecyclerView) icons[0]).getChildCount() > 0);
-        // the installed app's icon, then 创建图标, then close the finished progress dialog
-        ((RecyclerView) icons[0]).getChildAt(0).performClick();
-        Activity create = Robolectric.buildActivity(CreateIconActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        create.findViewById(R.id.tv_create_icon).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        ShadowDialog.getLatestDialog().findViewById(R.id.iv_progress_close).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        createIconOfTheFirstApp(home);
 
         assertEquals(Activity.RESULT_OK, shadowOf(home).getResultCode());
         Intent result = shadowOf(home).getResultIntent();
@@ -110,6 +102,41 @@ public class WallpaperShortcutTest {
         Intent shortcut = result.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
         assertEquals("com.tencent.mobileqq", shortcut.getStringExtra("package_name"));
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void afterThePickerIsLeftWithBackANormalLaunchPinsTheIcon() throws Exception {
+        AppStart.install(shadowOf(RuntimeEnvironment.getApplication().getPackageManager()), "com.tencent.mobileqq", "QQ");
+        AppStart.createProviders();
+        HomeActivity picker = Robolectric.buildActivity(HomeActivity.class, new Intent(Intent.ACTION_CREATE_SHORTCUT)).setup().get();
+        picker.onBackPressed();
+        picker.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(picker.isFinishing());
+
+        HomeActivity home = (HomeActivity) AppStart.launch(HomeActivity.class.getName(), null);
+        createIconOfTheFirstApp(home);
+        List<ShortcutInfo> pinned = home.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertEquals("com.tencent.mobileqq", pinned.get(0).getIntent().getStringExtra("package_name"));
+        assertFalse(home.isFinishing());
+    }
+
+    /** On the icons page: the first installed app's icon, then 创建图标, then close the finished progress dialog. */
+    private static void createIconOfTheFirstApp(HomeActivity home) throws Exception {
+        View[] icons = new View[1];
+        AppStart.idleUntil(() -> find(home.getSupportFragmentManager(), AppListFragment.class) != null
+                && (icons[0] = find(home.getSupportFragmentManager(), AppListFragment.class).requireView().findViewById(R.id.rv_icon)) != null
+                && ((RecyclerView) icons[0]).getChildCount() > 0);
+        ((RecyclerView) icons[0]).getChildAt(0).performClick();
+        Activity create = Robolectric.buildActivity(CreateIconActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the woven @SingleClick drops a click on the same view within 1000 ms, an earlier test's too
+        Thread.sleep(1100);
+        create.findViewById(R.id.tv_create_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        AppStart.dialogWith(R.id.iv_progress_close).findViewById(R.id.iv_progress_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Bitmap shown(RecyclerView pages) {
@@ -121,10 +148,10 @@ public class WallpaperShortcutTest {
         return bitmap == null ? 0 : bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
-    private static void setAs(RecyclerView pages, String target) {
+    private static void setAs(RecyclerView pages, String target) throws Exception {
         pages.getChildAt(0).findViewById(R.id.btn_wallpaper_setter).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View choice = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), target);
+        View choice = withText(AppStart.dialogWith(R.id.rv_list_list).getWindow().getDecorView(), target);
         while (!choice.hasOnClickListeners()) {
             choice = (View) choice.getParent();
         }

@@ -52,7 +52,7 @@ public class WidgetStartTest {
     private static RecyclerView widgetGrid() throws Exception {
         HomeActivity home = HomeStartTest.home();
         home.findViewById(R.id.home_widget).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AppStart.idleUntilAnswered();
         ViewPager pager = home.findViewById(R.id.vp_home_pager);
         Fragment page = ((FragmentPagerAdapter<?>) pager.getAdapter()).getItem(1);
         ViewPager tabs = page.getView().findViewById(R.id.vp_home_pager);

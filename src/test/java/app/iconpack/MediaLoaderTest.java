@@ -44,8 +44,13 @@ public class MediaLoaderTest {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Files.FileColumns._ID, MediaStore.Files.FileColumns.DATA,
                     MediaStore.Files.FileColumns.MIME_TYPE, MediaStore.Files.FileColumns.SIZE, MediaStore.Files.FileColumns.DATE_MODIFIED,
                     MediaStore.Files.FileColumns.WIDTH, MediaStore.Files.FileColumns.HEIGHT});
+            // only the rows of the media type asked for (MEDIA_TYPE=?): photos here hold no video columns
+            String type = args != null && args.length > 0
+                    && String.valueOf(MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO).equals(args[0]) ? "video/" : "image/";
             for (Object[] row : rows) {
-                cursor.addRow(row);
+                if (((String) row[2]).startsWith(type)) {
+                    cursor.addRow(row);
+                }
             }
             return cursor;
         }

@@ -23,8 +23,11 @@ public final class DateUtils {
         return format(new Date());
     }
 
-    public static String formatDateTime(long millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(millis));
+    /**
+     * @param seconds 秒时间戳，例如 MediaStore 的 DATE_MODIFIED
+     */
+    public static String formatDateTime(long seconds) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(seconds * 1000));
     }
 
     /**

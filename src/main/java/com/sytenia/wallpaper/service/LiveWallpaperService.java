@@ -54,6 +54,7 @@ public class LiveWallpaperService extends WallpaperService {
     private final class VideoEngine extends Engine {
 
         private MediaPlayer player;
+        // 引擎一直放开始时的视频：之后写入的路径（预览里的新视频）只给新的引擎
         private String playingPath;
 
         @Override
@@ -65,9 +66,7 @@ public class LiveWallpaperService extends WallpaperService {
         @Override
         public void onVisibilityChanged(boolean visible) {
             if (visible) {
-                // 换了视频（新的壁纸）时重新加载
-                String path = Prefs.getString(LiveWallpaperService.this, KEY_PATH, null);
-                if (player == null || !TextUtils.equals(path, playingPath)) {
+                if (player == null) {
                     startPlayer(getSurfaceHolder());
                 } else if (!player.isPlaying()) {
                     player.start();
@@ -79,14 +78,16 @@ public class LiveWallpaperService extends WallpaperService {
 
         private void startPlayer(SurfaceHolder holder) {
             releasePlayer();
-            String path = Prefs.getString(LiveWallpaperService.this, KEY_PATH, null);
-            if (TextUtils.isEmpty(path) || holder.getSurface() == null || !holder.getSurface().isValid()) {
+            if (playingPath == null) {
+                playingPath = Prefs.getString(LiveWallpaperService.this, KEY_PATH, null);
+            }
+            if (TextUtils.isEmpty(playingPath) || holder.getSurface() == null || !holder.getSurface().isValid()) {
                 return;
             }
             try {
                 player = new MediaPlayer();
                 player.setSurface(holder.getSurface());
-                player.setDataSource(path);
+                player.setDataSource(playingPath);
                 player.setLooping(true);
                 float volume = Prefs.getBoolean(LiveWallpaperService.this, KEY_VOICE, true) ? 1f : 0f;
                 player.setVolume(volume, volume);
@@ -96,7 +97,6 @@ public class LiveWallpaperService extends WallpaperService {
                     }
                 });
                 player.prepareAsync();
-                playingPath = path;
             } catch (Exception e) {
                 Logger.error(TAG, "startPlayer: " + e);
                 releasePlayer();
@@ -108,7 +108,6 @@ public class LiveWallpaperService extends WallpaperService {
                 player.release();
                 player = null;
             }
-            playingPath = null;
         }
 
         @Override

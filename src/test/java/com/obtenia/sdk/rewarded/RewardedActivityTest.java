@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.AppServer;
 import start.AppStart;
@@ -53,7 +52,7 @@ public class RewardedActivityTest {
         bridge.onJsAdAssignAction(bid);
         bridge.onJsAdClickedAction();
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = AppStart.dialogWith(R.id.tv_confirm_confirm);
         assertTrue(dialog.isShowing());
         assertTrue(AppStart.visibleTexts(activity).contains("星空相册"));
         return dialog;

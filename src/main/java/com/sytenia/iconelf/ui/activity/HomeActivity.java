@@ -303,9 +303,7 @@ public final class HomeActivity extends BatchToCreateIconsActivity
     @Override
     public void initData() {
         String action = getIntent().getAction();
-        if (Intent.ACTION_CREATE_SHORTCUT.equals(action)) {
-            createShortcutMode = true;
-        }
+        createShortcutMode = Intent.ACTION_CREATE_SHORTCUT.equals(action);
         fragmentAdapter = new FragmentPagerAdapter<>(getSupportFragmentManager());
         // The order here fixes the page indices used by onNewIntent and onNavigationItemSelected:
         // 0 icon, 1 widget, 2 wallpaper, 3 mine.

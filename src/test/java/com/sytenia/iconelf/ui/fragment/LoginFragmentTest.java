@@ -14,7 +14,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -34,7 +33,7 @@ public class LoginFragmentTest {
         Activity activity = AppStart.launch("com.sytenia.iconelf.ui.activity.LoginActivity", null);
         activity.findViewById(R.id.tv_mine_login).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = AppStart.dialogWith(R.id.tv_login_wechat);
         dialog.findViewById(R.id.tv_login_wechat).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());

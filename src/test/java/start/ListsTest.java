@@ -16,12 +16,12 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.sytenia.iconelf.R;
 import com.sytenia.widget.layout.WrapRecyclerView;
 import com.sytenia.widget.ui.adapter.AppWidgetResAdapter;
 import com.sytenia.widget.ui.fragment.AppWidgetResFragment;
 
-import java.time.Duration;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,19 +48,18 @@ public class ListsTest {
         AppStart.install(pm, "com.taobao.taobao", "淘宝");
         Activity activity = AppStart.launch("com.sytenia.iconelf.ui.activity.CreateIconActivity", null);
         WrapRecyclerView list = activity.findViewById(R.id.app_list_rv);
-        View qq = null;
-        for (int i = 0; i < 100 && qq == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View[] qq = new View[1];
+        AppStart.idleUntil(() -> {
             for (int c = 0; c < list.getChildCount(); c++) {
                 TextView label = list.getChildAt(c).findViewById(R.id.tv_label);
                 if (label != null && "QQ".contentEquals(label.getText())) {
-                    qq = list.getChildAt(c);
+                    qq[0] = list.getChildAt(c);
                 }
             }
-        }
+            return qq[0] != null;
+        });
         assertEquals(1, list.getHeaderViewsCount());
-        qq.performClick();
+        qq[0].performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("QQ", ((EditText) activity.findViewById(R.id.et_app_name)).getText().toString());
     }
@@ -78,11 +77,10 @@ public class ListsTest {
                     layout.getSpanSizeLookup().getSpanSize(grid.getHeaderViewsCount() + i));
         }
         int firstPage = adapter.getCount();
+        // load more starts once the first page's refresh has finished
+        AppStart.idleUntil(() -> refresh.getState() == RefreshState.None);
         assertTrue(refresh.autoLoadMore());
-        for (int i = 0; i < 50 && adapter.getCount() == firstPage; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
+        AppStart.idleUntil(() -> adapter.getCount() > firstPage);
         assertEquals("组件13", adapter.getItem(firstPage).getName());
     }
 

@@ -159,8 +159,7 @@ public class MineJourneyTest {
         int sent = AppServer.feedback().size();
         click(activity, R.id.btn_submit_feedback);
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
-        Thread.sleep(300);
-        idle();
+        AppStart.idleUntilAnswered();
         assertEquals(sent, AppServer.feedback().size());
 
         ((EditText) activity.findViewById(R.id.et_feedback)).setText("图标不清楚");

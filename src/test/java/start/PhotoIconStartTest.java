@@ -26,16 +26,13 @@ import com.sytenia.iconelf.ui.activity.ImageSelectActivity;
 import ja.burhanrashid52.photoeditor.PhotoEditorView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import app.iconpack.MediaLoaderTest;
 import server.AppServer;
@@ -58,19 +55,7 @@ public class PhotoIconStartTest {
 
     @Test
     public void photoIconAsksPermissionThenIsSavedAndHandedToCreateIcon() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sdcard/DCIM/Camera/a.png");
-        photo.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 64 * 64; i++) {
-            bitmap.setPixel(i % 64, i / 64, (int) (i * 2654435761L) | 0xff000000);
-        }
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        MediaLoaderTest.FakeMediaStore.rows = new Object[][]{{1, photo.getPath(), "image/png", photo.length(), 200, 64, 64}};
-        MediaLoaderTest.FakeMediaStore store = new MediaLoaderTest.FakeMediaStore();
-        store.onCreate();
-        ShadowContentResolver.registerProviderInternal("media", store);
+        File photo = MediaLoaderTest.FakeMediaStore.putPhoto(200);
 
         Activity home = AppStart.launch("com.sytenia.iconelf.ui.activity.HomeActivity", null);
         allFilesAccess(home, AppOpsManager.MODE_ERRORED);

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
@@ -40,7 +39,6 @@ import com.sytenia.wallpaper.ui.fragment.LocalMediaShowFragment;
 import com.sytenia.wallpaper.ui.fragment.StaticWallpaperShowFragment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +54,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -151,20 +148,8 @@ public class WallpaperStartTest {
 
     @Test
     public void localTabLabelsAPhotoWithTheDayItWasLastChanged() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sdcard/DCIM/Camera/a.png");
-        photo.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 64 * 64; i++) {
-            bitmap.setPixel(i % 64, i / 64, (int) (i * 2654435761L) | 0xff000000);
-        }
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         // MediaStore's DATE_MODIFIED is in seconds: 2023-11-15 12:00 UTC
-        MediaLoaderTest.FakeMediaStore.rows = new Object[][]{{1, photo.getPath(), "image/png", photo.length(), 1700049600L, 64, 64}};
-        MediaLoaderTest.FakeMediaStore store = new MediaLoaderTest.FakeMediaStore();
-        store.onCreate();
-        ShadowContentResolver.registerProviderInternal("media", store);
+        MediaLoaderTest.FakeMediaStore.putPhoto(1700049600L);
         FragmentActivity home = (FragmentActivity) AppStart.launch("com.sytenia.iconelf.ui.activity.HomeActivity", null);
         home.findViewById(R.id.home_wallpaper).performClick();
         TextView[] label = new TextView[1];

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Process;
@@ -17,6 +18,7 @@ import android.provider.MediaStore;
 import com.sytenia.iconelf.mvc.bean.LocalMediaBean;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
@@ -60,6 +62,24 @@ public class MediaLoaderTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+
+        /** A camera photo on the device's storage, of the size the scan keeps, in the media store; returns it. */
+        public static File putPhoto(long dateModified) throws Exception {
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sdcard/DCIM/Camera/a.png");
+            photo.getParentFile().mkdirs();
+            Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            for (int i = 0; i < 64 * 64; i++) {
+                bitmap.setPixel(i % 64, i / 64, (int) (i * 2654435761L) | 0xff000000);
+            }
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            rows = new Object[][]{{1, photo.getPath(), "image/png", photo.length(), dateModified, 64, 64}};
+            FakeMediaStore store = new FakeMediaStore();
+            store.onCreate();
+            ShadowContentResolver.registerProviderInternal("media", store);
+            return photo;
+        }
     }
 
     @Test

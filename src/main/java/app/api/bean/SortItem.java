@@ -2,6 +2,8 @@ package app.api.bean;
 
 import androidx.annotation.Nullable;
 
+import java.util.Objects;
+
 public class SortItem {
   private String name;
   private int sort;
@@ -32,11 +34,16 @@ public class SortItem {
    */
   @Override
   public boolean equals(@Nullable Object obj) {
-    if (obj != null) {
+    if (obj instanceof SortItem) {
       SortItem sortBean = (SortItem) obj;
-      return this.name.contentEquals(sortBean.name);
+      return Objects.equals(this.name, sortBean.name);
     }
     return false;
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hashCode(name);
   }
 
   public void setSortId(int sortId) {

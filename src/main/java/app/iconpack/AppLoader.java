@@ -110,9 +110,8 @@ public class AppLoader {
 
     private void collectLauncherApps(Context context, AppsCallback callback) {
         synchronized (this) {
-            // Cleared before querying, so the cache only ever holds the latest scan; new entries
-            // are gathered in ret first.
-            apps.clear();
+            // Replaced on the main thread just before delivery, so the cache only ever holds the
+            // latest scan; new entries are gathered in ret first.
             List<AppInfo> ret = new ArrayList<>();
             PackageManager packageManager = context.getPackageManager();
             Intent intent = new Intent(Intent.ACTION_MAIN, null)
@@ -133,9 +132,12 @@ public class AppLoader {
                     }
                 }
             }
-            apps.addAll(ret);
             // The posted task reads apps when it runs on the main thread, not at post time.
-            mainHandler.post(() -> deliverApps(callback));
+            mainHandler.post(() -> {
+                apps.clear();
+                apps.addAll(ret);
+                deliverApps(callback);
+            });
         }
     }
 

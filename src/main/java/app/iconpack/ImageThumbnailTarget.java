@@ -54,4 +54,16 @@ public class ImageThumbnailTarget extends SimpleTarget<Drawable> {
             localMediaDao.insertInTx(allImages);
         }
     }
+
+    @Override
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
+        MediaLoader.incrementImageCount(mediaLoader);
+        if (MediaLoader.getImageCount(mediaLoader) == size) {
+            callback.onMediaLoaded(allImages, allAlbums);
+
+            localMediaDao.deleteAll();
+            localMediaDao.insertInTx(allImages);
+        }
+    }
 }

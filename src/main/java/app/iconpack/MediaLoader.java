@@ -191,11 +191,17 @@ public class MediaLoader extends app.iconpack.CallbackRef {
         }
 
         if (!needResolutionRatio) {
+            if (hasCache) {
+                lmdao.insertInTx(lmb);
+            }
             mediaCallback.onMediaLoaded(allMedia, allAlbums);
         } else {
             // Beans that already have a ratio count at once, the rest count when their thumbnail
             // arrives; the callback fires once the count reaches last.
             int last = allMedia.size();
+            if (last == 0) {
+                mediaCallback.onMediaLoaded(allMedia, allAlbums);
+            }
             for (LocalMediaBean bean : allMedia
             ) {
                 float f=bean.getRatio();
@@ -302,6 +308,9 @@ public class MediaLoader extends app.iconpack.CallbackRef {
             mediaCallback.onMediaLoaded(allMedia, allAlbums);
         } else {
             int last = allMedia.size();
+            if (last == 0) {
+                mediaCallback.onMediaLoaded(allMedia, allAlbums);
+            }
             for (LocalMediaBean bean : allMedia
             ) {
                 // Any nonzero ratio counts as known here, whereas images require a ratio above

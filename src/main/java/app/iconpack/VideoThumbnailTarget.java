@@ -49,4 +49,12 @@ public class VideoThumbnailTarget extends SimpleTarget<Drawable>  {
             callback.onMediaLoaded(allVideos, allAlbums);
         }
     }
+
+    @Override
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+        MediaLoader.incrementVideoCount(mediaLoader);
+        if (MediaLoader.getVideoCount(mediaLoader) == size) {
+            callback.onMediaLoaded(allVideos, allAlbums);
+        }
+    }
 }

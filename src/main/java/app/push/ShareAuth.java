@@ -53,22 +53,25 @@ public final class ShareAuth {
          */
         @Override
         public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
-            if (get() != null) {
-                get().onComplete2(platform, new AuthUser(map));
+            AuthListener listener = get();
+            if (listener != null) {
+                listener.onComplete2(platform, new AuthUser(map));
             }
         }
 
         @Override
         public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
-            if (get() != null) {
-                get().onError3(platform, throwable);
+            AuthListener listener = get();
+            if (listener != null) {
+                listener.onError3(platform, throwable);
             }
         }
 
         @Override
         public void onCancel(SHARE_MEDIA share_media, int i) {
-            if (get() != null) {
-                get().onCancel3(platform);
+            AuthListener listener = get();
+            if (listener != null) {
+                listener.onCancel3(platform);
             }
         }
     }

@@ -64,22 +64,25 @@ public final class ShareHelper {
 
         @Override
         public void onCancel(SHARE_MEDIA shareMedia) {
-            if (get() != null) {
-                get().onCancel2(platform);
+            ShareCallback listener = get();
+            if (listener != null) {
+                listener.onCancel2(platform);
             }
         }
 
         @Override
         public void onError(SHARE_MEDIA shareMedia, Throwable throwable) {
-            if (get() != null) {
-                get().onError2(platform, throwable);
+            ShareCallback listener = get();
+            if (listener != null) {
+                listener.onError2(platform, throwable);
             }
         }
 
         @Override
         public void onResult(SHARE_MEDIA shareMedia) {
-            if (get() != null) {
-                get().onResult2(platform);
+            ShareCallback listener = get();
+            if (listener != null) {
+                listener.onResult2(platform);
             }
         }
 

@@ -6,7 +6,6 @@ import android.util.Base64;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -158,7 +157,6 @@ public class CipherUtils {
         if (file == null || !file.exists() || file.isDirectory()) {
             return EMPTY;
         }
-        BigInteger bi;
         byte[] buffer = new byte[1024];
         MessageDigest md;
         FileInputStream in = null;
@@ -170,8 +168,7 @@ public class CipherUtils {
                 md.update(buffer, 0, len);
             }
             byte[] b = md.digest();
-            bi = new BigInteger(1, b);
-            return bi.toString(16);
+            return bytesToHex(b);
         } catch (Exception e) {
             return EMPTY;
         } finally {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
@@ -118,7 +119,7 @@ public class JsonUtils {
     }
 
     /**
-     * Needs a no-argument constructor. Every declared field is assigned, and absent keys get the
+     * Needs a no-argument constructor. Every declared field except static final ones is assigned, and absent keys get the
      * defaults from readFieldValue.
      */
     public static <T extends Serializable> T jsonObjectToBean(Class<?> clazz, JSONObject jObj) throws Exception {
@@ -129,6 +130,10 @@ public class JsonUtils {
         T obj = (T) clazz.newInstance();
         Field[] fields = clazz.getDeclaredFields();
         for (Field f : fields) {
+            int mod = f.getModifiers();
+            if (Modifier.isStatic(mod) && Modifier.isFinal(mod)) {
+                continue;
+            }
             f.setAccessible(true);
             f.set(obj, readFieldValue(jObj, f));
         }

@@ -78,17 +78,31 @@ public class StringPoolParser {
 
         for (int i = 0; i < header.stringCount; i++) {
             long offset = stringOffsets[i].offset + stringsOffset;
-            int strLength = decodeLength(r.readBytes(offset, 2));
-            if (header.flags == 0x0000) {
+            byte[] lenBytes = r.readBytes(offset, 2);
+            int strLength;
+            long dataStart;
+            if ((header.flags & 0x0100) == 0) {
+                strLength = (lenBytes[0] & 0xFF) | ((lenBytes[1] & 0x7F) << 8);
+                dataStart = offset + 2;
+                if ((lenBytes[1] & 0x80) != 0) {
+                    byte[] lowBytes = r.readBytes(offset + 2, 2);
+                    strLength = (strLength << 16) | (lowBytes[0] & 0xFF) | ((lowBytes[1] & 0xFF) << 8);
+                    dataStart = offset + 4;
+                }
                 strLength *= 2;
+            } else {
+                long bytePos = offset + ((lenBytes[0] & 0x80) != 0 ? 2 : 1);
+                byte[] byteLenBytes = r.readBytes(bytePos, 2);
+                strLength = decodeLength(byteLenBytes);
+                dataStart = bytePos + ((byteLenBytes[0] & 0x80) != 0 ? 2 : 1);
             }
-            String str = new String(r.readBytes(offset + 2, strLength), 0, strLength, StandardCharsets.UTF_8);
+            String str = new String(r.readBytes(dataStart, strLength), 0, strLength, StandardCharsets.UTF_8);
 
             if (str.contains("\uFFFD")) {
                 long length = i + 1 < header.stringCount ?
                         (stringOffsets[i + 1].offset - stringOffsets[i].offset) :
-                        20; // fallback length for the last string
-                byte[] bytes = r.readBytes(offset + 2, (int) length);
+                        strLength; // fallback length for the last string
+                byte[] bytes = r.readBytes(dataStart, (int) length);
                 String nStr = new String(bytes, StandardCharsets.UTF_8);
                 String[] strings1 = nStr.split("[\\u0000-\\u001F\\u0008]");
                 str = strings1.length > 0 ? strings1[0] : str;
@@ -112,6 +126,9 @@ public class StringPoolParser {
     }
 
     private static int decodeLength(byte[] bytes) {
+        if ((bytes[0] & 0x80) != 0) {
+            return ((bytes[0] & 0x7F) << 8) | (bytes[1] & 0xFF);
+        }
         return bytes[0] & 0x7F;
     }
 
@@ -135,7 +152,7 @@ public class StringPoolParser {
             long offset = pos + styleOffsets[i].offset;
 
             List<SpanEntry> styleSpans = new ArrayList<>();
-            int val = 0;
+            int val = r.readInt(offset);
             while (val != -1) {
                 SpanEntry spanEntry = r.read(SpanEntry.class, offset);
                 styleSpans.add(spanEntry);

@@ -137,10 +137,14 @@ public class XmlParser {
                 case 3: // xml document
                     readEndDocument(r);
                     break;
+                default:
+                    offset += chunkHeader.size;
+                    break;
             }
         }
 
         handler.onDocumentEnd();
+        handler.onEndOfFile();
     }
 
 
@@ -157,7 +161,7 @@ public class XmlParser {
     private void readEndElement(ChunkReader r) throws IOException {
         ExtHeader ext = r.read(ExtHeader.class, offset);
         XmlEndElement endElement = r.read(XmlEndElement.class, offset + ext.header.headerSize);
-        String nsPrefix = endElement.namespace.index != -1 ? strings[endElement.namespace.index] : "";
+        String nsPrefix = endElement.namespace.index != -1 ? strings[endElement.namespace.index] : null;
         String str = strings[endElement.name.index];
 
         handler.onEndElement(namespaces.get(nsPrefix), nsPrefix, str);
@@ -184,8 +188,6 @@ public class XmlParser {
 
     private void readEndDocument(ChunkReader r) throws IOException {
         XmlEndDocument endDocument = r.read(XmlEndDocument.class, offset);
-
-        handler.onEndOfFile();
 
         offset += endDocument.header.headerSize;
     }

@@ -57,16 +57,16 @@ public class XmlParserTest {
         });
         parser.parse(binaryManifest().getPath());
 
-        // the document chunk's header comes first, and is reported through onEndOfFile
-        assertEquals("eof", events.get(0));
-        assertEquals("ns android=http://schemas.android.com/apk/res/android", events.get(1));
-        assertEquals("<manifest", events.get(2));
+        assertEquals("ns android=http://schemas.android.com/apk/res/android", events.get(0));
+        assertEquals("<manifest", events.get(1));
         assertTrue(events.contains("package=com.sytenia.iconelf"));
         // a prefixed attribute with a string value, and the elements nested and closed in order
         assertTrue(events.contains("android:name=com.sytenia.iconelf.app.AppApplication"));
         // a typed value is given as its data
         assertTrue(events.contains("android:minSdkVersion=21"));
         assertTrue(events.indexOf("<application") < events.indexOf(">application"));
-        assertEquals(">manifest", events.get(events.size() - 1));
+        assertEquals(">manifest", events.get(events.size() - 2));
+        // the end of the file is reported once every element has been read
+        assertEquals("eof", events.get(events.size() - 1));
     }
 }

@@ -78,6 +78,11 @@ public final class AppInfo {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return packageName != null ? packageName.hashCode() : super.hashCode();
+    }
+
     public static AppInfo fromApplicationInfo(Context context, ApplicationInfo applicationInfo) {
         return fromApplication(context, applicationInfo);
     }

@@ -255,12 +255,15 @@ public class MiuiPermissions extends BasePermissions {
     @SuppressLint("ObsoleteSdkInt")
     public static void openPermissionEditorForResult(Context context, int requestCode) {
         Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
-        // V5 bypasses the availability check, the new-task flag and the request code applied
-        // below.
+        // V5 bypasses the availability check and the request code applied below, and adds the
+        // new-task flag only for a non-Activity context.
         if (isV5()) {
             Intent settingIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri packageUri = Uri.fromParts("package", context.getPackageName(), null);
             settingIntent.setData(packageUri);
+            if (!(context instanceof Activity)) {
+                settingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(settingIntent);
             return;
         } else if (isV6() || isV7()) {
@@ -279,9 +282,11 @@ public class MiuiPermissions extends BasePermissions {
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
         }
-        // Required when the context is not an Activity. It is also applied when starting from an
+        // Required when the context is not an Activity. It is not applied when starting from an
         // Activity.
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         // Nothing is started when IntentHelper.isIntentAvailable returns false.
         if (IntentHelper.isIntentAvailable(context, intent)) {
             if (context instanceof Activity) {

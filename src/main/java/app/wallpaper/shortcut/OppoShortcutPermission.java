@@ -30,7 +30,7 @@ public class OppoShortcutPermission {
             return state;
         }
         try {
-            Uri uri = Uri.parse("content:/settings/secure/launcher_shortcut_permission_settings");  //访问的URL
+            Uri uri = Uri.parse("content://settings/secure/launcher_shortcut_permission_settings");  //访问的URL
             String selection = null;// 查询字段
             String[] selectionArgs = null;      //查询参数
             String sortOrder = null;        //排序方法

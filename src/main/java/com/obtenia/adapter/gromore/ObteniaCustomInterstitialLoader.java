@@ -27,7 +27,12 @@ public class ObteniaCustomInterstitialLoader extends MediationCustomInterstitial
     private final String TAG = ObteniaCustomInterstitialLoader.class.getSimpleName();
 
     // 插全屏广告
-    private InterstitialAd mInterstitialAd;
+    private volatile InterstitialAd mInterstitialAd;
+
+    // Guards mDestroyed and the hand-over of a newly created ad to mInterstitialAd.
+    private final Object mLock = new Object();
+
+    private boolean mDestroyed;
 
     /**
      * 接收竞价结果
@@ -192,10 +197,15 @@ public class ObteniaCustomInterstitialLoader extends MediationCustomInterstitial
                     callInterstitialClosed();
                 }
             };
-            mInterstitialAd = new InterstitialAd(context, placementId);
-            // The listener is attached before loadAd so that no load callback is missed.
-            mInterstitialAd.setAdListener(mAdListener);
-            mInterstitialAd.loadAd();
+            InterstitialAd ad;
+            synchronized (mLock) {
+                if (mDestroyed) return;
+                ad = new InterstitialAd(context, placementId);
+                // The listener is attached before loadAd so that no load callback is missed.
+                ad.setAdListener(mAdListener);
+                mInterstitialAd = ad;
+            }
+            ad.loadAd();
         });
     }
 
@@ -238,15 +248,18 @@ public class ObteniaCustomInterstitialLoader extends MediationCustomInterstitial
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mInterstitialAd == null) {
-            Logger.i(TAG, "onDestroy: ad is null.");
-        } else {
-            Logger.i(TAG, "onDestroy");
-            // The listener is detached before destroy so that no later event reaches this loader.
-            // Nulling the field makes later showAd and isReadyCondition calls see not ready.
-            mInterstitialAd.setAdListener(null);
-            mInterstitialAd.destroy();
-            mInterstitialAd = null;
+        synchronized (mLock) {
+            mDestroyed = true;
+            if (mInterstitialAd == null) {
+                Logger.i(TAG, "onDestroy: ad is null.");
+            } else {
+                Logger.i(TAG, "onDestroy");
+                // The listener is detached before destroy so that no later event reaches this loader.
+                // Nulling the field makes later showAd and isReadyCondition calls see not ready.
+                mInterstitialAd.setAdListener(null);
+                mInterstitialAd.destroy();
+                mInterstitialAd = null;
+            }
         }
     }
 

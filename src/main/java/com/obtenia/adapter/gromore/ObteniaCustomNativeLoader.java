@@ -75,7 +75,9 @@ public class ObteniaCustomNativeLoader extends MediationCustomNativeLoader {
     public void load(Context context, AdSlot adSlot, MediationCustomServiceConfig serviceConfig) {
         // The list is cleared at the start of every load, failed loads included. The wrappers it
         // held are dropped without onDestroy.
-        mNativeAdList.clear();
+        synchronized (mNativeAdList) {
+            mNativeAdList.clear();
+        }
         if (context == null) {
             Logger.e(TAG, "load: error = context is null.");
             callLoadFail(-1, "context is null.");
@@ -103,7 +105,9 @@ public class ObteniaCustomNativeLoader extends MediationCustomNativeLoader {
             // The wrapper is added to the list and its listener set before loadAd. onDestroy can
             // then reach it even if the load never finishes.
             ObteniaExpressNativeAd customNativeAd = new ObteniaExpressNativeAd(mNativeAd, this);
-            mNativeAdList.add(customNativeAd);
+            synchronized (mNativeAdList) {
+                mNativeAdList.add(customNativeAd);
+            }
             customNativeAd.setAdListener();
             mNativeAd.loadAd();
         });
@@ -116,8 +120,12 @@ public class ObteniaCustomNativeLoader extends MediationCustomNativeLoader {
     public void onDestroy() {
         super.onDestroy();
         // Null entries are skipped. The list itself is not cleared here.
-        if (mNativeAdList.isEmpty()) return;
-        for (MediationCustomNativeAd customNativeAd : mNativeAdList) {
+        ArrayList<MediationCustomNativeAd> nativeAds;
+        synchronized (mNativeAdList) {
+            nativeAds = new ArrayList<>(mNativeAdList);
+        }
+        if (nativeAds.isEmpty()) return;
+        for (MediationCustomNativeAd customNativeAd : nativeAds) {
             if (customNativeAd == null) continue;
             customNativeAd.onDestroy();
         }

@@ -32,6 +32,8 @@ public class ObteniaCustomRewardedLoader extends MediationCustomRewardVideoLoade
 
     private RewardedAd mRewardedAd;
 
+    private boolean mDestroyed;
+
     /**
      * Set true by onAdRewarded and read then reset by onAdClosed. It decides whether a close is
      * reported as a normal close or as a skip.
@@ -144,13 +146,12 @@ public class ObteniaCustomRewardedLoader extends MediationCustomRewardVideoLoade
                 @Override
                 public void onAdClosed() {
                     Logger.d(TAG, "onAdClosed");
-                    // A close that follows onAdRewarded is reported as closed; otherwise it is
-                    // reported as skipped. The flag is reset so the next show starts unrewarded.
-                    if (mRewarded) {
-                        callRewardVideoAdClosed();
-                    } else {
+                    // A close that does not follow onAdRewarded is also reported as skipped; every
+                    // close is reported as closed. The flag is reset so the next show starts unrewarded.
+                    if (!mRewarded) {
                         callRewardVideoSkippedVideo();
                     }
+                    callRewardVideoAdClosed();
                     mRewarded = false;
                 }
 
@@ -269,9 +270,18 @@ public class ObteniaCustomRewardedLoader extends MediationCustomRewardVideoLoade
 
             // The listener is attached before loadAd so that load callbacks reach this adapter.
             // This write, made on the pool thread, is what isReadyCondition and showAd later read.
-            mRewardedAd = new RewardedAd(context, placementId);
-            mRewardedAd.setAdListener(adListener);
-            mRewardedAd.loadAd();
+            synchronized (ObteniaCustomRewardedLoader.this) {
+                if (mDestroyed) {
+                    return;
+                }
+                if (mRewardedAd != null) {
+                    mRewardedAd.setAdListener(null);
+                    mRewardedAd.destroy();
+                }
+                mRewardedAd = new RewardedAd(context, placementId);
+                mRewardedAd.setAdListener(adListener);
+                mRewardedAd.loadAd();
+            }
         });
     }
 
@@ -284,14 +294,17 @@ public class ObteniaCustomRewardedLoader extends MediationCustomRewardVideoLoade
         // field makes later ready checks and shows see no ad, and a repeated call takes the null
         // branch.
         super.onDestroy();
-        if (mRewardedAd == null) {
-            Logger.i(TAG, "onDestroy: ad is null.");
-            return;
+        synchronized (this) {
+            mDestroyed = true;
+            if (mRewardedAd == null) {
+                Logger.i(TAG, "onDestroy: ad is null.");
+                return;
+            }
+            Logger.i(TAG, "onDestroy");
+            mRewardedAd.setAdListener(null);
+            mRewardedAd.destroy();
+            mRewardedAd = null;
         }
-        Logger.i(TAG, "onDestroy");
-        mRewardedAd.setAdListener(null);
-        mRewardedAd.destroy();
-        mRewardedAd = null;
     }
 
     /**

@@ -31,7 +31,9 @@ public class ObteniaCustomSplashLoader extends MediationCustomSplashLoader {
      */
     private final String TAG = ObteniaCustomSplashLoader.class.getSimpleName();
 
-    private SplashAd mSplashAd;
+    private volatile SplashAd mSplashAd;
+
+    private volatile boolean mDestroyed;
 
     /*
      *返回: 是否启用客户端竞价功能
@@ -212,11 +214,16 @@ public class ObteniaCustomSplashLoader extends MediationCustomSplashLoader {
             // The listener is set before loadAd so load callbacks are not lost, and a fresh ext
             // map is attached on every load. This assignment is what isReadyCondition and showAd
             // read.
-            mSplashAd = new SplashAd(activity, placementId);
-            mSplashAd.setAdListener(adListener);
-            HashMap<String, Object> ext = new HashMap<>();
-            mSplashAd.setExt(ext);
-            mSplashAd.loadAd();
+            synchronized (this) {
+                if (mDestroyed) {
+                    return;
+                }
+                mSplashAd = new SplashAd(activity, placementId);
+                mSplashAd.setAdListener(adListener);
+                HashMap<String, Object> ext = new HashMap<>();
+                mSplashAd.setExt(ext);
+                mSplashAd.loadAd();
+            }
         });
     }
 
@@ -228,14 +235,17 @@ public class ObteniaCustomSplashLoader extends MediationCustomSplashLoader {
         // The listener is detached before destroy to stop later callbacks, and the field is
         // cleared so a second call or a later show finds no ad.
         super.onDestroy();
-        if (mSplashAd == null) {
-            Logger.i(TAG, "onDestroy: ad is null.");
-            return;
+        synchronized (this) {
+            mDestroyed = true;
+            if (mSplashAd == null) {
+                Logger.i(TAG, "onDestroy: ad is null.");
+                return;
+            }
+            Logger.i(TAG, "onDestroy");
+            mSplashAd.setAdListener(null);
+            mSplashAd.destroy();
+            mSplashAd = null;
         }
-        Logger.i(TAG, "onDestroy");
-        mSplashAd.setAdListener(null);
-        mSplashAd.destroy();
-        mSplashAd = null;
     }
 
     /**

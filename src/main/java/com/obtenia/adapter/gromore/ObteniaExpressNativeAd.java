@@ -357,7 +357,7 @@ public class ObteniaExpressNativeAd extends MediationCustomNativeAd {
             public void onPaused(long totalBytes, long currBytes, String filename) {
                 // Progress is a whole percentage rounded down, for example 512 of 2048 bytes gives
                 // 25. It is only logged.
-                int progress = (int) (currBytes * 100 / totalBytes);
+                int progress = totalBytes > 0 ? (int) (currBytes * 100 / totalBytes) : 0;
                 Logger.i(TAG, "onPaused: totalBytes = " + totalBytes +
                         ", currBytes = " + currBytes + ", progress = " + progress + ", filename = " + filename);
                 callOnDownloadPaused(totalBytes, currBytes, filename, "");
@@ -365,7 +365,7 @@ public class ObteniaExpressNativeAd extends MediationCustomNativeAd {
 
             @Override
             public void onProgress(long totalBytes, long currBytes, String filename) {
-                int progress = (int) (currBytes * 100 / totalBytes);
+                int progress = totalBytes > 0 ? (int) (currBytes * 100 / totalBytes) : 0;
                 Logger.i(TAG, "onProgress: totalBytes = " + totalBytes +
                         ", currBytes = " + currBytes + ", progress = " + progress + ", filename = " + filename);
                 callOnDownloadActive(totalBytes, currBytes);
@@ -373,7 +373,7 @@ public class ObteniaExpressNativeAd extends MediationCustomNativeAd {
 
             @Override
             public void onStart(long totalBytes, long currBytes, String filename) {
-                int progress = (int) (currBytes * 100 / totalBytes);
+                int progress = totalBytes > 0 ? (int) (currBytes * 100 / totalBytes) : 0;
                 Logger.i(TAG, "onStart: totalBytes = " + totalBytes +
                         ", currBytes = " + currBytes + ", progress = " + progress + ", filename = " + filename);
                 // The start of a download is reported as idle, with no byte counts.

@@ -40,14 +40,14 @@ public final class DeviceProperties {
 
     /**
      * Runs the getprop shell command and returns only its first output line, or null when it
-     * prints nothing. Only the reader is closed here; the process is neither waited on nor
-     * destroyed.
+     * prints nothing. The reader is closed and the process destroyed before returning.
      */
     public static String getPropByCommand(String key) throws IOException {
         BufferedReader bufferedReader = null;
+        Process process = null;
         String result;
         try {
-            Process process = Runtime.getRuntime().exec("getprop " + key);
+            process = Runtime.getRuntime().exec("getprop " + key);
             bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
             String line = bufferedReader.readLine();
             if (line != null) {
@@ -60,6 +60,9 @@ public final class DeviceProperties {
                     bufferedReader.close();
                 } catch (IOException ignored) {
                 }
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
         return result;

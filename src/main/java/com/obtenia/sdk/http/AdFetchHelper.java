@@ -98,15 +98,16 @@ public class AdFetchHelper {
 
     public void loadAdConfig() {
         Context context = ObteniaAdSdk.getContext();
-        // Within the interval the cached config is not applied. Otherwise the cached copy is
-        // applied first. The config request below is sent in both cases.
+        // Within the interval the cached config is applied and no request is sent. Otherwise the
+        // config request below is sent.
         boolean result = IdGenerator.isWithinInterval(context, "last_get_config_time", AdConstants.INTERVAL_DAY_CONFIG);
         if (result) {
-            Logger.info(TAG, "loadAdConfig: result = " + true);
-        } else {
             String adConfigJsonStr = SpUtils.getString(context, "config", "");
             applyAdConfig(adConfigJsonStr);
             Logger.info(TAG, "loadAdConfig: cacheConfigStr = " + adConfigJsonStr);
+            return;
+        } else {
+            Logger.info(TAG, "loadAdConfig: result = " + false);
         }
         ObteniaAdConfig adConfig = ObteniaAdSdk.getAdConfig();
         Logger.info(TAG, "loadAdConfig: adConfig = " + adConfig);
@@ -180,7 +181,7 @@ public class AdFetchHelper {
                     Logger.info(TAG, "loadAdConfig onSuccess: apps = " + AdConstants.QUERY_APPS_CONFIG);
                     // App querying starts when either the server flag or the custom controller
                     // allows it. This is evaluated only when queryApps arrives as a Boolean.
-                    if (AdConstants.QUERY_APPS_CONFIG || ObteniaAdSdk.getAdConfig().getCustomController().allowQueryAppList()) {
+                    if (AdConstants.QUERY_APPS_CONFIG || (ObteniaAdSdk.getAdConfig() != null && ObteniaAdSdk.getAdConfig().getCustomController().allowQueryAppList())) {
                         Context context = ObteniaAdSdk.getContext();
                         QueryAppsHelper.getInstance().init(context);
                     }
@@ -237,7 +238,7 @@ public class AdFetchHelper {
      */
     public void requestAd(AdRequest2 adRequest2, ResponseAdListener obj) {
         List<String> placementIds = adRequest2.getPlacementIds();
-        Logger.info(TAG, "requestAd: placementIds = " + placementIds.toString());
+        Logger.info(TAG, "requestAd: placementIds = " + placementIds);
         if (CollectionUtils.isEmpty(placementIds)) {
             AdError placementError = AdError.PLACEMENT_ID_PARAMETER_IS_MISSING;
             obj.onError(placementError.getErrorCode(), placementError.getErrorMessage());
@@ -263,13 +264,20 @@ public class AdFetchHelper {
                 @Override
                 public void onSuccess(String encryptResponseStr) {
                     Logger.info(TAG, "requestAd onSuccess: encryptResponseStr = " + encryptResponseStr);
-                    String decryptResponseStr = SdkCrypto.decrypt(encryptResponseStr);
-                    Logger.info(TAG, "requestAd onSuccess: decryptResponseStr = " + decryptResponseStr);
-                    // Unicode escapes are decoded before Gson parsing, so SeatBid fields hold the
-                    // decoded characters.
-                    String decodeUnicodeEscapesStr = StringUtils.decodeUnicodeEscapes(decryptResponseStr);
-                    Logger.info(TAG, "requestAd onSuccess: decryptResponseDecodedStr = " + decodeUnicodeEscapesStr);
-                    SeatBid seatBid = mGson.fromJson(decodeUnicodeEscapesStr, SeatBid.class);
+                    SeatBid seatBid;
+                    try {
+                        String decryptResponseStr = SdkCrypto.decrypt(encryptResponseStr);
+                        Logger.info(TAG, "requestAd onSuccess: decryptResponseStr = " + decryptResponseStr);
+                        // Unicode escapes are decoded before Gson parsing, so SeatBid fields hold the
+                        // decoded characters.
+                        String decodeUnicodeEscapesStr = StringUtils.decodeUnicodeEscapes(decryptResponseStr);
+                        Logger.info(TAG, "requestAd onSuccess: decryptResponseDecodedStr = " + decodeUnicodeEscapesStr);
+                        seatBid = mGson.fromJson(decodeUnicodeEscapesStr, SeatBid.class);
+                    } catch (Exception e) {
+                        Logger.error(TAG, "requestAd onSuccess: error = " + e.getMessage());
+                        obj.onError(unknownErrorCode, e.getMessage());
+                        return;
+                    }
                     // Gson returns null for an empty body. That case is reported with the unknown
                     // error code and the message "no ad".
                     if (seatBid == null) {
@@ -381,7 +389,7 @@ public class AdFetchHelper {
         if (FileSizeUtils2.isValidFile(targetFile) && fileTotalSize > 0 && fileSize == fileTotalSize) {
             Logger.info(TAG, "downloadFile: downloadUrl = " + downloadUrl + ", file is exist");
             if (ObjectUtils.isNotNull(downloadCallback)) {
-                downloadCallback.onCompleted(targetFile, targetFile.getName());
+                downloadCallback.onCompleted(targetFile, targetFile.getAbsolutePath());
             }
             return;
         }

@@ -254,6 +254,7 @@ public class AdRequestHelper {
         appInfo.setAppName(ObteniaAdSdk.getAdConfig().getAppName());
         appInfo.setName(context.getPackageName());
 
+        AdRequest device = buildDeviceInfo();
         AppList.Builder appListBuilder = new AppList.Builder();
         // The full installed-app list is sent at most once per INTERVAL_DAY_APPS. Because the
         // timestamp is stored right after, later requests within that interval send an empty list.
@@ -269,11 +270,11 @@ public class AdRequestHelper {
         AdRequest2 request = new AdRequest2.Builder()
             .setRequestId(DeviceInfo.generateUuid())
             .setVersion("v3")
-            .lang(AdFetchHelper.IPV4)
+            .lang(context.getResources().getConfiguration().locale.getLanguage())
             .setSdkVersionName(ObteniaAdSdk.getSdkVersionName())
             .setSdkVersionCode(ObteniaAdSdk.getSdkVersionCode())
             .setAdSlots(adSlots)
-            .setDevice(buildDeviceInfo())
+            .setDevice(device)
             .setApp(appInfo)
             .setAppList(appList)
             .setTimestamp(System.currentTimeMillis())

@@ -81,6 +81,7 @@ public class AdRequestHelperTest {
             assertEquals("图标精灵", app.get("appName").getAsString());
             assertEquals(activity.getPackageName(), app.get("name").getAsString());
             assertEquals("1.5.1", request.get("sdkVersionName").getAsString());
+            assertEquals(activity.getResources().getConfiguration().locale.getLanguage(), request.get("lang").getAsString());
             assertEquals(0, request.get("personalized").getAsInt());
         }
     }

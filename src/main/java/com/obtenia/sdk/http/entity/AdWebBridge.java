@@ -231,8 +231,7 @@ public final class AdWebBridge {
             return;
         }
 
-        macroCommon.clear();
-        if (macroCommon.isEmpty()) {
+        if (ObjectUtils.isNotNull(mBid)) {
             macroCommon.putMacro("__down_x__", mDownX);
             macroCommon.putMacro("__down_y__", mDownY);
             macroCommon.putMacro("__up_x__", mUpX);

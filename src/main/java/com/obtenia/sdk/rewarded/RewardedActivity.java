@@ -109,14 +109,14 @@ public final class RewardedActivity extends AppActivity {
         SeatBid seatBid = new Gson().fromJson(seatBidJson, SeatBid.class);
         BrowserView adView = mAdViewRenderManager.renderAdView(getContext(), seatBid, AdFormatEnum.REWARDED.getValue(), mBaseAdListener, mAdDownloadListener);
         if (adView == null) {
+            callAdClose();
             return;
         }
 
         AdWebBridge webBridge = mAdViewRenderManager.getWebBridge();
         if (ObjectUtils.isNotNull(webBridge)) {
             webBridge.setActivity(this);
-        }
-        webBridge.setInternalAdListener(new AdShowListener() {
+            webBridge.setInternalAdListener(new AdShowListener() {
 
             @Override
             public void onAdShown(AdBid adBid) {
@@ -158,6 +158,7 @@ public final class RewardedActivity extends AppActivity {
                 exit();
             }
         });
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             adView.attachActivity(this);
         }
@@ -181,6 +182,7 @@ public final class RewardedActivity extends AppActivity {
     public void onDestroy() {
         super.onDestroy();
         mBaseAdListener = null;
+        mAdDownloadListener = null;
         mAdViewRenderManager.release();
     }
 

@@ -3,6 +3,7 @@ package com.obtenia.sdk.tools;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -135,7 +136,7 @@ public class AdViewRenderManager {
                 } else {
                     urlWithParams.append("&");
                 }
-                urlWithParams.append(key).append("=").append(value);
+                urlWithParams.append(Uri.encode(key)).append("=").append(Uri.encode(value));
             }
             htmlUrl = urlWithParams.toString();
         }
@@ -152,6 +153,8 @@ public class AdViewRenderManager {
         }
         browserView.setPageListener(new BrowserView.PageListener() {
 
+            private boolean mReloaded;
+
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
@@ -164,7 +167,11 @@ public class AdViewRenderManager {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                // 加载失败时重新加载页面
+                // 加载失败时重新加载页面（仅一次）
+                if (mReloaded) {
+                    return;
+                }
+                mReloaded = true;
                 view.getHandler().postAtTime(browserView::reload, SystemClock.uptimeMillis());
             }
         });

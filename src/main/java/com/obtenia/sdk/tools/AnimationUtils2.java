@@ -27,6 +27,7 @@ public class AnimationUtils2 {
         // With zero duration the view is shown at once, without animating, and the end listener is
         // never called.
         if (duration == 0) {
+            view.setAlpha(1F);
             return;
         }
 

@@ -19,8 +19,8 @@ public final class Md5FileNames {
             return resUrl;
         }
         String[] extUrl = resUrl.split("\\?");
-        extUrl = extUrl[0].split("\\.");
-        // With no dot in the path, the whole part before '?' becomes the extension.
+        extUrl = extUrl[0].substring(extUrl[0].lastIndexOf('/') + 1).split("\\.");
+        // With no dot in the last path segment, that whole segment becomes the extension.
         final String ext = extUrl[extUrl.length - 1];
         String fileName = md5Hex(resUrl) + "." + ext;
         Logger.d(TAG, "getFilenameOfMd5: filename is " + fileName);

@@ -164,8 +164,8 @@ public class QueryAppsHelper {
         PackageManager pm = context.getPackageManager();
         // 线程池
         CachedThreadPool.getInstance().execute(() -> {
-            // 清空缓存
-            mInstalledStoreApps.clear();
+            // 查询结果
+            List<AppInfo> storeApps = new ArrayList<>();
 
             // Activities that handle this market URI with ACTION_VIEW are taken to be installed
             // app stores.
@@ -186,14 +186,18 @@ public class QueryAppsHelper {
                 }
 
                 // Stores are persisted and returned in the order the package manager lists them.
-                mInstalledStoreApps.add(appInfo);
+                storeApps.add(appInfo);
             }
 
             // 持久化存储
             SpUtils.putString2(context, SpUtils.STORES,
-                    new Gson().toJson(mInstalledStoreApps));
+                    new Gson().toJson(storeApps));
             // 主线程回调
-            mHandler.post(() -> appsCallback.onResult(mInstalledStoreApps));
+            mHandler.post(() -> {
+                mInstalledStoreApps.clear();
+                mInstalledStoreApps.addAll(storeApps);
+                appsCallback.onResult(mInstalledStoreApps);
+            });
         });
     }
 
@@ -217,8 +221,8 @@ public class QueryAppsHelper {
         PackageManager pm = context.getPackageManager();
         // 线程池
         CachedThreadPool.getInstance().execute(() -> {
-            // 清空缓存
-            mInstalledApps.clear();
+            // 查询结果
+            List<AppInfo> installedApps = new ArrayList<>();
 
             // 获取所有已安装程序的包信息
             List<ApplicationInfo> appInfos = pm.getInstalledApplications(0);
@@ -239,7 +243,7 @@ public class QueryAppsHelper {
 
                     // Added before the package checks, so this app and the HMS Core app are also
                     // in the persisted list.
-                    mInstalledApps.add(appInfo);
+                    installedApps.add(appInfo);
 
                     // Stores this app's own entry under APP and the com.huawei.hwid entry under
                     // HMS_CORE_APP, read back by getHmsCoreApp.
@@ -260,9 +264,13 @@ public class QueryAppsHelper {
 
             // 持久化存储
             SpUtils.putString2(context, SpUtils.APPS,
-                    gson.toJson(mInstalledApps));
+                    gson.toJson(installedApps));
             // 主线程回调
-            mHandler.post(() -> appsCallback.onResult(mInstalledApps));
+            mHandler.post(() -> {
+                mInstalledApps.clear();
+                mInstalledApps.addAll(installedApps);
+                appsCallback.onResult(mInstalledApps);
+            });
         });
     }
 
@@ -292,7 +300,7 @@ public class QueryAppsHelper {
         if (packageItemInfo instanceof ApplicationInfo) {
             isSystemApp = (((ApplicationInfo) packageItemInfo).flags & ApplicationInfo.FLAG_SYSTEM) > 0;
         } else if (packageItemInfo instanceof ActivityInfo) {
-            isSystemApp = (((ActivityInfo) packageItemInfo).flags & 1) > 0;
+            isSystemApp = (((ActivityInfo) packageItemInfo).applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) > 0;
         }
         builder.setSystemApp(isSystemApp ? 1 : 0);
 

@@ -160,13 +160,14 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                     } else {
                         returnValue = super.onTouchEvent(eventCopy);
                     }
-                    eventCopy.recycle();
                 } else {
                     if (!isForwardingCancel) {
                         isForwardingCancel = true;
                         // Sent once per takeover so the WebView drops its own drag while the
                         // parent scrolls.
-                        super.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+                        final MotionEvent cancelEvent = MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0);
+                        super.onTouchEvent(cancelEvent);
+                        cancelEvent.recycle();
                     }
                     returnValue = false;
                 }
@@ -183,6 +184,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 break;
         }
 
+        eventCopy.recycle();
         return returnValue;
     }
 

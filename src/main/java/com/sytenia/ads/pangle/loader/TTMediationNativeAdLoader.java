@@ -76,6 +76,7 @@ public class TTMediationNativeAdLoader extends BaseAdLoader {
     public void release() {
         if (feedAd != null) {
             feedAd.destroy();
+            feedAd = null;
         }
         // Clearing the listeners makes the next loadNativeAd build new ones bound to its own
         // callback and activity.
@@ -180,21 +181,35 @@ public class TTMediationNativeAdLoader extends BaseAdLoader {
 
                 @Override
                 public void onFeedAdLoad(List<TTFeedAd> ads) {
-                    // An empty or null result returns without calling onAdFailed, so the callback
-                    // hears nothing. The same holds when the mediation manager is null, or when
-                    // the ad is not express, since then render() is never called.
+                    // An empty or null result, or a null mediation manager, reports onAdFailed.
+                    // When the ad is not express, render() is never called and the callback
+                    // hears nothing.
                     if (ads == null || ads.isEmpty()) {
                         Logger.error(LOG_TAG, "FeedAdLoaded: ad is null");
+                        if (Objects.nonNull(callback)) {
+                            callback.onAdFailed();
+                        }
                         return;
                     }
 
                     Logger.info(LOG_TAG, "FeedAdLoaded: feed load success");
-                    // Two ads are requested, but only the first is kept. It replaces any earlier
-                    // feedAd without destroying it.
+                    // Two ads are requested, but only the first is kept. The others and any
+                    // earlier feedAd are destroyed.
+                    if (feedAd != null && feedAd != ads.get(0)) {
+                        feedAd.destroy();
+                    }
+                    for (int i = 1; i < ads.size(); i++) {
+                        if (ads.get(i) != null && ads.get(i) != ads.get(0)) {
+                            ads.get(i).destroy();
+                        }
+                    }
                     feedAd = ads.get(0);
 
                     MediationNativeManager mediationNativeManager = feedAd.getMediationManager();
                     if (mediationNativeManager == null) {
+                        if (Objects.nonNull(callback)) {
+                            callback.onAdFailed();
+                        }
                         return;
                     }
 

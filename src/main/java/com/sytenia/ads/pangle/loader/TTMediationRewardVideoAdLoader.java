@@ -39,6 +39,7 @@ public class TTMediationRewardVideoAdLoader extends BaseAdLoader {
     private TTAdNative.RewardVideoAdListener rewardVideoAdListener;
     private TTRewardVideoAd.RewardAdInteractionListener interactionListener;
     private RewardAdCallback loadCallback;
+    private Lifecycle observedLifecycle;
 
     // 重新加载广告前的延迟时间
     public final int timeoutMs = 3000;
@@ -247,18 +248,22 @@ public class TTMediationRewardVideoAdLoader extends BaseAdLoader {
         ttAdNative.loadRewardVideoAd(rewardVideoAdSlot, rewardVideoAdListener);
         // 生命管理
         final Lifecycle lifecycle = activity.getLifecycle();
-        // A new observer is added on every load call, including the automatic reloads. Each one
-        // removes itself on ON_DESTROY and calls release().
-        lifecycle.addObserver(new LifecycleEventObserver() {
-            @Override
-            public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
-                if (event == Lifecycle.Event.ON_DESTROY) {
-                    lifecycle.removeObserver(this);
-                    // 资源释放
-                    release();
+        // One observer is added per activity lifecycle, not on every load call. It removes
+        // itself on ON_DESTROY and calls release().
+        if (observedLifecycle != lifecycle) {
+            observedLifecycle = lifecycle;
+            lifecycle.addObserver(new LifecycleEventObserver() {
+                @Override
+                public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        lifecycle.removeObserver(this);
+                        if (observedLifecycle == lifecycle) observedLifecycle = null;
+                        // 资源释放
+                        release();
+                    }
                 }
-            }
-        });
+            });
+        }
     }
 
     public void showRewardVideoAd(@NonNull final AppCompatActivity rewardActivity) {

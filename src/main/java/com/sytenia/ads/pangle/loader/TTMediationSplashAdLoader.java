@@ -45,6 +45,7 @@ public class TTMediationSplashAdLoader extends BaseAdLoader {
     private TTAppDownloadListener downloadListener;
     //是否点击开屏广告
     private boolean splashClicked;
+    private boolean adFinished;
     private CSJSplashAd splashAd;
 
 
@@ -102,6 +103,7 @@ public class TTMediationSplashAdLoader extends BaseAdLoader {
         Context context = activity.getApplicationContext();
         // Reset on each load so isSplashClicked() reflects only the current attempt.
         splashClicked = false;
+        adFinished = false;
 
         //1.step:获得TTAdNative的能力接口
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(activity);
@@ -196,13 +198,17 @@ public class TTMediationSplashAdLoader extends BaseAdLoader {
                 public void onSplashAdClick(CSJSplashAd csjSplashAd) {
                     Logger.info(logTag, "onSplashAdClick");
                     // After 3000 ms, if the activity is still alive, onAdFinished is posted.
-                    // onSplashAdClose posts onAdFinished as well.
+                    // Only the first of this task and onSplashAdClose posts onAdFinished.
                     splashClicked = true;
                     handler.postDelayed(() -> {
                         if (activity.isFinishing() || activity.isDestroyed()) {
                             Logger.info(logTag, "onSplashAdClicked: splash activity has been closed");
                             return;
                         }
+                        if (adFinished) {
+                            return;
+                        }
+                        adFinished = true;
                         Logger.info(logTag, "onSplashAdClicked: next activity");
                         handler.post(callback::onAdFinished);
 
@@ -212,7 +218,8 @@ public class TTMediationSplashAdLoader extends BaseAdLoader {
                 @Override
                 public void onSplashAdClose(CSJSplashAd csjSplashAd, int closeType) {
                     Logger.info(logTag, "onSplashAdClose: closeType = " + closeType);
-                    // closeType only selects the log line. Every close ends in onAdFinished.
+                    // closeType only selects the log line. Every close ends in onAdFinished unless
+                    // it was already posted.
                     switch (closeType) {
                         case 1:
                             Logger.info(logTag, "onSplashAdClose: 开屏广告点击跳过");
@@ -229,7 +236,10 @@ public class TTMediationSplashAdLoader extends BaseAdLoader {
                         default:
                             break;
                     }
-                    handler.post(callback::onAdFinished);
+                    if (!adFinished) {
+                        adFinished = true;
+                        handler.post(callback::onAdFinished);
+                    }
                 }
             };
         }

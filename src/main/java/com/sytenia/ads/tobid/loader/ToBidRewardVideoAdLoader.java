@@ -32,6 +32,7 @@ public class ToBidRewardVideoAdLoader {
     private WMRewardAd rewardAd;
     private RewardAdCallback callback;
     private WMRewardAdListener rewardAdListener;
+    private Lifecycle observedLifecycle;
     /**
      * Delay in milliseconds before reloading after a close, a play error or a load error.
      */
@@ -99,9 +100,8 @@ public class ToBidRewardVideoAdLoader {
         userData.put("user_id", String.valueOf(userId));
         final WMRewardAdRequest request = new WMRewardAdRequest("YOUR_REWARD_PLACEMENT_ID", userId, userData);
 
-        // The listener is built only on the first load and reused afterwards. Its callbacks use
-        // the activity and rewardCallback captured on that first call.
-        if (rewardAdListener == null) {
+        // The listener is built on every load. Its callbacks use the activity and rewardCallback
+        // captured on this call.
             rewardAdListener = new WMRewardAdListener() {
                 @Override
                 public void onVideoAdLoadSuccess(String placementId) {
@@ -181,7 +181,6 @@ public class ToBidRewardVideoAdLoader {
                     loadRewardVideoAd(activity, callback);
                 }
             };
-        }
 
         rewardAd = new WMRewardAd(activity, request);
         // The listener is attached before loadAd so no load callback is missed.
@@ -190,17 +189,23 @@ public class ToBidRewardVideoAdLoader {
 
         // 自动销毁资源
         Lifecycle lifecycle = activity.getLifecycle();
-        // A new observer is added on every load. On ON_DESTROY it removes itself and releases the
+        // One observer is added per activity lifecycle. On ON_DESTROY it removes itself and releases the
         // ad, the callbacks and any pending reloads.
-        lifecycle.addObserver(new LifecycleEventObserver() {
-            @Override
-            public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
-                if (event == Lifecycle.Event.ON_DESTROY) {
-                    lifecycle.removeObserver(this);
-                    destroy();
+        if (lifecycle != observedLifecycle) {
+            observedLifecycle = lifecycle;
+            lifecycle.addObserver(new LifecycleEventObserver() {
+                @Override
+                public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        lifecycle.removeObserver(this);
+                        if (observedLifecycle == lifecycle) {
+                            observedLifecycle = null;
+                        }
+                        destroy();
+                    }
                 }
-            }
-        });
+            });
+        }
     }
 
     /**

@@ -39,6 +39,7 @@ public class ToBidSplashAdLoader {
      * through a click.
      */
     private boolean adClicked;
+    private boolean finishReported;
     private boolean autoHideEnabled = true;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -84,6 +85,7 @@ public class ToBidSplashAdLoader {
         }
 
         adClicked = false;
+        finishReported = false;
 
         // Built once and reused; its methods use the activity and splashCallback from the first
         // load.
@@ -98,7 +100,17 @@ public class ToBidSplashAdLoader {
                         return;
                     }
                     Logger.debug(logTag, "onSplashAdClicked: next activity");
-                    handler.post(callback::onAdFinished);
+                    finishOnce(callback);
+                }
+
+                private void finishOnce(SplashAdCallback callback) {
+                    handler.post(() -> {
+                        if (finishReported) {
+                            return;
+                        }
+                        finishReported = true;
+                        callback.onAdFinished();
+                    });
                 }
 
                 @Override
@@ -124,8 +136,8 @@ public class ToBidSplashAdLoader {
                 public void onSplashAdClicked(AdInfo adInfo) {
 
                     Logger.debug(logTag, "onSplashAdClicked: adInfo = " + adInfo.toString());
-                    // Waits 3000 ms after a click before moving on. onSplashClosed posts
-                    // onSplashFinished on its own, separate from this path.
+                    // Waits 3000 ms after a click before moving on. Whichever of this path and
+                    // onSplashClosed comes first reports onAdFinished; the other does nothing.
                     adClicked = true;
                     // 延迟进入下一个页面
                     handler.postDelayed(() -> proceedToNextActivity(activity, splashCallback), 3000);
@@ -134,7 +146,7 @@ public class ToBidSplashAdLoader {
                 @Override
                 public void onSplashClosed(AdInfo adInfo, IWMSplashEyeAd iwmSplashEyeAd) {
                     Logger.debug(logTag, "onSplashClosed: adInfo = " + adInfo.toString());
-                    handler.post(splashCallback::onAdFinished);
+                    finishOnce(splashCallback);
                 }
             };
         }

@@ -193,7 +193,7 @@ public abstract class AppActivity extends BaseActivity
      * message shows the existing dialog unchanged.
      */
     private void showDialog(String message) {
-        if (loadingCount > 0 && !isFinishing()) {
+        if (loadingCount > 0 && !isFinishing() && !isDestroyed()) {
             if (loadingDialog == null) {
                 loadingDialog = new WaitDialog.Builder(this)
                         .setMessage(message)

@@ -116,6 +116,8 @@ public abstract class BatchToCreateIconsActivity extends AppActivity {
             runOnUiThread(() -> createShortcutIcon(context, appName, packageName));
         } catch (Throwable e) {
             e.printStackTrace();
+            // No shortcut broadcast will follow, so the batch moves on to the next icon here.
+            runOnUiThread(() -> onMessageEvent((PlaceholderModel) null));
         }
     }
 

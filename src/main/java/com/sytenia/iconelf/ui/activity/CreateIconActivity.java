@@ -144,6 +144,8 @@ public class CreateIconActivity extends AppActivity
 
   private final List<AppInfo> allApps = new ArrayList<>();
   private final List<AppShortcut> usageRecords = new ArrayList<>();
+  // Guarded by usageRecords; set once the stored records have been read.
+  private boolean usageRecordsLoaded;
 
   private final MMKV mmkv = MMKV.mmkvWithID(CACHE_ID);
   private final String userKey = UserIdHelper.getUserId();
@@ -567,11 +569,13 @@ public class CreateIconActivity extends AppActivity
             newAppName);
       }
 
-      usageRecords.add(0, new AppShortcut().setIconUrl(iconUrl)
-          .setAppName(name)
-          .setLabel(newAppName)
-          .setPackageName(packageName)
-          .setActivityName(activityName));
+      synchronized (usageRecords) {
+        usageRecords.add(0, new AppShortcut().setIconUrl(iconUrl)
+            .setAppName(name)
+            .setLabel(newAppName)
+            .setPackageName(packageName)
+            .setActivityName(activityName));
+      }
     }
   }
 
@@ -749,9 +753,20 @@ public class CreateIconActivity extends AppActivity
   private void loadUsageRecords() {
     // On first run "[]" is read and nothing is added. This runs off the main thread, so records
     // loaded here land after any inserted at index 0 in the meantime.
-    String records =
-        Prefs.getString(getContext(), "icon_usage_records", "[]");
-    usageRecords.addAll(new Gson().fromJson(records, new IconRecordTypeToken(this).getType()));
+    try {
+      String records =
+          Prefs.getString(getContext(), "icon_usage_records", "[]");
+      List<AppShortcut> loaded =
+          new Gson().fromJson(records, new IconRecordTypeToken(this).getType());
+      synchronized (usageRecords) {
+        usageRecords.addAll(loaded);
+      }
+    } finally {
+      synchronized (usageRecords) {
+        usageRecordsLoaded = true;
+        usageRecords.notifyAll();
+      }
+    }
   }
 
   private void saveUsageRecordsAsync() {
@@ -763,7 +778,18 @@ public class CreateIconActivity extends AppActivity
 
   private void saveUsageRecords() {
     // Copy first, so Gson serialises a snapshot rather than the live list.
-    List<AppShortcut> list = new ArrayList<>(usageRecords);
+    List<AppShortcut> list;
+    synchronized (usageRecords) {
+      while (!usageRecordsLoaded) {
+        try {
+          usageRecords.wait();
+        } catch (InterruptedException e) {
+          Thread.currentThread().interrupt();
+          return;
+        }
+      }
+      list = new ArrayList<>(usageRecords);
+    }
 
     String json = new Gson().toJson(list);
 

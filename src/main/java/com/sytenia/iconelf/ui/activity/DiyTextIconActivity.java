@@ -147,6 +147,7 @@ public class DiyTextIconActivity extends AppActivity
                 FileUtils2.saveBitmap(
                         captureView(customContainer),
                         System.currentTimeMillis() + ".png");
+        textInput.setCursorVisible(true);
         // If saving fails, nothing is launched and the text is not stored.
         if (uri == null) {
             return;

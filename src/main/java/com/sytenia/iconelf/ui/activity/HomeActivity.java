@@ -457,6 +457,25 @@ public final class HomeActivity extends BatchToCreateIconsActivity
         return false;
     }
 
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].trim() : "0";
+            String q = i < y.length ? y[i].trim() : "0";
+            int c;
+            try {
+                c = Long.compare(Long.parseLong(p), Long.parseLong(q));
+            } catch (NumberFormatException e) {
+                c = p.compareTo(q);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     /**
      * 检查版本更新
      */
@@ -483,10 +502,10 @@ public final class HomeActivity extends BatchToCreateIconsActivity
                                 if (updateBean == null) {
                                     return;
                                 }
-                                // Versions compare as plain strings, character by character. The
+                                // Versions compare part by part, numerically where possible. The
                                 // dialog appears only when the server's version sorts after the
                                 // local one.
-                                if (updateBean.getVersion().compareTo(AppConfig.getVersionName()) > 0) {
+                                if (compareVersions(updateBean.getVersion(), AppConfig.getVersionName()) > 0) {
                                     showUpdateDialog(updateBean);
                                 } else {
                                     // Manual checks report that no update exists. Automatic ones

@@ -247,10 +247,11 @@ public final class ImageSelectActivity extends AppActivity
 
     @Override
     public void run() {
-        // Both collections are cleared first because run() executes again after each camera
-        // capture. Without this, every rescan would add duplicate paths.
-        mPathGroup.clear();
-        mAllPaths.clear();
+        // The scan fills local collections, whose contents replace the fields on the main thread.
+        // run() executes again after each camera capture, so the fields are cleared there before
+        // being refilled. Without this, every rescan would add duplicate paths.
+        final HashMap<String, List<String>> pathGroup = new HashMap<>();
+        final ArrayList<String> allPaths = new ArrayList<>();
 
         Uri external = MediaStore.Files.getContentUri("external");
         ContentResolver resolver = getContentResolver();
@@ -310,15 +311,15 @@ public final class ImageSelectActivity extends AppActivity
                 }
                 // 文件夹名称
                 final String parentName = parentFile.getName();
-                List<String> files = mPathGroup.get(parentName);
+                List<String> files = pathGroup.get(parentName);
                 if (files == null) {
                     files = new ArrayList<>();
-                    mPathGroup.put(parentName, files);
+                    pathGroup.put(parentName, files);
                 }
                 // Each accepted path goes into exactly one group and into mAllPaths. This keeps
                 // the per-folder counts summing to the size of mAllPaths.
                 files.add(imagePath);
-                mAllPaths.add(imagePath);
+                allPaths.add(imagePath);
             } while (cursor.moveToNext());
             // The cursor is closed on both branches, including the case where the query returned
             // no rows.
@@ -328,7 +329,13 @@ public final class ImageSelectActivity extends AppActivity
         }
         // The 500 ms delay posts back to the main thread. showImages itself checks whether the
         // screen is finishing before touching views.
-        postDelayed(this::showImages, 500);
+        postDelayed(() -> {
+            mPathGroup.clear();
+            mPathGroup.putAll(pathGroup);
+            mAllPaths.clear();
+            mAllPaths.addAll(allPaths);
+            showImages();
+        }, 500);
     }
 
     @Override

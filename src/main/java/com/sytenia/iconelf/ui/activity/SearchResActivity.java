@@ -29,6 +29,7 @@ import app.support.common.tab.TabStyler;
 import app.model.SearchKeyword;
 import com.google.gson.reflect.TypeToken;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -139,7 +140,8 @@ public final class SearchResActivity extends BatchToCreateIconsActivity
     public void updateRecords(List<String> records) {
         ExecutorService service = Executors.newCachedThreadPool();
         String key = searchType == TYPE_ICON ? "search_icon_records" : "search_wallpaper_records";
-        service.execute(() -> saveRecords(key, records));
+        List<String> snapshot = new ArrayList<>(records);
+        service.execute(() -> saveRecords(key, snapshot));
         if (recordsAdapter == null) {
             return;
         }

@@ -209,6 +209,18 @@ public class VideoActivity extends AppActivity {
                 } else if (url.endsWith("com.kuaishou.nebula")) {
                     if (!ShareHelper.isAppInstalled(context, "com.kuaishou.nebula")) {
                         LaunchHelper.openAppDetail(context, "com.kuaishou.nebula");
+                    } else {
+                        Intent intent = getPackageManager()
+                                .getLaunchIntentForPackage("com.kuaishou.nebula");
+                        if (intent != null) {
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            try {
+                                startActivity(intent);
+                            } catch (Exception e) {
+                                Logger.warn(TAG3, "launch "
+                                        + "com.kuaishou.nebula" + " error", e.getMessage());
+                            }
+                        }
                     }
                     return true;
                 } else if (!url.startsWith("http:") && !url.startsWith("https:")) {

@@ -171,9 +171,10 @@ public abstract class BaseAdAdapter<T> extends AppAdapter<T> {
       // 加载广告视图
       View nativeAdView = nativeAdViews.get(position);
       if (nativeAdView == null) {
-        // A loader is kept in adLoaders only if its view gets attached. Only kept loaders are
-        // released by releaseAds.
+        // Every loader is kept in adLoaders as soon as it is created, so releaseAds releases it.
         TTMediationNativeAdLoader ttMediationNativeAdLoader = new TTMediationNativeAdLoader();
+        // 需要销毁的话，缓存 Loader 里面
+        adLoaders.add(ttMediationNativeAdLoader);
         AppCompatActivity activity = (AppCompatActivity) BaseAdAdapter.this.getContext();
         ttMediationNativeAdLoader.loadNativeAd(
             activity,
@@ -182,9 +183,9 @@ public abstract class BaseAdAdapter<T> extends AppAdapter<T> {
               public void onAdRendered(View nativeAdView, int width, int height) {
                 Logger.info(TAG, "onNativeAdRendered");
                 nativeAdViews.put(position, nativeAdView);
-                // A rendered view that already has a parent is cached but not added here. The
-                // cached branch moves it on the next bind.
-                if (nativeAdView.getParent() == null) {
+                // A rendered view that already has a parent, or whose holder now shows another
+                // position, is cached but not added here. The cached branch moves it on the next bind.
+                if (nativeAdView.getParent() == null && getLayoutPosition() == position) {
                   adCard.setVisibility(View.VISIBLE);
                   adCard.addView(nativeAdView);
                   // The 500 ms delay lets a layout pass run first, so getHeight() is measured. A
@@ -215,8 +216,6 @@ public abstract class BaseAdAdapter<T> extends AppAdapter<T> {
                   };
                   // 延迟获取布局宽高
                   nativeAdView.postDelayed(runnable, 500);
-                  // 需要销毁的话，缓存 Loader 里面
-                  adLoaders.add(ttMediationNativeAdLoader);
                 }
                 // The watch-ad event is logged on every render callback, even when the view was
                 // not attached.

@@ -232,12 +232,14 @@ public final class IconPackAdapter extends BaseAdAdapter<SubCateListBean> {
 
             usageView.setText(getString(R.string.icon_pack_people_using, formatCount(subscribes)));
 
-            // With no jump URL, neither the description nor the click listener is set.
+            // With no jump URL, the description and the click listener stay cleared.
+            jumpDescView.setText("");
+            qqLinkLayout.setOnClickListener(null);
             if (StringUtils.isEmpty(jumpUrl)) {
                 return;
             }
 
-            // The URL scheme prefix picks the description text. Other prefixes leave it as it is.
+            // The URL scheme prefix picks the description text. Other prefixes leave it empty.
             if (jumpUrl.startsWith("sinaweibo")) {
                 jumpDescView.setText(context.getResources().getString(R.string.sina));
             } else if (jumpUrl.startsWith("mqqopensdkapi")) {

@@ -104,10 +104,8 @@ public class ImageFilterAdapter extends AppAdapter<FilterItem> {
      */
     private Bitmap loadBitmap(Context context, String filePath) {
         AssetManager assetManager = context.getAssets();
-        InputStream inputStream;
         Bitmap bitmap = null;
-        try {
-            inputStream = assetManager.open(filePath);
+        try (InputStream inputStream = assetManager.open(filePath)) {
             bitmap = BitmapFactory.decodeStream(inputStream);
         } catch (IOException e) {
             e.printStackTrace();

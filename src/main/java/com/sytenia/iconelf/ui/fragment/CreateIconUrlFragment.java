@@ -80,6 +80,8 @@ public abstract class CreateIconUrlFragment<A extends AppActivity> extends AppFr
      */
     private final List<View> adViews = new ArrayList<>();
 
+    private Timer adTimer;
+
     public String lastPageTitle;
     public String currentPageTitle;
 
@@ -336,7 +338,23 @@ public abstract class CreateIconUrlFragment<A extends AppActivity> extends AppFr
         closeView.setVisibility(View.VISIBLE);
         AnimationUtils2.fadeIn(closeView, 1000, null);
         // Closing removes the whole banner header from the list.
-        closeView.setOnClickListener(v -> recyclerView.removeHeaderView(adPagerView));
+        closeView.setOnClickListener(v -> {
+            recyclerView.removeHeaderView(adPagerView);
+            cancelAdTimer();
+        });
+    }
+
+    private void cancelAdTimer() {
+        if (adTimer != null) {
+            adTimer.cancel();
+            adTimer = null;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        cancelAdTimer();
     }
 
     public List<AdInfo> getAppAds() {
@@ -478,6 +496,7 @@ public abstract class CreateIconUrlFragment<A extends AppActivity> extends AppFr
             // The first advance comes after 10 s, then one every 6 s. The task cancels its own
             // timer once the host activity is gone or finishing.
             Timer timer = new Timer();
+            adTimer = timer;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -488,10 +507,12 @@ public abstract class CreateIconUrlFragment<A extends AppActivity> extends AppFr
                     }
                     // Wraps to the first page after the last. For example, with 3 pages, 2 goes to
                     // 0.
-                    int nextItem = (viewPager.getCurrentItem() + 1) % adViews.size();
-                    // TimerTask runs on the timer's own thread, but setCurrentItem must run on the
-                    // UI thread.
-                    activity.runOnUiThread(() -> viewPager.setCurrentItem(nextItem));
+                    // TimerTask runs on the timer's own thread, but the pager and list must be
+                    // read and set on the UI thread.
+                    activity.runOnUiThread(() -> {
+                        int nextItem = (viewPager.getCurrentItem() + 1) % adViews.size();
+                        viewPager.setCurrentItem(nextItem);
+                    });
                 }
             }, 10000, 6000);
         }

@@ -473,13 +473,14 @@ public final class MineFragment extends LoginFragment {
     }
 
     /**
-     * Launches the app when its package is installed, otherwise opens the deeplink. NEW_TASK is
+     * Launches the app when its package is installed and has a launch intent, otherwise opens the deeplink. NEW_TASK is
      * added to both intents.
      */
     private void openAdLink(Context context, String packagePath, String adDeeplink, String adDesc, View v) {
         Intent intent;
         final String openType;
-        if (ShareHelper.isAppInstalled(context, packagePath)) {
+        if (ShareHelper.isAppInstalled(context, packagePath)
+                && context.getPackageManager().getLaunchIntentForPackage(packagePath) != null) {
             intent = context.getPackageManager()
                     .getLaunchIntentForPackage(packagePath)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -782,6 +783,7 @@ public final class MineFragment extends LoginFragment {
             @Override
             public void onSuccess() {
                 final Context context = requireContext();
+                UserRecordStore.setNotificationEnabled(context, true);
                 WidgetRefresher.refresh(context);
             }
         });

@@ -157,15 +157,15 @@ public class SearchIconFragment extends SearchBaseFragment implements BaseAdapte
 
                     // 该渠道下屏蔽以下关键字的搜索结果
                     if(ChannelChecker.isChannelCodeX(getContext())){
-                        if (searchKeyword.equals(getString(R.string.news_game_for_peace))){
+                        if (getString(R.string.news_game_for_peace).equals(searchKeyword)){
                             showHint(R.string.no_relevant_data_found,Color.BLACK);
                             return;
                         }
-                        if (searchKeyword.equals(getString(R.string.news_crazy_team))){
+                        if (getString(R.string.news_crazy_team).equals(searchKeyword)){
                             showHint(R.string.no_relevant_data_found,Color.BLACK);
                             return;
                         }
-                        if (searchKeyword.equals(getString(R.string.news_cf))){
+                        if (getString(R.string.news_cf).equals(searchKeyword)){
                             showHint(R.string.no_relevant_data_found,Color.BLACK);
                             return;
                         }
@@ -197,6 +197,10 @@ public class SearchIconFragment extends SearchBaseFragment implements BaseAdapte
             @Override
             public void v0(Exception e) {
                 super.v0(e);
+                if (pageNum > 1) {
+                    refreshLayout.finishLoadMore();
+                    pageNum--;
+                }
             }
         });
 

@@ -178,6 +178,8 @@ public final class PlayerView extends FrameLayout
     @Override
     public void onPrepared(MediaPlayer player) {
         refreshProgress();
+        removeCallbacks(this);
+        post(this);
         if (stateListener != null) {
             stateListener.onPrepared(this);
         }

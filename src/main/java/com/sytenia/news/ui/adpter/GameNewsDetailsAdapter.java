@@ -108,12 +108,15 @@ public final class GameNewsDetailsAdapter extends BaseAdAdapter<FeedItem> {
         public TextView timeView = findViewById(R.id.tv_time);
         public TextView viewsView = findViewById(R.id.tv_views);
 
+        private int boundPosition = -1;
+
         private NewsItemHolder() {
             super(layoutId);
         }
 
         @Override
         public void onBindView(int position) {
+            boundPosition = position;
             // Left, top and right margins of 8dp with no bottom margin; colours are changed only
             // when the root is a CardView.
             if (resetMargins) {
@@ -170,8 +173,11 @@ public final class GameNewsDetailsAdapter extends BaseAdAdapter<FeedItem> {
                                     // Height over width of the loaded image, e.g. 600 / 800 =
                                     // 0.75; this is cached by position and reused on rebind.
                                     final float ratio = (float) resource.getIntrinsicHeight() / resource.getIntrinsicWidth();
-                                    layoutParams.height = (int) (layoutParams.width * ratio);
                                     imageRatios.put(position, ratio);
+                                    if (boundPosition != position) {
+                                        return;
+                                    }
+                                    layoutParams.height = (int) (layoutParams.width * ratio);
                                     GlideApp.with(context).load(resource).into(imageView);
                                 }
                             });
@@ -184,6 +190,7 @@ public final class GameNewsDetailsAdapter extends BaseAdAdapter<FeedItem> {
 
         @Override
         public void onRecycled() {
+            boundPosition = -1;
             GlideApp.with(getContext()).clear(imageView);
         }
     }

@@ -207,7 +207,8 @@ public final class GameCommonNewsFragment extends AppFragment<AppActivity> {
                         // 第一页
                         if (page == 1) {
                             if (CollectionUtils.isEmptyList(feedItems)) {
-                                refreshLayout.finishLoadMoreWithNoMoreData();
+                                adapter.setData(new ArrayList<>());
+                                refreshLayout.finishRefreshWithNoMoreData();
                             } else {
                                 adapter.setData(feedItems);
                                 refreshLayout.finishRefresh();
@@ -230,6 +231,7 @@ public final class GameCommonNewsFragment extends AppFragment<AppActivity> {
                         if (page == 1) {
                             refreshLayout.finishRefresh();
                         } else {
+                            page--;
                             refreshLayout.finishLoadMore();
                         }
                     }

@@ -91,6 +91,7 @@ public final class GameFragment extends TitleBarFragment<AppActivity>
             tabLayout.setTabMode(TabLayout.MODE_FIXED);
         }
 
+        tabsReady = false;
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 

@@ -17,8 +17,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * calendar holds the time of the last tick. Each tick compares it with now and flips each unit at
- * most one step.
+ * calendar holds the time of the last tick. Each tick compares it with now, flips the hour and
+ * minute at most one step and flips the seconds by the whole difference.
  */
 public class ClockActivity extends AppCompatActivity implements FlipLayout.FlipListener {
     private static final String TAG = ClockActivity.class.getSimpleName();
@@ -74,10 +74,11 @@ public class ClockActivity extends AppCompatActivity implements FlipLayout.FlipL
         if (tickMinute >= 1 || tickMinute == -59) {
             minuteView.flip(1, 60, FlipLayout.MINUTE, false);
         }
-        // Any other negative difference, such as a clock set back, flips nothing.
-        if (tickSecond >= 1 || tickSecond == -59) {
-            secondView.flip(1, 60, FlipLayout.SECOND, false);
-            smallSecondView.flip(1, 60, FlipLayout.SECOND, false);
+        // The seconds difference is taken modulo 60, so seconds skipped between ticks are caught up.
+        if (tickSecond != 0) {
+            int secondStep = (tickSecond + 60) % 60;
+            secondView.flip(secondStep, 60, FlipLayout.SECOND, false);
+            smallSecondView.flip(secondStep, 60, FlipLayout.SECOND, false);
         }
     }
 

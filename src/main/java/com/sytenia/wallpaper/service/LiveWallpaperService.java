@@ -56,6 +56,8 @@ public class LiveWallpaperService extends WallpaperService {
         private MediaPlayer player;
         // 引擎一直放开始时的视频：之后写入的路径（预览里的新视频）只给新的引擎
         private String playingPath;
+        // prepareAsync 完成前不能 start
+        private boolean prepared;
 
         @Override
         public void onSurfaceCreated(SurfaceHolder holder) {
@@ -68,7 +70,7 @@ public class LiveWallpaperService extends WallpaperService {
             if (visible) {
                 if (player == null) {
                     startPlayer(getSurfaceHolder());
-                } else if (!player.isPlaying()) {
+                } else if (prepared && !player.isPlaying()) {
                     player.start();
                 }
             } else if (player != null && player.isPlaying()) {
@@ -92,6 +94,7 @@ public class LiveWallpaperService extends WallpaperService {
                 float volume = Prefs.getBoolean(LiveWallpaperService.this, KEY_VOICE, true) ? 1f : 0f;
                 player.setVolume(volume, volume);
                 player.setOnPreparedListener(mp -> {
+                    prepared = true;
                     if (isVisible()) {
                         mp.start();
                     }
@@ -107,6 +110,7 @@ public class LiveWallpaperService extends WallpaperService {
             if (player != null) {
                 player.release();
                 player = null;
+                prepared = false;
             }
         }
 

@@ -160,9 +160,10 @@ public final class ScrollWallpaperActivity extends AppActivity {
     }
 
     private void onShareMediaClick(final RecyclerView rv, View v, final int position) {
-        // The image is the first iv_wallpaper found under rv. Nothing is shared if it is missing
+        // The image is the iv_wallpaper in the tapped row. Nothing is shared if it is missing
         // or cannot be captured.
-        ImageView wallpaperImage = rv.findViewById(R.id.iv_wallpaper);
+        View itemView = rv.findContainingItemView(v);
+        ImageView wallpaperImage = itemView == null ? null : itemView.findViewById(R.id.iv_wallpaper);
         if (wallpaperImage == null || adapter.getShowTool() == null)
             return;
         Bitmap thumbBitmap = adapter.getShowTool().getBitmapFromView(wallpaperImage);

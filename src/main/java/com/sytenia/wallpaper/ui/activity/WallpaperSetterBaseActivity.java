@@ -115,6 +115,7 @@ public abstract class WallpaperSetterBaseActivity extends BatchToCreateIconsActi
 
             private void showSetError() {
                 toast(R.string.wallpaper_set_as_error);
+                submitButton.reset();
             }
 
             private void onSetDone() {

@@ -59,8 +59,7 @@ public class CategoryAdapter extends DragAndDropAdapter<SortItem> {
         public void onBindView(int position) {
             SortItem sortItem = getItem(position);
             if (sortItem == null) return;
-            // An item with an empty name leaves both the text and its colour as the reused view
-            // last had them.
+            // An item with an empty name shows empty text in the normal colour.
             if (StringUtils.isNotEmpty(sortItem.getName())) {
                 if (StringUtils.equals(sortItem.getName(), selectedCategory)) {
                     categoryText.setTextColor(getColor(com.sytenia.iconelf.R.color.colorSaleState));
@@ -68,6 +67,9 @@ public class CategoryAdapter extends DragAndDropAdapter<SortItem> {
                     categoryText.setTextColor(getColor(com.sytenia.iconelf.R.color.textColor));
                 }
                 categoryText.setText(sortItem.getName());
+            } else {
+                categoryText.setTextColor(getColor(com.sytenia.iconelf.R.color.textColor));
+                categoryText.setText("");
             }
             // For type 1 the icon shows, turned 45 degrees, only while editable; any other type
             // always shows it.

@@ -74,6 +74,7 @@ public class LocalMediaShowAdapter extends AppAdapter<LocalMediaBean> {
         private final ImageView wallpaperImage = findViewById(R.id.iv_wallpaper_image);
         private final TextView titleText = findViewById(R.id.tv_wallpaper_title);
         private final TextView answerCount = findViewById(R.id.tv_answer_count);
+        private SimpleTarget<Drawable> sizeTarget;
 
         private MediaViewHolder() {
             super(R.layout.item_wallpaper);
@@ -82,6 +83,10 @@ public class LocalMediaShowAdapter extends AppAdapter<LocalMediaBean> {
         @Override
         public void onBindView(int position) {
             Context context = getContext();
+            if (sizeTarget != null) {
+                GlideApp.with(context).clear(sizeTarget);
+                sizeTarget = null;
+            }
             LocalMediaBean bean = getItem(position);
             ViewGroup.LayoutParams params = wallpaperImage.getLayoutParams();
             params.width = itemWidth;
@@ -91,13 +96,14 @@ public class LocalMediaShowAdapter extends AppAdapter<LocalMediaBean> {
             if (scalePair == 0) {
                 // The cell is drawn square until the image arrives.
                 params.height = params.width;
-                GlideApp.with(context).load(url).into(new SimpleTarget<Drawable>() {
+                sizeTarget = GlideApp.with(context).load(url).into(new SimpleTarget<Drawable>() {
 
                     @Override
                     public void onResourceReady(@NonNull Drawable resource,
                             @Nullable Transition<? super Drawable> transition) {
                         // A 1080 x 1920 image gives 1.78, so a 312 px cell becomes 554 px tall;
                         // the ratio is stored for the next bind of this path.
+                        sizeTarget = null;
                         float scale = (float) resource.getIntrinsicHeight() / resource.getIntrinsicWidth();
                         params.height = (int) (params.width * scale);
                         scaleStore.encode(url, scale);
@@ -131,6 +137,10 @@ public class LocalMediaShowAdapter extends AppAdapter<LocalMediaBean> {
 
         @Override
         public void onRecycled() {
+            if (sizeTarget != null) {
+                GlideApp.with(getContext()).clear(sizeTarget);
+                sizeTarget = null;
+            }
             GlideApp.with(getContext()).clear(wallpaperImage);
         }
     }

@@ -132,6 +132,7 @@ public class ScrollWallpaperAdapter<T> extends BaseAdAdapter<T> {
                 String authorAvatar = child.getAuthorAvatar();
                 GlideApp.with(context).load(authorAvatar).into(avatar);
 
+                videoPlayer.setVisibility(View.VISIBLE);
                 wallpaperTool.loadImage(context, videoPlayer.posterImageView, child.getVisitUrl(), false);
                 videoPlayer.startButton.setVisibility(View.INVISIBLE);
                 videoPlayer.loadingProgressBar.setVisibility(View.INVISIBLE);
@@ -156,6 +157,7 @@ public class ScrollWallpaperAdapter<T> extends BaseAdAdapter<T> {
                 // Local videos go to the player and local images to the image view; either way no
                 // author, text or count is shown.
                 if (FileTypeUtils.isVideoFile(path)) {
+                    videoPlayer.setVisibility(View.VISIBLE);
                     wallpaperTool.loadImage(context, videoPlayer.posterImageView, path, false);
                     videoPlayer.startButton.setVisibility(View.INVISIBLE);
                     videoPlayer.loadingProgressBar.setVisibility(View.INVISIBLE);

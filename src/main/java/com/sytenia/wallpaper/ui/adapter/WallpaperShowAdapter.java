@@ -91,6 +91,7 @@ public abstract class WallpaperShowAdapter<T> extends BaseAdAdapter<T> {
         private final TextView answerCount = findViewById(R.id.tv_answer_count);
         private final TextView hotText = findViewById(R.id.iv_wallpaper_hot);
         private final View rewardUnlock = findViewById(R.id.cl_reward_unlock);
+        private SimpleTarget<Drawable> scaleTarget;
 
         private WallpaperViewHolder() {
             super(R.layout.item_wallpaper);
@@ -125,6 +126,10 @@ public abstract class WallpaperShowAdapter<T> extends BaseAdAdapter<T> {
         public void bind(String url, String hot, String id, boolean isPay, int answerNum,
                          int format, String wpName, String videoTime, int width, int high, int type) {
             Context context = getContext();
+            if (scaleTarget != null) {
+                GlideApp.with(context).clear(scaleTarget);
+                scaleTarget = null;
+            }
             ViewGroup.LayoutParams params = wallpaperImage.getLayoutParams();
             params.width = itemWidth;
             float scalePair = 0;
@@ -139,7 +144,7 @@ public abstract class WallpaperShowAdapter<T> extends BaseAdAdapter<T> {
             // taken from the loaded drawable and cached under the URL.
             if (scalePair == 0) {
                 params.height = params.width;
-                GlideApp.with(context).load(url).into(new SimpleTarget<Drawable>() {
+                scaleTarget = GlideApp.with(context).load(url).into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource,
                                                @Nullable Transition<? super Drawable> transition) {
@@ -170,6 +175,7 @@ public abstract class WallpaperShowAdapter<T> extends BaseAdAdapter<T> {
                 rewardUnlock.setVisibility(View.GONE);
             }
 
+            layer.setVisibility(View.VISIBLE);
             if (answerNum <= 0) {
                 answerCount.setVisibility(View.GONE);
                 // The layer is hidden only when there is no count, no video time and no name.

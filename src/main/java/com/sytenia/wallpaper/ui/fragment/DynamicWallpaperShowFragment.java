@@ -232,6 +232,7 @@ public final class DynamicWallpaperShowFragment
                 .b("basicData", basicData)
                 .b("logicData", logicString);
 
+        final int requestPageNum = pageNum;
         c_2.h(this)
                 .a(new WallpaperDynamicResQueryRequest())
                 .l(new a_2<ApiResponse<String>>(this) {
@@ -283,6 +284,8 @@ public final class DynamicWallpaperShowFragment
                             // page that arrives before any first page is dropped.
                             if (!CollectionUtils.isEmptyList(dataList) && adapter != null) {
                                 adapter.addData(dataList);
+                            } else if (CollectionUtils.isEmptyList(dataList)) {
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         }
                     }
@@ -290,6 +293,10 @@ public final class DynamicWallpaperShowFragment
                     @Override
                     public void v0(Exception e) {
                         super.v0(e);
+                        // A failed later page is requested again on the next load-more.
+                        if (requestPageNum > 1 && pageNum == requestPageNum) {
+                            pageNum--;
+                        }
                     }
 
                     @Override
@@ -297,7 +304,7 @@ public final class DynamicWallpaperShowFragment
                         super.B0(call);
                         // The completion call on refreshLayout depends on whether this was a
                         // first-page load or a later page. It runs on success and on failure.
-                        if (pageNum == 1) {
+                        if (requestPageNum == 1) {
                             refreshLayout.finishRefresh();
                         } else {
                             refreshLayout.finishLoadMore();

@@ -96,6 +96,7 @@ public final class StaticWallpaperShowFragment extends CreateIconUrlFragment<App
      * is built from it.
      */
     private void requestWallpapers() {
+        final int requestedPage = pageNum;
 
         //add logic data
         String logicData = new RequestBuilder()
@@ -122,7 +123,7 @@ public final class StaticWallpaperShowFragment extends CreateIconUrlFragment<App
                     @Override
                     public void B0(final Call call) {
                         super.B0(call);
-                        if (pageNum == 1) {
+                        if (requestedPage == 1) {
                             refreshLayout.finishRefresh();
                         } else {
                             refreshLayout.finishLoadMore();
@@ -181,6 +182,10 @@ public final class StaticWallpaperShowFragment extends CreateIconUrlFragment<App
                     @Override
                     public void v0(Exception e) {
                         super.v0(e);
+                        // A failed load-more goes back one page so the same page is asked again.
+                        if (requestedPage > 1 && pageNum == requestedPage) {
+                            pageNum--;
+                        }
                     }
                 });
     }

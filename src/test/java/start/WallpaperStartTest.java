@@ -147,6 +147,23 @@ public class WallpaperStartTest {
     }
 
     @Test
+    public void staticWallpaperTabsComeWithTheServerAfterAStartWithoutIt() throws Exception {
+        int port = AppServer.start(0);
+        AppServer.stop();
+        try {
+            FragmentActivity offline = (FragmentActivity) AppStart.launch("com.sytenia.iconelf.ui.activity.HomeActivity", null);
+            offline.findViewById(R.id.home_wallpaper).performClick();
+            AppStart.idleUntilAnswered();
+        } finally {
+            AppServer.start(port);
+        }
+        FragmentActivity home = (FragmentActivity) AppStart.launch("com.sytenia.iconelf.ui.activity.HomeActivity", null);
+        home.findViewById(R.id.home_wallpaper).performClick();
+        // the categories' tabs, each a grid of static wallpapers
+        AppStart.idleUntil(() -> find(home.getSupportFragmentManager(), StaticWallpaperShowFragment.class) != null);
+    }
+
+    @Test
     public void localTabLabelsAPhotoWithTheDayItWasLastChanged() throws Exception {
         // MediaStore's DATE_MODIFIED is in seconds: 2023-11-15 12:00 UTC
         MediaLoaderTest.FakeMediaStore.putPhoto(1700049600L);

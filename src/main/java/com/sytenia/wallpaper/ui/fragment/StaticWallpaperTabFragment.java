@@ -144,18 +144,20 @@ public final class StaticWallpaperTabFragment extends AppFragment<AppActivity>
               public void v0(Exception e) {
                 super.v0(e);
                 // For type 0, the failure path prefers the saved selected list and falls back to
-                // the cached full list. The "[]" default parses to an empty list, so buildTabs
-                // adds no tabs.
+                // the cached full list. With neither stored, nothing is applied and no tabs are
+                // added.
                 if (getWallpaperType(StaticWallpaperTabFragment.this) == 0) {
                   String remoteCategories =
                       getSortStore(StaticWallpaperTabFragment.this)
-                          .getString("static_wallpaper_categories_selected_list", "[]");
+                          .getString("static_wallpaper_categories_selected_list", "");
                   if (StringUtils.isEmpty(remoteCategories)) {
                     remoteCategories =
                         getSortStore(StaticWallpaperTabFragment.this)
-                            .getString("staticWallpaper", "[]");
+                            .getString("staticWallpaper", "");
                   }
-                  applyCategories(StaticWallpaperTabFragment.this, remoteCategories);
+                  if (StringUtils.isNotEmpty(remoteCategories)) {
+                    applyCategories(StaticWallpaperTabFragment.this, remoteCategories);
+                  }
                 } else {
                   applyCategories(
                       StaticWallpaperTabFragment.this,

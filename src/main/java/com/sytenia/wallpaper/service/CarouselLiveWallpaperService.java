@@ -43,8 +43,6 @@ public class CarouselLiveWallpaperService extends WallpaperService {
         public void run() {
             SurfaceHolder holder = getSurfaceHolder();
             wallpaperView.refreshFrame(holder);
-            // surfaceChanged 会画当前这一帧
-            wallpaperView.surfaceChanged(holder, 0, holder.getSurfaceFrame().width(), holder.getSurfaceFrame().height());
             handler.postDelayed(this, INTERVAL);
         }
 

@@ -70,8 +70,9 @@ public class LiveWallpaperView extends SurfaceView implements SurfaceHolder.Call
      * 切换到下一张壁纸
      */
     public void refreshFrame(SurfaceHolder holder) {
-        // Only advances the current bitmap. Drawing happens in the surface callbacks.
+        // Advances the current bitmap and draws it.
         loadNextWallpaper();
+        drawFrame(holder);
     }
 
     /**
@@ -154,8 +155,7 @@ public class LiveWallpaperView extends SurfaceView implements SurfaceHolder.Call
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // 移除回调后绘制当前壁纸
-        holder.removeCallback(this);
+        // 绘制当前壁纸
         drawFrame(holder);
     }
 
@@ -168,7 +168,7 @@ public class LiveWallpaperView extends SurfaceView implements SurfaceHolder.Call
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         // 在 Surface 销毁时释放资源
-        // 这里已经清空了回调，可以不需要移除
+        // 保留回调，Surface 重建时会再次收到通知
         releaseBitmaps();
     }
 }

@@ -1,6 +1,7 @@
 package start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import androidx.work.WorkManager;
 
 import com.google.gson.Gson;
 import com.sytenia.base.FragmentPagerAdapter;
@@ -106,6 +108,12 @@ public class WidgetStartTest {
         assertEquals(1, ids.length);
         // the pin callback, through AppWidgetReceiver
         assertTrue(ShadowToast.showedToast("小组件添加成功"));
+
+        // the first one enables the provider, which schedules its refresh
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED)
+                .setComponent(new ComponentName(app, AppWidget4X2Provider.class)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(WorkManager.getInstance(app).getWorkInfosForUniqueWork("CommonWorker").get().isEmpty());
 
         // the system has the provider render the new widget
         app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)

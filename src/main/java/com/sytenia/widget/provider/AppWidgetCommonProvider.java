@@ -118,13 +118,13 @@ public class AppWidgetCommonProvider extends AppWidgetProvider {
                 bean = new Gson().fromJson(renderValue, AppWidgetRes.class);
                 if (bean == null) {
                     Logger.info(tag, "#onCreate: bean is null");
-                    // This return leaves the whole method, so ids after this one in the array are
-                    // not rendered either.
-                    return;
+                    // This skips only this id; ids after this one in the array are still
+                    // rendered.
+                    continue;
                 }
                 if (bean.getStyleId() == null) {
                     Logger.info(tag, "#onCreate: styleId is null");
-                    return;
+                    continue;
                 }
             }
 
@@ -255,7 +255,8 @@ public class AppWidgetCommonProvider extends AppWidgetProvider {
 
     /**
      * super.onReceive is not called. AppWidgetProvider therefore never dispatches to onUpdate,
-     * onEnabled, onDisabled, onDeleted, onRestored or onAppWidgetOptionsChanged from here.
+     * onDeleted, onRestored or onAppWidgetOptionsChanged from here. onEnabled and onDisabled are
+     * called directly.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -265,12 +266,14 @@ public class AppWidgetCommonProvider extends AppWidgetProvider {
         switch (intent.getAction()) {
             case AppWidgetManager.ACTION_APPWIDGET_DISABLED:
                 Logger.info(tag, "#onReceive: disabled");
+                onDisabled(context);
                 break;
             case AppWidgetManager.ACTION_APPWIDGET_DELETED:
                 Logger.info(tag, "#onReceive: delete");
                 break;
             case AppWidgetManager.ACTION_APPWIDGET_ENABLED:
                 Logger.info(tag, "#onReceive: enabled");
+                onEnabled(context);
                 break;
             case AppWidgetManager.ACTION_APPWIDGET_UPDATE:
                 Logger.info(tag, "#onReceive: create");

@@ -223,6 +223,7 @@ public final class AppWidgetResFragment
               }
             } else {
               if (isEmptyList(resources)) {
+                refreshLayout.finishLoadMoreWithNoMoreData();
                 return;
               }
 

@@ -192,7 +192,7 @@ public class WheelView extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = lastY - event.getRawY();
-                lastY = event.getRawY();
+                lastY -= (int) dy;
                 totalScrollY += (int) dy;
                 if (!loop) {
                     int top = (int) (-initPosition * itemHeight);

@@ -192,6 +192,11 @@ public class SearchDynamicWallpaperFragment extends SearchBaseFragment
                 @Override
                 public void v0(Exception e) {
                     super.v0(e);
+                    // A failed load-more asks for the same page again next time.
+                    if (pageNum > 1) {
+                        refreshLayout.finishLoadMore();
+                        pageNum--;
+                    }
                 }
 
                 @Override

@@ -147,6 +147,11 @@ public class SearchStaticWallpaperFragment extends SearchBaseFragment implements
                     @Override
                     public void v0(Exception e) {
                         super.v0(e);
+                        // A failed load-more asks for the same page again next time.
+                        if (pageNum > 1) {
+                            refreshLayout.finishLoadMore();
+                            pageNum--;
+                        }
                     }
                 });
     }

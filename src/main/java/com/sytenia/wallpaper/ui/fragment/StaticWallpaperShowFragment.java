@@ -175,6 +175,8 @@ public final class StaticWallpaperShowFragment extends CreateIconUrlFragment<App
                             if (!CollectionUtils.isEmptyList(wallpaperBeans) &&
                                     adapter != null) {
                                 adapter.addData(wallpaperBeans);
+                            } else if (CollectionUtils.isEmptyList(wallpaperBeans)) {
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             }
                         }
                     }

@@ -35,10 +35,10 @@ public class ShareHelper {
 
     public static final int TYPE_ALIPAY = 0;
     public static final int TYPE_WECHAT = 1;
-    public static final int TYPE_APP_SCHEME = 2;
-    public static final int TYPE_NOT_INSTALLED = 3;
+    public static final int TYPE_COMMON_APP = 2;
+    public static final int TYPE_SYSTEM_APP = 3;
     public static final int TYPE_UNKNOWN = 4;
-    public static final int TYPE_NO_HANDLER = 5;
+    public static final int TYPE_SCHEME_APP = 5;
 
     /**
      * Returns 0 for a null context or any lookup failure, including a package that is not
@@ -100,7 +100,7 @@ public class ShareHelper {
             Intent secIntent = new Intent(Intent.ACTION_MAIN).addCategory(str);
             List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(secIntent, 0);
             if (!CollectionUtils.isEmptyList(resolveInfos)) {
-                return TYPE_NOT_INSTALLED;
+                return TYPE_SYSTEM_APP;
             }
         } else if (str.startsWith("android.intent.action")
                 || str.startsWith("android.settings")
@@ -112,20 +112,20 @@ public class ShareHelper {
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, 0);
             if (!CollectionUtils.isEmptyList(resolveInfos)) {
-                return TYPE_NOT_INSTALLED;
+                return TYPE_SYSTEM_APP;
             }
         } else if (!StringUtils.isEmpty(scheme)) {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(intent, 0);
             if (!CollectionUtils.isEmptyList(resolveInfos)) {
-                return TYPE_NO_HANDLER;
+                return TYPE_SCHEME_APP;
             }
         } else {
             // Reached only when there is no scheme, so the whole string is looked up as a package
             // name.
             if (isAppInstalled(context, str)) {
-                return TYPE_APP_SCHEME;
+                return TYPE_COMMON_APP;
             }
         }
         // Also returned when a branch matched but its query or lookup found nothing.

@@ -236,11 +236,11 @@ public final class SelectIconDialog {
                 if(object instanceof IconListBean){
                     IconListBean iconListBean = (IconListBean) object;
                     int openType = ShareHelper.getOpenType(getContext(), iconListBean.getPackageName());
-                    // Every IconListBean whose ShareHelper open type is not 4 is preselected under
+                    // Every IconListBean whose ShareHelper open type is not TYPE_UNKNOWN is preselected under
                     // its list index. Entries of other types, such as the strings from
                     // setDataStrings, are never preselected. This adds to any existing selection
                     // and runs before the adapter receives the data.
-                    if(openType != 4) {
+                    if(openType != ShareHelper.TYPE_UNKNOWN) {
                         adapter.getSelectedItems().put(i, iconListBean);
                     }
                 }
@@ -430,10 +430,10 @@ public final class SelectIconDialog {
                         .load(iconListBean.getIconUrl())
                         .into(iconView);
                 int openType = ShareHelper.getOpenType(getContext(), iconListBean.getPackageName());
-                // Open type 4 shows the plain name. Any other value appends the installed tip in
+                // TYPE_UNKNOWN shows the plain name. Any other value appends the installed tip in
                 // full-width parentheses and colours only the tip. For the name "Mail", text is
                 // "Mail（" with length 5, so the span covers from 5 up to 5 plus the tip length.
-                if(openType == 4){
+                if(openType == ShareHelper.TYPE_UNKNOWN){
                     nameView.setText(iconListBean.getAppName());
                 }else{
                     String text = iconListBean.getAppName() + "（";

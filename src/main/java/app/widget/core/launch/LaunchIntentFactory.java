@@ -43,23 +43,23 @@ public class LaunchIntentFactory {
         if (StringUtils.isEmpty(packageName)) {
             return null;
         }
-        // packageName holds a URI for types 0, 1 and 5, an action or category for type 3, and a
-        // real package only for type 2.
+        // packageName holds a URI for the Alipay, WeChat and scheme types, an action or category
+        // for the system type, and a real package only for the common type.
         int type = ShareHelper.getOpenType(context, packageName);
         switch (type) {
-            case 0: {
+            case ShareHelper.TYPE_ALIPAY: {
                 return startAliPayApplet(context, packageName, appName);
             }
-            case 1: {
+            case ShareHelper.TYPE_WECHAT: {
                 return startWeChatApplet(context, packageName, appName);
             }
-            case 2: {
+            case ShareHelper.TYPE_COMMON_APP: {
                 return startCommonApp(context, packageName, appName);
             }
-            case 3: {
+            case ShareHelper.TYPE_SYSTEM_APP: {
                 return startSystemApp(context, packageName, appName);
             }
-            case 5: {
+            case ShareHelper.TYPE_SCHEME_APP: {
                 return startSchemeApp(context, packageName, appName);
             }
         }

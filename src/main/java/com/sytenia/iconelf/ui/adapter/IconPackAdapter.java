@@ -49,7 +49,7 @@ public final class IconPackAdapter extends BaseAdAdapter<SubCateListBean> {
      * Returns true only when the list is non-null, non-empty and every item has both an app name
      * and a package name. A null or empty list returns false.
      */
-    public static boolean isIconListInvalid(List<IconListBean> iconList) {
+    public static boolean isIconListValid(List<IconListBean> iconList) {
         if (CollectionUtils.isEmptyList(iconList)) {
             return false;
         }
@@ -155,7 +155,7 @@ public final class IconPackAdapter extends BaseAdAdapter<SubCateListBean> {
 
             // The batch button, ripple and layer only show when every icon has an app name and a
             // package name.
-            if (isIconListInvalid(multipleItem)) {
+            if (isIconListValid(multipleItem)) {
                 batchButton.setVisibility(View.VISIBLE);
                 batchButton.setOnClickListener(v -> {
                     if (listener == null) {

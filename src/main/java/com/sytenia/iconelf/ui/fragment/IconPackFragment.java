@@ -164,7 +164,7 @@ public class IconPackFragment extends CreateIconUrlFragment<AppActivity> {
                                     int nextPos = i + 1;
                                     if (CollectionUtils.isInRange(nextPos, subCateLists.size())) {
                                         SubCateListBean nextBean = subCateLists.get(nextPos);
-                                        if (!IconPackAdapter.isIconListInvalid(nextBean.getIconList())) {
+                                        if (!IconPackAdapter.isIconListValid(nextBean.getIconList())) {
                                             subCateLists.remove(nextBean);
                                             subCateLists.remove(bean);
                                         }

@@ -34,10 +34,10 @@ public class ClockActivity extends AppCompatActivity implements FlipLayout.FlipL
     }
 
     private void initView() {
-        hourView = (FlipLayout) findViewById(R.id.flip_hour);
-        minuteView = (FlipLayout) findViewById(R.id.flip_minute);
-        secondView = (FlipLayout) findViewById(R.id.flip_second);
-        smallSecondView = (FlipLayout) findViewById(R.id.flip_second_small);
+        hourView = findViewById(R.id.flip_hour);
+        minuteView = findViewById(R.id.flip_minute);
+        secondView = findViewById(R.id.flip_second);
+        smallSecondView = findViewById(R.id.flip_second_small);
         hourView.setValue(calendar.get(Calendar.HOUR_OF_DAY), 24, FlipLayout.HOUR);
         minuteView.setValue(calendar.get(Calendar.MINUTE), 60, FlipLayout.MINUTE);
         secondView.setValue(calendar.get(Calendar.SECOND), 60, FlipLayout.SECOND);

@@ -23,7 +23,7 @@ public class MfrMessageActivity extends Activity {
 
         private void showMessage(String msg) {
             // If the layout has no such view, the message is only logged.
-            TextView tv = (TextView) findViewById(R.id.tv);
+            TextView tv = findViewById(R.id.tv);
             if (tv != null) {
                 tv.setText(msg);
             }

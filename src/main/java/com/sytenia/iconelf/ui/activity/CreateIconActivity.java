@@ -207,19 +207,19 @@ public class CreateIconActivity extends AppActivity
     collapsingToolbarLayout.setOnToolbarShownListener(this);
     ImmersionBar.setTitleBar(this, toolbar);
 
-    createButton = (TextView) findViewById(R.id.tv_create_icon);
+    createButton = findViewById(R.id.tv_create_icon);
 
     setClickListeners(R.id.tv_create_icon, R.id.iv_clear_label);
-    iconLayout = (ConstraintLayout) findViewById(R.id.cl_icon_layout);
-    appNameEditText = (EditText) findViewById(R.id.et_app_name);
+    iconLayout = findViewById(R.id.cl_icon_layout);
+    appNameEditText = findViewById(R.id.et_app_name);
     Intent intent = getIntent();
     iconUrl = intent.getStringExtra(EXTRA_ICON);
     packageUrl = intent.getStringExtra(EXTRA_PACKAGE);
     createTag = intent.getStringExtra(EXTRA_CREATE_TAG);
-    newIconView = ((ImageView) findViewById(R.id.iv_new_icon));
+    newIconView = findViewById(R.id.iv_new_icon);
     // Until Glide places a drawable in newIconView, a create click stops at the choose-icon toast.
     GlideApp.with(getContext()).load(iconUrl).into(newIconView);
-    originIconView = (ImageView) findViewById(R.id.iv_origin_icon);
+    originIconView = findViewById(R.id.iv_origin_icon);
 
     initSearchView();
     initRefresh();

@@ -39,7 +39,7 @@ public class InstalledAppsAdapter extends AppAdapter<AppInfo> {
         private InstalledAppViewHolder() {
             super(R.layout.item_icon_list);
             layoutView = findViewById(R.id.ll_icon);
-            iconView = (ImageView) findViewById(R.id.iv_icon);
+            iconView = findViewById(R.id.iv_icon);
         }
 
         @Override

@@ -29,7 +29,7 @@ public class SearchRecordsAdapter extends AppAdapter<String> {
 
         private SearchRecordViewHolder() {
             super(R.layout.item_search_records);
-            keywordView = (TextView) findViewById(R.id.tv_search_keyword);
+            keywordView = findViewById(R.id.tv_search_keyword);
         }
 
         @Override

@@ -53,7 +53,7 @@ public class SettingsAdapter extends AppAdapter<SettingsAdapter.SettingItem> {
 
         private SettingItemViewHolder() {
             super(R.layout.item_mine_settings);
-            nameView = (TextView) findViewById(R.id.tv_setting_name);
+            nameView = findViewById(R.id.tv_setting_name);
         }
 
         @Override

@@ -29,7 +29,7 @@ public final class StatusAdapter extends AppAdapter<String> {
 
         private StatusViewHolder() {
             super(R.layout.status_item);
-            textView = (TextView) findViewById(R.id.tv_status_text);
+            textView = findViewById(R.id.tv_status_text);
         }
 
         @Override

@@ -80,7 +80,7 @@ public final class TpIconPackAdapter extends BaseAdAdapter<IconItem> {
 
         private TitleViewHolder() {
             super(R.layout.item_icon_title);
-            titleView = (TextView) findViewById(R.id.tv_title);
+            titleView = findViewById(R.id.tv_title);
         }
 
         @Override
@@ -106,7 +106,7 @@ public final class TpIconPackAdapter extends BaseAdAdapter<IconItem> {
 
         private IconRowViewHolder() {
             super(R.layout.item_icon_rv);
-            iconListView = (RecyclerView) findViewById(R.id.rv_icon);
+            iconListView = findViewById(R.id.rv_icon);
         }
 
         @Override

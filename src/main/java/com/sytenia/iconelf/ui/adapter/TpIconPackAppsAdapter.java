@@ -38,10 +38,10 @@ public final class TpIconPackAppsAdapter extends AppAdapter<AppInfo> {
 
         private AppViewHolder() {
             super(R.layout.item_tp_icon_pack_app);
-            iconView = (ImageView) findViewById(R.id.iv_app_icon);
-            nameView = (TextView) findViewById(R.id.tv_app_name);
-            downloadsView = (TextView) findViewById(R.id.tv_app_downloads);
-            promptView = (ImageView) findViewById(R.id.iv_app_prompt);
+            iconView = findViewById(R.id.iv_app_icon);
+            nameView = findViewById(R.id.tv_app_name);
+            downloadsView = findViewById(R.id.tv_app_downloads);
+            promptView = findViewById(R.id.iv_app_prompt);
         }
 
         @Override

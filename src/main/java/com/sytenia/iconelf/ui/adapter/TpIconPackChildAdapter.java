@@ -121,7 +121,7 @@ public class TpIconPackChildAdapter extends AppAdapter<String> {
 
         private IconViewHolder() {
             super(R.layout.item_icon_list);
-            iconView = (ImageView) findViewById(R.id.iv_icon);
+            iconView = findViewById(R.id.iv_icon);
         }
 
         @Override

@@ -34,8 +34,8 @@ public final class UsageRecordAdapter extends AppAdapter<AppShortcut> {
 
         private UsageRecordViewHolder() {
             super(R.layout.item_app_list);
-            iconView = (ImageView) findViewById(R.id.iv_icon);
-            labelView = (TextView) findViewById(R.id.tv_label);
+            iconView = findViewById(R.id.iv_icon);
+            labelView = findViewById(R.id.tv_label);
         }
 
         @Override

@@ -84,11 +84,11 @@ public class IconPackFragment extends CreateIconUrlFragment<AppActivity> {
 
     @Override
     public void initViews() {
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_icon_list);
+        refreshLayout = findViewById(R.id.srl_icon_list);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.autoRefreshAnimationOnly();
         refreshLayout.setOnRefreshListener(holder -> onRefresh(holder));
-        recyclerView = (WrapRecyclerView) findViewById(R.id.rv_icon_list);
+        recyclerView = findViewById(R.id.rv_icon_list);
     }
 
     private void onRefresh(RefreshLayout holder) {

@@ -69,8 +69,8 @@ public final class IconPackTabFragment extends AppFragment<AppActivity> implemen
 
     @Override
     public void initViews() {
-        tabLayout = (TabLayout) findViewById(R.id.tl_home_tab);
-        viewPager = (ViewPager) findViewById(R.id.vp_home_pager);
+        tabLayout = findViewById(R.id.tl_home_tab);
+        viewPager = findViewById(R.id.vp_home_pager);
     }
 
     @Override

@@ -95,13 +95,13 @@ public final class LocalMediaShowFragment extends AppFragment<AppActivity>
 
     @Override
     public void initView() {
-        refreshLayout = (SmartRefreshLayout) findViewById(com.sytenia.iconelf.R.id.srl_icon_list);
+        refreshLayout = findViewById(com.sytenia.iconelf.R.id.srl_icon_list);
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(this::onRefresh);
 
-        permissionText = (TextView) findViewById(com.sytenia.iconelf.R.id.tv_request_permission);
-        recyclerView = (WrapRecyclerView) findViewById(com.sytenia.iconelf.R.id.rv_icon_list);
+        permissionText = findViewById(com.sytenia.iconelf.R.id.tv_request_permission);
+        recyclerView = findViewById(com.sytenia.iconelf.R.id.rv_icon_list);
         recyclerView.setItemAnimator(null);
         StaggeredGridLayoutManager mStaggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         mStaggeredGridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);

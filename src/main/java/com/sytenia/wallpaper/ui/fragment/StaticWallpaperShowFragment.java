@@ -209,7 +209,7 @@ public final class StaticWallpaperShowFragment extends CreateIconUrlFragment<App
 
     @Override
     public void initView() {
-        refreshLayout = (SmartRefreshLayout) findViewById(com.sytenia.iconelf.R.id.srl_icon_list);
+        refreshLayout = findViewById(com.sytenia.iconelf.R.id.srl_icon_list);
         refreshLayout.autoRefreshAnimationOnly();
         refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
@@ -227,7 +227,7 @@ public final class StaticWallpaperShowFragment extends CreateIconUrlFragment<App
             }
         });
 
-        recyclerView = (WrapRecyclerView) findViewById(com.sytenia.iconelf.R.id.rv_icon_list);
+        recyclerView = findViewById(com.sytenia.iconelf.R.id.rv_icon_list);
         // No item animator, so data swaps and appended pages are not animated cell by cell.
         recyclerView.setItemAnimator(null);
     }

@@ -75,12 +75,12 @@ public final class ThemeFragment extends TitleBarFragment<AppActivity>
 
   @Override
   public void initView() {
-    refreshLayout = (SmartRefreshLayout) findViewById(R.id.srl_icon_list);
+    refreshLayout = findViewById(R.id.srl_icon_list);
     refreshLayout.setEnableLoadMore(false);
     refreshLayout.autoRefreshAnimationOnly();
     refreshLayout.setOnRefreshListener(
         (RefreshLayout refreshLayout) -> ThemeFragment.this.onRefresh(refreshLayout));
-    recyclerView = (WrapRecyclerView) findViewById(R.id.rv_icon_list);
+    recyclerView = findViewById(R.id.rv_icon_list);
     // With no item animator, setData on refresh redraws items without change animations.
     recyclerView.setItemAnimator(null);
   }

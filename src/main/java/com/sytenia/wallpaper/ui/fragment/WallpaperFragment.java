@@ -121,22 +121,22 @@ public final class WallpaperFragment extends TitleBarFragment<AppActivity>
     public void initViews() {
         getContext();
 
-        ctlHomeBar = (XCollapsingToolbarLayout) findViewById(R.id.ctl_home_bar);
-        tbCreateIconTitle = (Toolbar) findViewById(R.id.tb_create_icon_title);
-        tvSearchWallpaper = (TextView) findViewById(R.id.tv_search_wallpaper);
-        ivHomeShare = (AppCompatImageView) findViewById(R.id.iv_home_share);
+        ctlHomeBar = findViewById(R.id.ctl_home_bar);
+        tbCreateIconTitle = findViewById(R.id.tb_create_icon_title);
+        tvSearchWallpaper = findViewById(R.id.tv_search_wallpaper);
+        ivHomeShare = findViewById(R.id.iv_home_share);
         // The share button appears only when AppConfig enables it.
         if (AppConfig.isEnabled()) {
             ivHomeShare.setVisibility(View.VISIBLE);
         } else {
             ivHomeShare.setVisibility(View.GONE);
         }
-        tvThemeSet = (TextView) findViewById(R.id.tv_theme_set);
-        tvWallpaperTopic = (TextView) findViewById(R.id.tv_wallpaper_topic);
-        tvWallpaperEffects = (TextView) findViewById(R.id.tv_wallpaper_effects);
+        tvThemeSet = findViewById(R.id.tv_theme_set);
+        tvWallpaperTopic = findViewById(R.id.tv_wallpaper_topic);
+        tvWallpaperEffects = findViewById(R.id.tv_wallpaper_effects);
         setOnClickListener(R.id.tv_search_wallpaper, R.id.iv_home_share, R.id.tv_theme_set, R.id.tv_wallpaper_topic, R.id.tv_wallpaper_effects);
-        tlHomeTab = (TabLayout) findViewById(R.id.tl_home_tab);
-        vpHomePager = (ViewPager) findViewById(R.id.vp_home_pager);
+        tlHomeTab = findViewById(R.id.tl_home_tab);
+        vpHomePager = findViewById(R.id.vp_home_pager);
 
         //创建 ViewPager 适配器
         pagerAdapter = new FragmentPagerAdapter<>(getChildFragmentManager());

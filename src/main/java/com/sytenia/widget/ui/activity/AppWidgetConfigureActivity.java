@@ -16,7 +16,7 @@ public final class AppWidgetConfigureActivity extends AppActivity {
 
     @Override
     public void initView() {
-        TextView mVersionView = (TextView) findViewById(com.sytenia.iconelf.R.id.tv_app_version);
+        TextView mVersionView = findViewById(com.sytenia.iconelf.R.id.tv_app_version);
         // The label is the about_version string followed directly by the version name, with no
         // separator added.
         mVersionView.setText(getString(R.string.about_version).concat(AppConfig.getVersionName()));

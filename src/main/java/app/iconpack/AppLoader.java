@@ -116,8 +116,8 @@ public class AppLoader {
             PackageManager packageManager = context.getPackageManager();
             Intent intent = new Intent(Intent.ACTION_MAIN, null)
                     .addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setFlags(2097152)
-                    .addFlags(1048576);
+                    .setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
+                    .addFlags(Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY);
             List<ResolveInfo> infos = packageManager.queryIntentActivities(intent, 0);
 
             for (ResolveInfo info : infos) {

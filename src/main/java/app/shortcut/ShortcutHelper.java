@@ -151,10 +151,10 @@ public final class ShortcutHelper {
         boolean isY67 = RomInfo.isVivo()
                 && (Build.MODEL.contains("Y67")
                 || Build.MODEL.contains("X6Plus")
-                || Build.VERSION.SDK_INT < 22);
+                || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1);
         // OPPO below API 26 with the shortcut permission setting unset also takes the broadcast
         // path.
-        boolean needOppoPermissionSettings = RomInfo.isOppo() && Build.VERSION.SDK_INT < 26 && TextUtils.isEmpty(Settings.Secure.getString(context.getContentResolver(), "launcher_shortcut_permission_settings"));
+        boolean needOppoPermissionSettings = RomInfo.isOppo() && Build.VERSION.SDK_INT < Build.VERSION_CODES.O && TextUtils.isEmpty(Settings.Secure.getString(context.getContentResolver(), "launcher_shortcut_permission_settings"));
 
         // 判断是Android版本
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !isY67 && !needOppoPermissionSettings) {

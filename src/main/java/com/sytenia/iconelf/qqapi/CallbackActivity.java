@@ -35,7 +35,7 @@ public class CallbackActivity extends Activity implements IOpenApiListener {
     private void setImmersiveStatusBar() {
         // setStatusBarColor and setNavigationBarColor need API 21, so older devices keep their
         // default bars.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             // Draw behind transparent system bars instead of translucent ones.
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

@@ -139,7 +139,7 @@ public class NoticeService extends Service {
         registerReceiver(packageReceiver, packageFilter);
         // The same receiver gets both package-added broadcasts and this service's own wake alarm.
         // Android 13+ 要求动态注册的自定义广播声明是否导出
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(packageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(packageReceiver, filter);

@@ -70,7 +70,7 @@ public class MyCustomMessageService extends UmengMessageService {
         // FLAG_CANCEL_CURRENT and a time-based request code give each message its own
         // PendingIntent. FLAG_IMMUTABLE exists only from API 23.
         int flags = PendingIntent.FLAG_CANCEL_CURRENT;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags = flags | PendingIntent.FLAG_IMMUTABLE;
         }
         return PendingIntent.getActivity(context, (int) System.currentTimeMillis(), clickIntent, flags);

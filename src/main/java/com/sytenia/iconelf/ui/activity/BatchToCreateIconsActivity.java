@@ -420,7 +420,7 @@ public abstract class BatchToCreateIconsActivity extends AppActivity {
      */
     public boolean checkFloatWindowPermission() {
         // Below API 28 this returns false without checking the permission.
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return false;
         }
 

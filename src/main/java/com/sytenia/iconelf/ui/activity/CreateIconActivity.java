@@ -939,7 +939,7 @@ public class CreateIconActivity extends AppActivity
     String label = getClass().getSimpleName() + " - " + Analytics.PAGE_NAME;
     Intent intent = BackgroundStartHelper.getBackgroundStartSettingsIntent(context);
     boolean hasWindowPermission = FloatWindowPermission.isGranted(context);
-    if (!hasWindowPermission && intent != null && Build.VERSION.SDK_INT >= 23) {
+    if (!hasWindowPermission && intent != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       // 是否 OPPO、realme 手机
       boolean isXiaomi = Build.BRAND.equalsIgnoreCase("oppo")
           || Build.BRAND.equalsIgnoreCase("realme") || Build.MANUFACTURER.equalsIgnoreCase("oppo")

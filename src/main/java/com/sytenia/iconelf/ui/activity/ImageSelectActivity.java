@@ -688,7 +688,7 @@ public final class ImageSelectActivity extends AppActivity
         // From API 24 a file Uri passed to another app throws FileUriExposedException. So a
         // content Uri from the FileProvider is used, with authority package name + ".provider",
         // and the receiving app is granted read and write access.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //通过FileProvider创建一个content类型的Uri
             sourceUri = FileProvider.getUriForFile(getContext(), AppConfig.getDefaultPackageName() + ".provider", mSourceFile);
             cropIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

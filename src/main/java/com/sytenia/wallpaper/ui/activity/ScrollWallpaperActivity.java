@@ -561,7 +561,7 @@ public final class ScrollWallpaperActivity extends AppActivity {
         } else {
             // Android 7.0 (API 24) is where home and lock screen wallpapers can be set separately,
             // so the target choice is offered only from there.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 List<String> items = new ArrayList<String>() {{
                     add(getString(R.string.wallpaper_system));
                     add(getString(R.string.wallpaper_lock));

@@ -294,7 +294,7 @@ public final class WallpaperFragment extends TitleBarFragment<AppActivity>
         } else {
             tbCreateIconTitle.setBackgroundColor(getColor(com.sytenia.iconelf.R.color.transparent));
             tvSearchWallpaper.setBackgroundResource(R.drawable.home_search_bar_transparent_bg);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 tvSearchWallpaper.setCompoundDrawableTintList(
                         ColorStateList.valueOf(getColor(com.sytenia.iconelf.R.color.white))
                 );

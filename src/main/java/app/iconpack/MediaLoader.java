@@ -121,12 +121,12 @@ public class MediaLoader extends app.iconpack.CallbackRef {
                 MediaStore.Files.FileColumns.SIZE,
                 MediaStore.Files.FileColumns.DATA
         };
-        String maxSizeao = MediaStore.Files.FileColumns.SIZE + ">0";
+        String sizeSelection = MediaStore.Files.FileColumns.SIZE + ">0";
         // The query runs only when this permission check passes; otherwise cursor stays null and
         // the result lists stay empty.
         if (i_2.e(context, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             String selection = "(" + MediaStore.Files.FileColumns.MEDIA_TYPE + "=?)" +
-                    " AND " + maxSizeao;
+                    " AND " + sizeSelection;
             cursor = cr.query(contentUri, projections, selection, new String[]{String.valueOf(MediaStore.Files
                     .FileColumns.MEDIA_TYPE_IMAGE)}, orderBy);
         }
@@ -243,10 +243,10 @@ public class MediaLoader extends app.iconpack.CallbackRef {
                 MediaStore.Files.FileColumns.DURATION,
                 MediaStore.Files.FileColumns.DATA
         };
-        String maxSizeao = MediaStore.Files.FileColumns.SIZE + ">0";
+        String sizeSelection = MediaStore.Files.FileColumns.SIZE + ">0";
         if (i_2.e(context, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             String selection = "(" + MediaStore.Files.FileColumns.MEDIA_TYPE + "=?)" +
-                    " AND " + maxSizeao;
+                    " AND " + sizeSelection;
             cursor = cr.query(
                     contentUri,
                     projections,

@@ -191,9 +191,9 @@ public final class GameCommonNewsFragment extends AppFragment<AppActivity> {
                                 // the 3rd and 8th, giving 12 entries. Indices restart on every
                                 // page.
                                 if(i < 3 && (i + 1) % 3 == 0 || (i + 1) % 8 == 0){
-                                    FeedItem xxx = new FeedItem();
-                                    xxx.setItemType(GameNewsDetailsAdapter.TYPE_AD);
-                                    dstFeedItems.add(xxx);
+                                    FeedItem adItem = new FeedItem();
+                                    adItem.setItemType(GameNewsDetailsAdapter.TYPE_AD);
+                                    dstFeedItems.add(adItem);
                                 }
 
                             }

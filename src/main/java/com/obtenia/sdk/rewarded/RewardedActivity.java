@@ -118,46 +118,46 @@ public final class RewardedActivity extends AppActivity {
             webBridge.setActivity(this);
             webBridge.setInternalAdListener(new AdShowListener() {
 
-            @Override
-            public void onAdShown(AdBid adBid) {
-                if (ObjectUtils.isNull(adBid)) {
-                    return;
-                }
-                AdData adData = adBid.getAdData();
-                if (ObjectUtils.isNull(adData)) {
-                    return;
-                }
-                AdMaterial adMaterial = adData.getAdMaterial();
-                if (ObjectUtils.isNull(adMaterial)) {
-                    return;
-                }
-                String afterHtml = adMaterial.getAfterHtml();
-                if (StringUtils.isEmpty((CharSequence) afterHtml)) {
-                    adView.loadUrl("https://cdn.adhost.example/sdk/template/ad_13.html");
-                } else {
-                    // Prefer the locally cached copy of the page when it exists
-                    String fileName = Md5FileNames.getCacheFileName(afterHtml);
-                    File file = new File(StorageUtils.APP_INTERNAL_STORAGE_DIR, fileName);
-                    if (FileSizeUtils2.isValidFile(file)) {
-                        afterHtml = ContextHelper.getUriForFile(file).toString();
+                @Override
+                public void onAdShown(AdBid adBid) {
+                    if (ObjectUtils.isNull(adBid)) {
+                        return;
                     }
-                    Logger.log(TAG, "initData onAdPlayedCompleted: finalAfterHtml = " + afterHtml);
-                    adView.loadUrl(afterHtml);
+                    AdData adData = adBid.getAdData();
+                    if (ObjectUtils.isNull(adData)) {
+                        return;
+                    }
+                    AdMaterial adMaterial = adData.getAdMaterial();
+                    if (ObjectUtils.isNull(adMaterial)) {
+                        return;
+                    }
+                    String afterHtml = adMaterial.getAfterHtml();
+                    if (StringUtils.isEmpty((CharSequence) afterHtml)) {
+                        adView.loadUrl("https://cdn.adhost.example/sdk/template/ad_13.html");
+                    } else {
+                        // Prefer the locally cached copy of the page when it exists
+                        String fileName = Md5FileNames.getCacheFileName(afterHtml);
+                        File file = new File(StorageUtils.APP_INTERNAL_STORAGE_DIR, fileName);
+                        if (FileSizeUtils2.isValidFile(file)) {
+                            afterHtml = ContextHelper.getUriForFile(file).toString();
+                        }
+                        Logger.log(TAG, "initData onAdPlayedCompleted: finalAfterHtml = " + afterHtml);
+                        adView.loadUrl(afterHtml);
+                    }
+                    postDelayed(() -> AnimationUtils2.fadeInView(mCloseView, 1000, null), 1000);
+
                 }
-                postDelayed(() -> AnimationUtils2.fadeInView(mCloseView, 1000, null), 1000);
 
-            }
+                @Override
+                public void onAdRewarded() {
+                    mRewarded = true;
+                }
 
-            @Override
-            public void onAdRewarded() {
-                mRewarded = true;
-            }
-
-            @Override
-            public void onAdClosed() {
-                exit();
-            }
-        });
+                @Override
+                public void onAdClosed() {
+                    exit();
+                }
+            });
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             adView.attachActivity(this);

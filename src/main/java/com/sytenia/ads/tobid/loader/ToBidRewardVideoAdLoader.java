@@ -102,85 +102,85 @@ public class ToBidRewardVideoAdLoader {
 
         // The listener is built on every load. Its callbacks use the activity and rewardCallback
         // captured on this call.
-            rewardAdListener = new WMRewardAdListener() {
-                @Override
-                public void onVideoAdLoadSuccess(String placementId) {
-                    Logger.debug(logTag, "onVideoAdLoadSuccess: placementId = " + placementId);
-                }
+        rewardAdListener = new WMRewardAdListener() {
+            @Override
+            public void onVideoAdLoadSuccess(String placementId) {
+                Logger.debug(logTag, "onVideoAdLoadSuccess: placementId = " + placementId);
+            }
 
-                @Override
-                public void onVideoAdPlayStart(AdInfo adInfo) {
-                    Logger.debug(logTag, "onVideoAdPlayStart: adInfo = " + adInfo.toString());
-                    if (rewardCallback != null) {
-                        rewardCallback.onAdShow();
-                    }
+            @Override
+            public void onVideoAdPlayStart(AdInfo adInfo) {
+                Logger.debug(logTag, "onVideoAdPlayStart: adInfo = " + adInfo.toString());
+                if (rewardCallback != null) {
+                    rewardCallback.onAdShow();
                 }
+            }
 
-                @Override
-                public void onVideoAdPlayEnd(AdInfo adInfo) {
-                    Logger.debug(logTag, "onVideoAdPlayEnd: adInfo = " + adInfo.toString());
-                }
+            @Override
+            public void onVideoAdPlayEnd(AdInfo adInfo) {
+                Logger.debug(logTag, "onVideoAdPlayEnd: adInfo = " + adInfo.toString());
+            }
 
-                @Override
-                public void onVideoRewarded(AdInfo adInfo, WMRewardInfo rewardInfo) {
-                    Logger.debug(logTag, "onVideoRewarded: adInfo = " + adInfo.toString());
-                    rewardInfo.getCustomData();
-                    if (rewardCallback != null) {
-                        rewardCallback.onReward();
-                    }
+            @Override
+            public void onVideoRewarded(AdInfo adInfo, WMRewardInfo rewardInfo) {
+                Logger.debug(logTag, "onVideoRewarded: adInfo = " + adInfo.toString());
+                rewardInfo.getCustomData();
+                if (rewardCallback != null) {
+                    rewardCallback.onReward();
                 }
+            }
 
-                @Override
-                public void onVideoAdPlayError(WindMillError error, String placementId) {
-                    int errCode = error.getErrorCode();
-                    String errMsg = error.getMessage();
-                    Logger.error(logTag, "onVideoAdPlayError: errCode = " + errCode + ", errMsg = " + errMsg + ", placementId = " + placementId);
-                    // Every failure schedules another load, so repeated errors retry every 3000 ms
-                    // until destroy clears the handler.
-                    handler.postDelayed(() -> reloadAfterPlayError(activity, rewardCallback), retryDelay);
-                }
+            @Override
+            public void onVideoAdPlayError(WindMillError error, String placementId) {
+                int errCode = error.getErrorCode();
+                String errMsg = error.getMessage();
+                Logger.error(logTag, "onVideoAdPlayError: errCode = " + errCode + ", errMsg = " + errMsg + ", placementId = " + placementId);
+                // Every failure schedules another load, so repeated errors retry every 3000 ms
+                // until destroy clears the handler.
+                handler.postDelayed(() -> reloadAfterPlayError(activity, rewardCallback), retryDelay);
+            }
 
-                @Override
-                public void onVideoAdClicked(AdInfo adInfo) {
-                    Logger.debug(logTag, "onVideoAdClicked: adInfo = " + adInfo.toString());
-                    if (rewardCallback != null) {
-                        rewardCallback.onAdClick();
-                    }
+            @Override
+            public void onVideoAdClicked(AdInfo adInfo) {
+                Logger.debug(logTag, "onVideoAdClicked: adInfo = " + adInfo.toString());
+                if (rewardCallback != null) {
+                    rewardCallback.onAdClick();
                 }
+            }
 
-                @Override
-                public void onVideoAdClosed(AdInfo adInfo) {
-                    Logger.debug(logTag, "onVideoAdClosed: adInfo = " + adInfo.toString());
-                    if (rewardCallback != null) {
-                        rewardCallback.onAdClose();
-                    }
-                    // Preloads the next ad after a close so a later show can find one ready.
-                    handler.postDelayed(() -> reloadAfterClosed(activity, rewardCallback), retryDelay);
+            @Override
+            public void onVideoAdClosed(AdInfo adInfo) {
+                Logger.debug(logTag, "onVideoAdClosed: adInfo = " + adInfo.toString());
+                if (rewardCallback != null) {
+                    rewardCallback.onAdClose();
                 }
+                // Preloads the next ad after a close so a later show can find one ready.
+                handler.postDelayed(() -> reloadAfterClosed(activity, rewardCallback), retryDelay);
+            }
 
-                @Override
-                public void onVideoAdLoadError(WindMillError error, String placementId) {
-                    int errCode = error.getErrorCode();
-                    String errMsg = error.getMessage();
-                    Logger.error(logTag, "onVideoAdLoadError: errCode = " + errCode + ", errMsg = " + errMsg + ", placementId = " + placementId);
-                    handler.postDelayed(() -> reloadAfterLoadError(activity, rewardCallback), retryDelay);
-                }
+            @Override
+            public void onVideoAdLoadError(WindMillError error, String placementId) {
+                int errCode = error.getErrorCode();
+                String errMsg = error.getMessage();
+                Logger.error(logTag, "onVideoAdLoadError: errCode = " + errCode + ", errMsg = " + errMsg + ", placementId = " + placementId);
+                handler.postDelayed(() -> reloadAfterLoadError(activity, rewardCallback), retryDelay);
+            }
 
-                private void reloadAfterClosed(AppCompatActivity activity, RewardAdCallback callback) {
-                    Logger.debug(logTag, "onVideoAdClosed: 预加载下一个广告");
-                    loadRewardVideoAd(activity, callback);
-                }
+            private void reloadAfterClosed(AppCompatActivity activity, RewardAdCallback callback) {
+                Logger.debug(logTag, "onVideoAdClosed: 预加载下一个广告");
+                loadRewardVideoAd(activity, callback);
+            }
 
-                private void reloadAfterPlayError(AppCompatActivity activity, RewardAdCallback callback) {
-                    Logger.debug(logTag, "onVideoAdPlayError: 重新请求激励视频广告");
-                    loadRewardVideoAd(activity, callback);
-                }
+            private void reloadAfterPlayError(AppCompatActivity activity, RewardAdCallback callback) {
+                Logger.debug(logTag, "onVideoAdPlayError: 重新请求激励视频广告");
+                loadRewardVideoAd(activity, callback);
+            }
 
-                private void reloadAfterLoadError(AppCompatActivity activity, RewardAdCallback callback) {
-                    Logger.debug(logTag, "onVideoAdLoadError: 重新请求激励视频广告");
-                    loadRewardVideoAd(activity, callback);
-                }
-            };
+            private void reloadAfterLoadError(AppCompatActivity activity, RewardAdCallback callback) {
+                Logger.debug(logTag, "onVideoAdLoadError: 重新请求激励视频广告");
+                loadRewardVideoAd(activity, callback);
+            }
+        };
 
         rewardAd = new WMRewardAd(activity, request);
         // The listener is attached before loadAd so no load callback is missed.

@@ -33,7 +33,6 @@ import app.ui.util.AnimStyle;
 import e.m.e.m_2;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -237,7 +236,7 @@ public final class SelectIconDialog {
                     IconListBean iconListBean = (IconListBean) object;
                     int openType = ShareHelper.getOpenType(getContext(), iconListBean.getPackageName());
                     // Every IconListBean whose ShareHelper open type is not TYPE_UNKNOWN is preselected under
-                    // its list index. Entries of other types, such as the strings from
+                    // its list index. Entries without a package name, such as the names from
                     // setDataStrings, are never preselected. This adds to any existing selection
                     // and runs before the adapter receives the data.
                     if(openType != ShareHelper.TYPE_UNKNOWN) {
@@ -260,18 +259,25 @@ public final class SelectIconDialog {
          * 设置列表选择集合
          */
         public Builder setDataResIds(@StringRes int... ids) {
-            List<CharSequence> data = new ArrayList<>(ids.length);
+            List<String> data = new ArrayList<>(ids.length);
             for (int id : ids) {
                 data.add(getString(id));
             }
-            return setData(data);
+            return setDataStrings(data.toArray(new String[0]));
         }
 
         /**
          * 设置列表选择集合
          */
         public Builder setDataStrings(String... strings) {
-            return setData(Arrays.asList(strings));
+            // 列表只画图标条目，每个字符串成为一个条目的名称
+            List<IconListBean> data = new ArrayList<>(strings.length);
+            for (String string : strings) {
+                IconListBean iconListBean = new IconListBean();
+                iconListBean.setAppName(string);
+                data.add(iconListBean);
+            }
+            return setData(data);
         }
 
         /**

@@ -15,6 +15,9 @@ public class IconListBean implements Parcelable {
     private String appName;
     private String packageName;
 
+    public IconListBean() {
+    }
+
     /**
      * Reads iconId, iconUrl, md5, appName and packageName in the order writeToParcel writes them,
      * so both must change together.

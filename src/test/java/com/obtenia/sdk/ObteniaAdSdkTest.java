@@ -110,4 +110,16 @@ public class ObteniaAdSdkTest {
             assertEquals("no bid", error.getErrorMessage());
         }
     }
+
+    @Test
+    public void loadBeforeInitReportsTheMissingAppId() throws Exception {
+        // the SDK reads its ad server's address once, when its classes load
+        AppServer.start(0);
+        ReflectionHelpers.setStaticField(ObteniaAdSdk.class, "mAdConfig", null);
+        Map<String, Object> events = new ConcurrentHashMap<>();
+        SplashAd splash = new SplashAd(Robolectric.buildActivity(Activity.class).setup().get(), "splash-1");
+        splash.setAdListener(listener(SplashAdListener.class, events));
+        splash.loadAd();
+        assertEquals(AdError.APP_ID_ERROR, events.get("SplashAdListener.onAdLoadError"));
+    }
 }

@@ -301,11 +301,11 @@ public class AdLoader<T extends BaseAdListener> {
                         // 同时设置 OAID 的 MD5 值
                         String oaidMd5 = Md5FileNames.md5Hex(result);
                         device.setOaidMd5(oaidMd5);
+                        // 设置这个值用于标记这次的 oaid 获取成功，所以下次将不再重新获取
+                        SpUtils.putBoolean2(context, oaidKeyIsEmptyKey, false);
                     }
                     // 发送广告请求
                     fetchAd(requests);
-                    // 设置这个值用于标记这次的 oaid 获取成功，所以下次将不再重新获取
-                    SpUtils.putBoolean2(context, oaidKeyIsEmptyKey, false);
                 }
 
                 @Override
@@ -345,8 +345,8 @@ public class AdLoader<T extends BaseAdListener> {
             return true;
         }
 
-        if (ObjectUtils.isNotNull(sdkAdConfig)
-                && StringUtils.isEmpty(sdkAdConfig.getAppId())) {
+        if (ObjectUtils.isNull(sdkAdConfig)
+                || StringUtils.isEmpty(sdkAdConfig.getAppId())) {
             if (ObjectUtils.isNotNull(mAdListener)) {
                 mAdListener.onAdLoadError(AdError.APP_ID_ERROR);
             }

@@ -46,6 +46,8 @@ public class TTMediationSplashAdLoader extends BaseAdLoader {
     //是否点击开屏广告
     private boolean splashClicked;
     private boolean adFinished;
+    //渲染失败后是否已重新加载过
+    private boolean renderRetried;
     private CSJSplashAd splashAd;
 
 
@@ -170,14 +172,19 @@ public class TTMediationSplashAdLoader extends BaseAdLoader {
                     container.addView(splashView);
                 }
 
-                //开屏广告渲染失败，重新加载
+                //开屏广告渲染失败，重新加载一次
                 @Override
                 public void onSplashRenderFail(CSJSplashAd csjSplashAd, CSJAdError csjAdError) {
                     int code = csjAdError.getCode();
                     String msg = csjAdError.getMsg();
                     Logger.error(logTag, "onSplashRenderFail: code = " + code + ", msg = " + msg);
-                    // Reloads at once, with no delay and no attempt limit. Each reload also
-                    // registers another lifecycle observer on the activity.
+                    // A second render failure ends the splash as a load failure does, instead of
+                    // reloading again.
+                    if (renderRetried) {
+                        handler.post(callback::onAdUnavailable);
+                        return;
+                    }
+                    renderRetried = true;
                     loadSplashAd(activity, container, callback);
                 }
             };

@@ -92,9 +92,11 @@ public final class AdWebBridge {
     }
 
     @JavascriptInterface
-    public String addMacro(JSONObject paramObject) {
+    public String addMacro(String param) {
         Logger.info(TAG, "addMacro");
         try {
+            // 网页只能传字符串，参数是 JSON 文本
+            JSONObject paramObject = new JSONObject(param);
             String key = null;
             if (paramObject.has("key")) {
                 key = paramObject.getString("key");

@@ -60,6 +60,7 @@ public class TTMediationNativeAdLoader extends BaseAdLoader {
     private MediationExpressRenderListener expressRenderListener;
     private TTNativeAd.AdInteractionListener adInteractionListener;
     private TTAdDislike.DislikeInteractionCallback dislikeCallback;
+    private NativeAdCallback loadCallback;
 
     private View adView;
 
@@ -79,7 +80,7 @@ public class TTMediationNativeAdLoader extends BaseAdLoader {
             feedAd = null;
         }
         // Clearing the listeners makes the next loadNativeAd build new ones bound to its own
-        // callback and activity.
+        // activity.
         feedAdListener = null;
         expressRenderListener = null;
         adInteractionListener = null;
@@ -95,6 +96,7 @@ public class TTMediationNativeAdLoader extends BaseAdLoader {
      */
     public void loadNativeAd(@NonNull AppCompatActivity activity, @NonNull NativeAdCallback callback, int width, int height, int orientation) {
         Logger.verbose(LOG_TAG, "loadNativeAd");
+        this.loadCallback = callback;
 
         // 广告开关判断
         if ((orientation == ORIENTATION_HORIZONTAL || orientation == ORIENTATION_NEWS_HOT)
@@ -164,9 +166,9 @@ public class TTMediationNativeAdLoader extends BaseAdLoader {
         // Unlike the slot, this log converts the sizes even when they are 0 or negative.
         Logger.info(LOG_TAG, "loadAd px2dip(mAdViewWidth): " + AdViewUtils.px2dip(context, adViewWidth) + ", px2dip(mAdViewHeight): " + AdViewUtils.px2dip(context, adViewHeight));
 
-        // These listeners are built only while the field is null, so they keep the callback and
-        // activity of the first call after construction or after release(). Later calls reuse them
-        // and ignore their own callback until release() clears the fields.
+        // These listeners are built only while the field is null, so they keep the activity of the
+        // first call after construction or after release(). Their results go to the callback of the
+        // latest call.
         if (feedAdListener == null) {
             // 加载情况回调
             feedAdListener = new TTAdNative.FeedAdListener() {
@@ -174,8 +176,8 @@ public class TTMediationNativeAdLoader extends BaseAdLoader {
                 public void onError(int code, String msg) {
                     Logger.error(LOG_TAG, "onError: code = " + code + ", msg = " + msg);
 
-                    if (Objects.nonNull(callback)) {
-                        callback.onAdFailed();
+                    if (Objects.nonNull(loadCallback)) {
+                        loadCallback.onAdFailed();
                     }
                 }
 
@@ -186,8 +188,8 @@ public class TTMediationNativeAdLoader extends BaseAdLoader {
                     // hears nothing.
                     if (ads == null || ads.isEmpty()) {
                         Logger.error(LOG_TAG, "FeedAdLoaded: ad is null");
-                        if (Objects.nonNull(callback)) {
-                            callback.onAdFailed();
+                        if (Objects.nonNull(loadCallback)) {
+                            loadCallback.onAdFailed();
                         }
                         return;
                     }
@@ -207,8 +209,8 @@ public class TTMediationNativeAdLoader extends BaseAdLoader {
 
                     MediationNativeManager mediationNativeManager = feedAd.getMediationManager();
                     if (mediationNativeManager == null) {
-                        if (Objects.nonNull(callback)) {
-                            callback.onAdFailed();
+                        if (Objects.nonNull(loadCallback)) {
+                            loadCallback.onAdFailed();
                         }
                         return;
                     }
@@ -253,8 +255,8 @@ public class TTMediationNativeAdLoader extends BaseAdLoader {
                 public void onRenderFail(View view, String msg, int code) {
                     Logger.info(LOG_TAG, "onRenderFail: msg = " + msg + ", code = " + code);
 
-                    if (Objects.nonNull(callback)) {
-                        callback.onAdFailed();
+                    if (Objects.nonNull(loadCallback)) {
+                        loadCallback.onAdFailed();
                     }
                 }
 
@@ -297,8 +299,8 @@ public class TTMediationNativeAdLoader extends BaseAdLoader {
                     int measuredHeight = adView.getMeasuredHeight();
                     Logger.info(LOG_TAG, "onRenderSuccess measuredWidth: " + measuredWidth + ", measuredHeight: " + measuredHeight);
 
-                    if (Objects.nonNull(callback)) {
-                        callback.onAdRendered(adView, sWidth, sHeight);
+                    if (Objects.nonNull(loadCallback)) {
+                        loadCallback.onAdRendered(adView, sWidth, sHeight);
                     }
 
                     Logger.info(LOG_TAG, "onRenderSuccess ad rendered");
@@ -351,8 +353,8 @@ public class TTMediationNativeAdLoader extends BaseAdLoader {
 
                     ((ViewGroup) parent).removeView(adView);
 
-                    if (Objects.nonNull(callback)) {
-                        callback.onAdDismissed(adView);
+                    if (Objects.nonNull(loadCallback)) {
+                        loadCallback.onAdDismissed(adView);
                     }
                 }
 

@@ -93,8 +93,8 @@ public class TTMediationRewardVideoAdLoader extends BaseAdLoader {
 
     public void loadRewardVideoAd(@NonNull final AppCompatActivity activity,
                                   RewardAdCallback callback) {
-        // The callback is stored before the switch check. The close reload, the video-error reload
-        // and showRewardVideoAd all reuse the callback of the most recent call.
+        // The callback is stored before the switch check. The reloads, showRewardVideoAd and the
+        // ad's events all use the callback of the most recent call.
         this.loadCallback = callback;
         // With ads switched off the caller gets onReward at once, as if the video had been
         // watched. No request is made and no lifecycle observer is added.
@@ -128,8 +128,8 @@ public class TTMediationRewardVideoAdLoader extends BaseAdLoader {
 
         // 创建广告加载监听
         if (rewardVideoAdListener == null) {
-            // The listener is built only while the field is null. The activity and callback
-            // captured here stay those of the first call until release() clears the field.
+            // The listener is built only while the field is null. The activity captured here
+            // stays that of the first call until release() clears the field.
             rewardVideoAdListener = new TTAdNative.RewardVideoAdListener() {
                 @Override
                 public void onError(int code, String message) {
@@ -137,7 +137,7 @@ public class TTMediationRewardVideoAdLoader extends BaseAdLoader {
                     // 延迟后重新加载激励视频广告
                     handler.postDelayed(() -> {
                         Logger.info(logTag, "onError: 重新请求激励视频广告");
-                        loadRewardVideoAd(activity, callback);
+                        loadRewardVideoAd(activity, loadCallback);
                     }, timeoutMs);
                 }
 
@@ -167,8 +167,8 @@ public class TTMediationRewardVideoAdLoader extends BaseAdLoader {
                 @Override
                 public void onAdVideoBarClick() {
                     Logger.info(logTag, "onAdVideoBarClick");
-                    if (Objects.nonNull(callback)) {
-                        callback.onAdClick();
+                    if (Objects.nonNull(loadCallback)) {
+                        loadCallback.onAdClick();
                     }
                 }
 
@@ -180,16 +180,16 @@ public class TTMediationRewardVideoAdLoader extends BaseAdLoader {
                     if (hasMediationManager(rewardVideoAd)) {
                         logMediationInfo(logTag, rewardVideoAd.getMediationManager());
                     }
-                    if (Objects.nonNull(callback)) {
-                        callback.onAdShow();
+                    if (Objects.nonNull(loadCallback)) {
+                        loadCallback.onAdShow();
                     }
                 }
 
                 @Override
                 public void onAdClose() {
                     Logger.info(logTag, "onAdClose");
-                    if (Objects.nonNull(callback)) {
-                        callback.onAdClose();
+                    if (Objects.nonNull(loadCallback)) {
+                        loadCallback.onAdClose();
                     }
 
                     // 广告关闭后延迟预加载下一个广告
@@ -232,8 +232,8 @@ public class TTMediationRewardVideoAdLoader extends BaseAdLoader {
                         Logger.info(logTag, "onRewardArrived: reward is not valid");
                         return;
                     }
-                    if (Objects.nonNull(callback)) {
-                        callback.onReward();
+                    if (Objects.nonNull(loadCallback)) {
+                        loadCallback.onReward();
                     }
                 }
 

@@ -2,6 +2,7 @@ package lib.ui.dialog.confirm;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -56,6 +57,7 @@ public final class DialogBuilder extends BaseDialog.Builder<DialogBuilder> {
     public DialogBuilder setStyle(DialogStyle style) {
         if (style == DialogStyle.BOTTOM) {
             setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+            setGravity(Gravity.BOTTOM);
             setAnimStyle(AnimStyle.BOTTOM_ANIM_STYLE);
         } else {
             setAnimStyle(AnimStyle.SCALE_ANIM_STYLE);
